@@ -1,0 +1,22 @@
+package com.dornero.android;
+
+import com.s1.lib.internal.BaseModel;
+
+/**
+ * Fields are null until assigned.
+ */
+public class SkynetUser extends BaseModel {
+	/**
+	 * 用户名。
+	 */
+	public String username;
+	/**
+	 * 用户ID。
+	 */
+	public String userID;
+	/**
+	 * 头像地址。
+	 */
+	public String avatarUrl;
+
+}

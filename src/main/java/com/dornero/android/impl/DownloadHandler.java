@@ -1,0 +1,99 @@
+package com.dornero.android.impl;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.s1.lib.config.DebugConfig;
+
+final class DownloadHandler extends Handler
+{
+  final DownloadThread downloader;
+
+  DownloadHandler(DownloadThread d,Looper looper)
+  {
+    super(looper);
+    this.downloader=d;
+  }
+
+  @Override
+  public final void handleMessage(Message message)
+  {
+    if (!Thread.currentThread().isInterrupted())
+    {
+      switch (message.what)
+      {
+      case -2:
+        if (DebugConfig.debug)
+          Log.d("DownloadThread", "download failed");
+        if (this.downloader.showProgress)
+          try
+          {
+            this.downloader.progressDialog.dismiss();
+          }
+          catch (Exception localException1)
+          {
+            if (DebugConfig.debug)
+              localException1.printStackTrace();
+          }
+        this.downloader.onDownloadFailed();
+        break;
+      case -1:
+        if (DebugConfig.debug)
+          Log.i("DownloadThread", "download canceled");
+        if (this.downloader.showProgress)
+          try
+          {
+            this.downloader.progressDialog.dismiss();
+          }
+          catch (Exception localException2)
+          {
+            if (DebugConfig.debug)
+              localException2.printStackTrace();
+          }
+        DownloadThread.onCancel();
+        break;
+      case 0:
+        if (DebugConfig.debug)
+          Log.i("DownloadThread", "download start...");
+        if ((-1L != this.downloader.totalBytes) && (this.downloader.showProgress))
+          try
+          {
+            this.downloader.progressDialog.show();
+          }
+          catch (Exception localException3)
+          {
+            if (DebugConfig.debug)
+              localException3.printStackTrace();
+          }
+        break;
+      case 1:
+        if (-1L != this.downloader.totalBytes)
+        {
+          int k = (int)(100L * this.downloader.downloadedBytes / this.downloader.totalBytes);
+          this.downloader.progressDialog.setProgress(k);
+          if (DebugConfig.debug)
+            Log.i("DownloadThread", "download progress..." + k);
+        }
+        break;
+      case 2:
+        if (DebugConfig.debug)
+          Log.i("DownloadThread", "download success");
+        this.downloader.onDownloadSuccess(this.downloader.targetFile.getAbsolutePath());
+        try
+        {
+          this.downloader.progressDialog.dismiss();
+        }
+        catch (Exception localException4)
+        {
+          if (DebugConfig.debug)
+            localException4.printStackTrace();
+        }
+        break;
+      default:
+        break;
+      }
+    }
+  }
+}

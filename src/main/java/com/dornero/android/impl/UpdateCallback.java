@@ -1,0 +1,11 @@
+package com.dornero.android.impl;
+
+import com.s1.lib.internal.ServerError;
+import com.dornero.android.impl.bean.UpdateInfo;
+
+interface UpdateCallback
+{
+  void onCheckFailed(ServerError servererror);
+
+  void onUpdateResult(UpdateInfo updateinfo);
+}

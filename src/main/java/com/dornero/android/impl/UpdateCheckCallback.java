@@ -1,0 +1,38 @@
+package com.dornero.android.impl;
+
+import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.ResponseCache;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.util.LocalStorage;
+import com.dornero.android.impl.bean.UpdateInfo;
+
+final class UpdateCheckCallback
+  implements RequestCallback
+{
+  final UpdateChecker checker;
+  final UpdateCallback callback;
+  final long cacheMillis;
+
+  UpdateCheckCallback(UpdateChecker updateChecker, long paramLong, UpdateCallback updateCallback)
+  {
+    this.checker = updateChecker;
+    this.cacheMillis = paramLong;
+    this.callback = updateCallback;
+  }
+
+  @Override
+  public final void onFailure(ServerError paramServerException)
+  {
+    if (this.callback != null)
+      this.callback.onCheckFailed(paramServerException);
+  }
+
+  @Override
+  public final void onSuccess(Object result)
+  {
+    ResponseCache.getInstance().put("version/checkupdate", new com.s1.d.a.k().b(result), this.cacheMillis);
+    LocalStorage.setValue("checkUpdate_time", String.valueOf(System.currentTimeMillis()));
+    if (this.callback != null)
+      this.callback.onUpdateResult((UpdateInfo)result);
+  }
+}

@@ -1,0 +1,105 @@
+package com.dornero.android.impl;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.s1.lib.config.DebugConfig;
+import com.s1.lib.internal.CoreContext;
+import com.s1.lib.internal.RequestSender;
+import com.s1.lib.internal.ResponseCache;
+import com.s1.lib.util.DeviceUtils;
+import com.s1.lib.util.LocalStorage;
+import com.dornero.android.impl.bean.UpdateInfo;
+
+import java.util.HashMap;
+
+public final class UpdateChecker
+{
+  private static final String logTag = "UpdateChecker";
+  private SkynetPlugin plugin;
+
+  public UpdateChecker(SkynetPlugin skynetPlugin)
+  {
+    this.plugin = skynetPlugin;
+  }
+
+  private static boolean isVersionNewer(String curVer, String newVer)
+  {
+	  String[] ver1=curVer.split("_");
+	  String[] ver2=newVer.split("_");
+	  try{
+		  char []p=ver1[0].substring(1).toCharArray();
+		  char []p_=ver2[0].substring(1).toCharArray();
+		  int len=p.length;
+		  for(int i=0;i<len;i++){
+			 if(p[i]>p_[i])return true;
+		  }
+		   p=ver1[1].substring(1).toCharArray();
+		   p_=ver2[1].substring(1).toCharArray();
+		   len=p.length;
+		  for(int i=0;i<len;i+=2){
+			  if(p[i]>p_[i])return true;
+		  }
+	  }catch(Exception exap){
+		  exap.printStackTrace();
+	  }
+	  return false;
+  }
+
+  public final void checkUpdate(UpdateCallback callback)
+  {
+    String cacheJson = ResponseCache.getInstance().get("version/checkupdate");
+    boolean ifNewerUpdate = false;
+    if (!TextUtils.isEmpty(cacheJson))
+    {
+      UpdateInfo info = (UpdateInfo)new com.s1.d.a.k().a(cacheJson, UpdateInfo.class);
+      //缓存的检测结果要求强制更新时直接回调
+      if (!isVersionNewer(CoreContext.getInstance().getConfig("game_version"), info.version))
+        if ((info.is_force) && (callback != null))
+        {
+          callback.onUpdateResult(info);
+          ifNewerUpdate = true;
+        }
+    }
+    
+    if(ifNewerUpdate){
+    	return;
+    }
+
+    //没有网络，取消检测。
+    if (!DeviceUtils.isNetworkAvailable(this.plugin.getApplicationContext()))
+    {
+      if (DebugConfig.debug)
+        Log.d("UpdateChecker", "network no available, checking is aborted");
+      return ;
+    }
+    long l = 0;
+    boolean update = (!CoreContext.getInstance().getConfig("game_type").trim().equals("1"));
+    if (update)
+    {
+      l = 86400000L;//超过24小时的重新检测
+      //上一次检测时间
+      try
+      {
+        String lastCheckTime = LocalStorage.getValue("checkUpdate_time");
+        if (!TextUtils.isEmpty(lastCheckTime))
+        {
+          long times = Long.parseLong(lastCheckTime);
+          if (Math.abs(System.currentTimeMillis() - times) < 86400000L)
+          {
+            return ;
+          }
+        }
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+    HashMap localHashMap = new HashMap();
+    localHashMap.put("game_uri", this.plugin.getApplicationContext().getPackageName());
+    localHashMap.put("internal_version", CoreContext.getInstance().getConfig("game_version"));
+    localHashMap.put("channel_id", CoreContext.getInstance().getChannelId());
+    RequestSender.send("GET", "version/checkupdate", localHashMap, 256, UpdateInfo.class, new UpdateCheckCallback(this, l, callback));
+  }
+
+}

@@ -1,0 +1,35 @@
+package com.dornero.android.user.frame;
+
+import com.s1.lib.internal.ServerError;
+import com.dornero.android.user.frame.bean.Account;
+
+/**
+ * Completes registration once the account info arrives: 1 with an empty message on success, -1
+ * otherwise.
+ */
+final class AccountInfoCallback implements UserPlugin.AccountCallback {
+
+	final RegisterCallback parent;
+
+	AccountInfoCallback(RegisterCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onError(ServerError error) {
+		if (parent.callback.callback != null) {
+			parent.callback.callback.onResult(-1, error.toString());
+		}
+	}
+
+	@Override
+	public final void onAccountLoaded(Account account) {
+		parent.plugin.onGetAccountInfoSuccess(account);
+		// true here, unlike the login path, which passes false.
+		parent.plugin.checkPassword(account, true);
+		if (parent.callback.callback != null) {
+			parent.callback.callback.onResult(1, "");
+		}
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.dornero.android.user.frame;
+
+import com.s1.lib.internal.ServerError;
+import com.dornero.android.user.frame.bean.Account;
+
+final class AccountInfoFetchCallback implements UserPlugin.AccountCallback {
+
+	AccountInfoFetchCallback(TokenLoginCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onError(ServerError error) {
+		if (parent.callback.callback != null) {
+    		parent.callback.callback.onResult(-1, error.toString());
+    	}
+	}
+
+	@Override
+	public final void onAccountLoaded(Account account) {
+		// Skips onGetAccountInfoSuccess and passes false, as LoginAccountCallback does. The quick
+		// path passes true.
+		parent.plugin.saveAccountInfoAndNotifyLogin(account, false);
+		if (parent.callback.callback != null) {
+    		parent.callback.callback.onResult(1, "");
+    	}
+	}
+	
+	final TokenLoginCallback parent;
+}

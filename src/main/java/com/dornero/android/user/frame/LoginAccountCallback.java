@@ -1,0 +1,34 @@
+package com.dornero.android.user.frame;
+
+import com.s1.lib.internal.ServerError;
+import com.dornero.android.user.frame.bean.Account;
+
+final class LoginAccountCallback implements UserPlugin.AccountCallback {
+
+	LoginAccountCallback(UserPlugin plugin, UserPlugin.LoginCredentials callback) {
+		this.plugin = plugin;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onError(ServerError error) {
+		// The caller's callback is optional; without it the error goes nowhere.
+		if (callback.callback != null) {
+			callback.callback.onResult(-1, error.toString());
+		}
+	}
+
+	@Override
+	public final void onAccountLoaded(Account account) {
+		// Account info is applied first, then saved and the login announced; the caller hears
+		// success last.
+		plugin.onGetAccountInfoSuccess(account);
+		plugin.saveAccountInfoAndNotifyLogin(account, false);
+		if (callback.callback != null) {
+			callback.callback.onResult(1, "");
+		}
+	}
+	
+	final UserPlugin plugin;
+	final UserPlugin.LoginCredentials callback;
+}

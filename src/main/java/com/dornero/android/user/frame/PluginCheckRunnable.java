@@ -1,0 +1,36 @@
+package com.dornero.android.user.frame;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResultListener;
+import com.dornero.android.user.frame.bean.ResponseInfo;
+import com.s1.lib.plugin.leisure.interfaces.LoginInterface;
+
+/**
+ * Looks up the login plugin named by the selected item's message.
+ */
+final class PluginCheckRunnable implements Runnable {
+	
+	final DialogClickListener listener;
+	final ResponseInfo event;
+	PluginCheckRunnable(DialogClickListener dialogListener,
+			ResponseInfo clickEvent) {
+		listener = dialogListener;
+		event = clickEvent;
+	}
+
+	@Override
+	public final void run() {
+
+		PluginManager pluginFact = PluginManager.getInstance(listener.controller.plugin.getActivity());
+		// The cast requires the named plugin to implement LoginInterface; any other type throws
+		// ClassCastException on the posted thread.
+		LoginInterface li = (LoginInterface) pluginFact.getPlugin(event.message);
+		if (!(li == null)) { // 检查插件是否存在
+			listener.controller.plugin.getActivity();
+			listener.controller.plugin.getExtraInfo();
+			PluginResultListener pluginListener = listener.controller.pluginListener;
+		}
+
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.dornero.android.user.frame;
+
+import android.app.Dialog;
+
+import java.util.Iterator;
+
+/**
+ * Dismisses every tracked progress dialog and empties the list.
+ */
+final class ProgressDialogDismisser implements Runnable {
+
+	final UserPlugin plugin;
+
+	ProgressDialogDismisser(UserPlugin plugin) {
+		this.plugin = plugin;
+	}
+
+	@Override
+	public final void run() {
+		Iterator iterator = plugin.pendingListeners.iterator();
+		while (iterator.hasNext()) {
+			Dialog p = (Dialog) iterator.next();
+			p.dismiss();
+		}
+		plugin.pendingListeners.clear();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.dornero.android.user.frame;
+
+import com.s1.lib.internal.OAuthClient;
+import com.s1.lib.internal.ServerError;
+
+final class TokenLoginCallback implements OAuthClient.OAuthCallback {
+
+	TokenLoginCallback(UserPlugin plugin, UserPlugin.LoginCredentials callback) {
+		this.plugin = plugin;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onError(ServerError error) {
+		if (callback.callback != null) {
+    		callback.callback.onResult(-1, error.toString());
+    	}
+	}
+
+	@Override
+	public final void onSuccess(String token, String secret) {
+		// The token is saved before the account fetch, so it stays stored even if that fetch
+		// fails.
+		plugin.saveToken(token, secret);
+		AccountInfoFetchCallback callback1 = new AccountInfoFetchCallback(this);
+		plugin.getAccountInfo(callback1, true);
+	}
+	
+	final UserPlugin plugin;
+	final UserPlugin.LoginCredentials callback;
+}

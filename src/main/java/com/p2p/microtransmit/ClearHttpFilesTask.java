@@ -1,0 +1,29 @@
+package com.p2p.microtransmit;
+
+import com.p2p.microtransmit.constant.AppConstants;
+
+import java.io.File;
+
+/* Deletes the files left in the "httpfiles" folder. */
+class ClearHttpFilesTask implements Runnable {
+    final WelComeActivity activity;
+
+    ClearHttpFilesTask(WelComeActivity welComeActivity) {
+        this.activity = welComeActivity;
+    }
+
+    @Override
+    public void run() {
+        String str = AppConstants.EXTERNAL_DIR_PATH + "/httpfiles/";
+        File file = new File(str);
+        if (file.isDirectory() && file.exists()) {
+            // Only direct children are deleted. A subfolder goes only if it is already empty,
+            // because File.delete fails on a non-empty directory.
+            for (File file2 : file.listFiles()) {
+                if (file2 != null && file2.exists()) {
+                    file2.delete();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.p2p.microtransmit;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog. The activity stays open.
+ */
+class DismissDialogListener implements android.content.DialogInterface.OnClickListener {
+	final ReceiverSelectActivity activity;
+	DismissDialogListener(ReceiverSelectActivity creceiverSelectActivity)
+	{
+		activity = creceiverSelectActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

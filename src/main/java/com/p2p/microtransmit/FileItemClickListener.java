@@ -1,0 +1,66 @@
+package com.p2p.microtransmit;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.p2p.flytransmit.R;
+import com.p2p.microtransmit.util.Logger;
+
+import java.io.File;
+
+/**
+ * Listener for file item selection/deselection in all five tabs' ListViews.
+ */
+class FileItemClickListener implements AdapterView.OnItemClickListener {
+    private final FileSelectActivity activity;
+
+    FileItemClickListener(FileSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Toggles the tapped item by its state in selectedStates: 0 selects, 1 deselects, and any
+     * other value does nothing.
+     */
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        String path = activity.selectAdapter.getFileItem(position).path;
+        String name = activity.selectAdapter.getFileItem(position).name;
+        Logger.debug("onclick", "---app---onItemClick----- path = " + path);
+        if (activity.selectedStates[position] == 0) {
+            activity.selectedStates[position] = 1;
+            activity.selectAdapter.setSelected(position);
+            ((ImageView) view
+                    .findViewById(R.id.select_files_list_item_select_tag))
+                    .startAnimation(activity.tagAnimation);
+            // Only a file that still exists joins the selection and adds its size to totalSize.
+            File file = new File(path);
+            if (file.exists()) {
+                activity.selectedInboxPaths.add(path);
+                activity.selectedInboxNames.add(name);
+                activity.totalSize +=
+                        activity.selectAdapter.getFileItem(position).size;
+            } else {
+                // The file is gone: undo the selection and drop the item
+                activity.selectedStates[position] = 0;
+                activity.selectAdapter.setUnselected(position);
+                activity.selectAdapter.removeItem(position);
+            }
+            activity.selectAdapter.notifyDataSetChanged();
+        } else if (activity.selectedStates[position] == 1) {
+            activity.selectedStates[position] = 0;
+            activity.selectAdapter.setUnselected(position);
+            // Size and name are undone only when the path was recorded, so totalSize stays the sum
+            // of the selected sizes. remove(Object) drops the first equal entry.
+            if (activity.selectedInboxPaths
+                    .indexOf(path) != -1) {
+                activity.selectedInboxPaths.remove(path);
+                activity.totalSize -=
+                        activity.selectAdapter.getFileItem(position).size;
+                activity.selectedInboxNames.remove(name);
+            }
+            activity.selectAdapter.notifyDataSetChanged();
+        }
+    }
+}

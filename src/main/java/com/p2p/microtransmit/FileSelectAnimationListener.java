@@ -1,0 +1,28 @@
+package com.p2p.microtransmit;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class FileSelectAnimationListener implements Animation.AnimationListener {
+
+	final FileSelectActivity fileSelectActivity;
+
+	FileSelectAnimationListener(FileSelectActivity fileselectactivity) {
+		fileSelectActivity = fileselectactivity;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		fileSelectActivity.footLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+		fileSelectActivity.footLayout.setVisibility(View.GONE);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.p2p.microtransmit;
+
+import android.content.DialogInterface;
+
+class FileSelectDismissAndFinishListener implements DialogInterface.OnClickListener {
+
+	final FileSelectActivity fileSelectActivity;
+
+	FileSelectDismissAndFinishListener(FileSelectActivity fileselectactivity) {
+		fileSelectActivity = fileselectactivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The dialog is dismissed before the activity finishes.
+		dialog.dismiss();
+		fileSelectActivity.finish();
+	}
+
+}

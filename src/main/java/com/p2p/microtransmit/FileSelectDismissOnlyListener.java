@@ -1,0 +1,17 @@
+package com.p2p.microtransmit;
+
+import android.content.DialogInterface;
+
+class FileSelectDismissOnlyListener implements DialogInterface.OnClickListener {
+
+	final FileSelectActivity fileSelectActivity;
+
+	FileSelectDismissOnlyListener(FileSelectActivity fileselectactivity) {
+		fileSelectActivity = fileselectactivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,50 @@
+package com.p2p.microtransmit;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.p2p.flytransmit.R;
+import com.p2p.microtransmit.constant.AppConstants;
+import com.p2p.microtransmit.util.DeviceUtils;
+
+/**
+ * Case 1 restarts the hotspot with the current nickname. Case 2 shows the share address as text
+ * and QR code.
+ */
+class RecommendHandler extends Handler {
+	
+	final RecommendMicroTransmitActivity activity;
+	RecommendHandler(RecommendMicroTransmitActivity arecommendMicroTransmitActivity)
+	{
+		activity = arecommendMicroTransmitActivity;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		switch(msg.what)
+		{
+		case 1:
+			// Recreates the AP only if it is already on, so the hotspot is never turned on here.
+			if (activity.wifiHelper.isApEnabled()) {
+				activity.wifiApManager.disableAp();
+				activity.wifiApManager.createAp(AppConstants.WIFI_NAME_PREFIX + activity.nickname);
+			}
+			break;
+		case 2:
+			// Mode 0 is MODE_PRIVATE.
+			activity.prefs3 = activity.getSharedPreferences("FIRSTIN", 0);
+			activity.wifiApAddress = activity.prefs3.getString("apwifiadress", null);
+			if(activity.wifiApAddress == null) {				
+				activity.step2Tips.setText(String.format(activity.getString(R.string.share_second_step), "192.168.43.1"));
+				activity.step2Image.setImageBitmap(DeviceUtils.createQrCode("http://"
+						+ "192.168.43.1" + ":4434"));
+			} else {
+				activity.step2Tips.setText(String.format(activity.getString(R.string.share_second_step), activity.wifiApAddress));
+				activity.step2Image.setImageBitmap(DeviceUtils.createQrCode("http://"
+								+ activity.wifiApAddress + ":4434"));
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.p2p.microtransmit.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Views of one media row, stored in the row's tag for reuse.
+ */
+public class MediaItemHolder {
+	
+	ImageView preview;
+	ImageView selectTag;
+	TextView title;
+	TextView desc;
+	
+}

@@ -1,0 +1,290 @@
+package com.p2p.microtransmit.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+import com.b.a.b.f_2;
+import com.b.a.b.g_2;
+import com.p2p.database.DatabaseManager;
+import com.p2p.flytransmit.R;
+import com.p2p.microtransmit.analytics.model.AccountInfo;
+import com.p2p.microtransmit.fileinfo.FileInfo;
+import com.p2p.microtransmit.util.CommonUtil;
+import com.p2p.microtransmit.util.DeviceUtils;
+import com.p2p.microtransmit.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Transfer list. Status and progress updates find rows by FileInfo.fileIndex, not by list
+ * position.
+ */
+public class SendReceiverAdapter extends BaseAdapter {
+
+    private ArrayList fileList = null;
+    /**
+     * new Handler() binds to the constructing thread's Looper, so the adapter must be built on a
+     * thread with a Looper.
+     */
+    Handler handler = new AdapterHandler(this);
+    Context context;
+    DatabaseManager listener;
+    private f_2 imageLoader;
+    d_2 defaultPhotoOptions;
+
+    /**
+     * Up to 4 threads run and 3 tasks wait. When both are full, DiscardOldestPolicy drops the
+     * oldest waiting task to admit the new one. Threads above the core 2 stop after 3 seconds
+     * idle.
+     */
+    ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 4, 3L,
+            TimeUnit.SECONDS, new ArrayBlockingQueue(3),
+            new ThreadPoolExecutor.DiscardOldestPolicy());
+
+    public SendReceiverAdapter(Context context, ArrayList fileList,
+                               DatabaseManager listener) {
+        this.context = context;
+        this.fileList = fileList;
+        this.listener = listener;
+
+        defaultPhotoOptions = new e_2()
+                .a(R.drawable.default_photo_small)
+                .b(R.drawable.default_photo_small)
+                .c(R.drawable.default_photo_small).a(true).b(true)
+                .c(true).a(Bitmap.Config.RGB_565).a();
+        imageLoader = f_2.a();
+        imageLoader.a(g_2.a(context));
+
+    }
+
+    /**
+     * After this every fileIndex is -1, so updates by index match no row unless -1 itself is
+     * passed.
+     */
+    public void resetFileIndexes() {
+
+        Iterator it = fileList.iterator();
+        while (it.hasNext()) {
+            FileInfo fileInfo = (FileInfo) it.next();
+            fileInfo.fileIndex = -1;
+
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Only the first row with a matching index changes. With no match the list is still redrawn.
+     */
+    public void setFileStatus(int fileindex, int status) {
+        Iterator it = fileList.iterator();
+        while (it.hasNext()) {
+            FileInfo fileinfo = (FileInfo) it.next();
+            if (fileinfo.fileIndex == fileindex) {
+                fileinfo.status = status;
+                break;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * This does not call notifyDataSetChanged, so new progress shows only after a separate
+     * refresh.
+     */
+    public void updateProgress(int fileindex, int cur, int max) {
+        Iterator it = fileList.iterator();
+
+        while (it.hasNext()) {
+            FileInfo fileinfo = (FileInfo) it.next();
+            if (fileinfo.fileIndex == fileindex) {
+                fileinfo.progress = cur;
+                if (fileinfo.progress == fileinfo.fileSize) {
+                    // add thumbnail task
+                    if (!fileinfo.thumbnailTaskAdded) {
+
+                        // Submitted once per FileInfo, when progress first equals fileSize.
+                        executor.execute(new ThumbnailTask(this, fileinfo));
+                        // Set after submitting so later calls at full size do not queue another
+                        // task.
+                        fileinfo.thumbnailTaskAdded = true;
+                    }
+
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return fileList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return fileList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        FileItemHolder holder;
+        if (convertView == null) {
+            holder = new FileItemHolder();
+            convertView = LayoutInflater.from(context).inflate(
+                    R.layout.send_receiver_list_item, null);
+            holder.fileName = (TextView) convertView
+                    .findViewById(R.id.item_file_name);
+            holder.icon = (ImageView) convertView.findViewById(R.id.item_icon);
+            holder.progressBar = (ProgressBar) convertView
+                    .findViewById(R.id.item_progress_bar);
+            holder.fileSize = (TextView) convertView
+                    .findViewById(R.id.item_file_size);
+            holder.fileType = (TextView) convertView
+                    .findViewById(R.id.item_file_type);
+            holder.operate = (ImageView) convertView
+                    .findViewById(R.id.item_operate);
+            holder.percent = (TextView) convertView
+                    .findViewById(R.id.item_percent);
+            convertView.setTag(holder);
+        } else {
+            holder = (FileItemHolder) convertView.getTag();
+        }
+
+        FileInfo fileInfo = (FileInfo) fileList.get(position);
+        holder.fileName.setText(fileInfo.fileName);
+        // The bar's max is fileSize, so progress is counted in the same units.
+        holder.progressBar.setMax(fileInfo.fileSize);
+        holder.progressBar.setProgress(fileInfo.progress);
+        holder.fileSize.setText(Formatter.formatFileSize(context,
+                fileInfo.fileSize));
+
+        Logger.log("ListAdapter", "---getView-----position = " + position + "; fileindex = " + fileInfo.fileIndex);
+
+        // percent
+        if (fileInfo.fileSize > 0) {
+            // 100L makes the product long. Progress 30,000,000 gives 3,000,000,000, past int's
+            // 2,147,483,647. The fileSize > 0 check avoids division by zero.
+            long percent = (fileInfo.progress * 100L) / fileInfo.fileSize;
+            holder.percent.setText(new StringBuilder()
+                    .append(String.valueOf(percent)).append("%").toString());
+        }
+
+        // transmission result
+        if (fileInfo.status == 1) {
+            // Status 1 shows the failure icon first. Success needs a nonzero size with progress
+            // equal to it, so an empty file never shows success.
+            holder.operate.setVisibility(View.VISIBLE);
+            holder.operate.setImageResource(R.drawable.send_reveive_fail);
+        } else if (fileInfo.fileSize > 0 && fileInfo.progress > 0
+                && fileInfo.fileSize == fileInfo.progress) {
+            holder.operate.setVisibility(View.VISIBLE);
+            holder.operate.setImageResource(R.drawable.send_reveive_success);
+
+        } else {
+            holder.operate.setVisibility(View.INVISIBLE);
+
+        }
+
+        // file icon
+        switch (fileInfo.fileType) {
+            // pictures
+            case 0:
+                // The thumbnail loads only after the full transfer. Until then a default bitmap is
+                // decoded from resources.
+                if (fileInfo.progress == fileInfo.fileSize) {
+                    imageLoader.a("file://" + fileInfo.thumbnailPath,
+                            holder.icon, defaultPhotoOptions, null, null);
+                } else {
+                    // default picture while the file is still transferring
+                    BitmapFactory.Options opt = new BitmapFactory.Options();
+                    opt.inJustDecodeBounds = true;
+                    opt.inJustDecodeBounds = false;
+                    Bitmap resizeBmp = null;
+                    try {
+                        resizeBmp = BitmapFactory.decodeResource(
+                                context.getResources(),
+                                R.drawable.default_photo_small,
+                                opt);
+                    } catch (OutOfMemoryError e) {
+                        // leave the icon empty when out of memory
+                    }
+                    holder.icon.setImageBitmap(resizeBmp);
+
+                }
+
+                holder.fileType.setText(R.string.file_type_photo);
+                break;
+            // music
+            case 1:
+                holder.icon.setImageResource(R.drawable.default_music_small);
+                holder.fileType.setText(R.string.file_type_music);
+                break;
+            // videos
+            case 2:
+                if (TextUtils.isEmpty(fileInfo.thumbnailPath)) {
+                    holder.icon.setImageResource(R.drawable.default_video_small);
+                } else {
+                    imageLoader.a("file://" + fileInfo.thumbnailPath,
+                            holder.icon, defaultPhotoOptions, null, null);
+                }
+
+                holder.fileType.setText(R.string.file_type_video);
+                break;
+            // apk
+            case 3:
+                // The apk icon and name are read only once the file is complete. Before that the
+                // row keeps fileName and the default drawable.
+                if (fileInfo.progress == fileInfo.fileSize) {
+                    Drawable apkIcon = DeviceUtils.getApkIcon(context,
+                            fileInfo.filePath);
+                    if (apkIcon != null) {
+                        // The cast assumes getApkIcon returns a BitmapDrawable.
+                        BitmapDrawable bd = (BitmapDrawable) apkIcon;
+                        holder.icon.setImageBitmap(bd.getBitmap());
+                    }
+
+                    // apk filename
+                    AccountInfo apkInfo = CommonUtil.getInstance(context)
+                            .getApkInfo(fileInfo.filePath);
+                    if (apkInfo != null
+                            && !TextUtils.isEmpty(apkInfo.getSessionId())) {
+                        // Replaces the fileName set above only when the session id is non-empty.
+                        holder.fileName.setText(apkInfo.getSessionId());
+                    }
+
+                } else {
+                    holder.icon.setImageResource(R.drawable.default_apk_big);
+                }
+
+                holder.fileType.setText(R.string.file_type_apk);
+                break;
+        }
+
+        return convertView;
+    }
+
+}

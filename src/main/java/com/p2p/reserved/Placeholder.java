@@ -1,0 +1,5 @@
+package com.p2p.reserved;
+
+public final class Placeholder {
+
+}

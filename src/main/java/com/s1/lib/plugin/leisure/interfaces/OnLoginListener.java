@@ -1,0 +1,8 @@
+package com.s1.lib.plugin.leisure.interfaces;
+
+/**
+ * Single-method callback, so it can be implemented with a lambda.
+ */
+public interface OnLoginListener {
+	public abstract void onLogin();
+}
