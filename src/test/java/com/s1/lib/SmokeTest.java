@@ -1,0 +1,16 @@
+package com.s1.lib;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+	@Test
+	public void appName() {
+		assertEquals("MicroTransmit", RuntimeEnvironment.getApplication().getString(com.p2p.flytransmit.R.string.app_name));
+	}
+}
