@@ -121,22 +121,22 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
 
                 switch (downloadStatus) {
                     case DownloadManager.STATUS_FAILED:
-                        Logger.d("devlog", "STATUS_FAILED");
+                        Logger.debug("devlog", "STATUS_FAILED");
                         downloading = false;
                         // remove the apk broken file
                         downloadManager.remove(aDownloadId);
                         break;
                     case DownloadManager.STATUS_PAUSED:
-                        Logger.d("devlog", "STATUS_PAUSED");
+                        Logger.debug("devlog", "STATUS_PAUSED");
                     case DownloadManager.STATUS_PENDING:
-                        Logger.d("devlog", "STATUS_PENDING");
+                        Logger.debug("devlog", "STATUS_PENDING");
                         downloading = true;
                     case DownloadManager.STATUS_RUNNING:
                         downloading = true;
-                        Logger.d("devlog", "STATUS_RUNNING");
+                        Logger.debug("devlog", "STATUS_RUNNING");
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        Logger.d("devlog", "STATUS_SUCCESSFUL");
+                        Logger.debug("devlog", "STATUS_SUCCESSFUL");
                         downloading = false;
                         break;
                     default:
@@ -183,7 +183,7 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
         Bundle bundle = new Bundle();
         String[] updateInfo = versionChecker.fetchVersionInfo();
         latestVersion = updateInfo[0];
-        Logger.log("devlog", "versionversion=" + latestVersion + "-apkName=" +
+        Logger.debug("devlog", "versionversion=" + latestVersion + "-apkName=" +
             apkName);
         apkName = updateInfo[1];
         if (latestVersion != null && !latestVersion.equals(" ") &&

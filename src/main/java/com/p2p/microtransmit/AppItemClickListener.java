@@ -21,7 +21,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The adapter's file name serves as the path that is checked on disk and stored.
 		String path = fileSelectActivity.appAdapter.getFileName(position).toString();
-		Logger.log("onclick", "---app---onItemClick----- path = " + path);
+		Logger.debug("onclick", "---app---onItemClick----- path = " + path);
 		// appSelectStates is sized in FileSelectHandler case 25, so position must be below its
 		// length.
 		if (fileSelectActivity.appSelectStates[position] == 0) {

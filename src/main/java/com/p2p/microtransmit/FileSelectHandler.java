@@ -88,7 +88,7 @@ class FileSelectHandler extends Handler {
 			// dereferences the list right away.
 			ArrayList<MediaFileInfoVo> currentImagesList = imagedata
 					.getParcelableArrayList("imageinfolist");
-			Logger.log("handler", "----------IMAGE---------" + "size = " + currentImagesList.size());
+			Logger.debug("handler", "----------IMAGE---------" + "size = " + currentImagesList.size());
 			// Photo and music selection lives in each item's status, so no state array is
 			// allocated for them.
 			fileSelectActivity.photoAdapter = new PhotoGridAdapter(fileSelectActivity, currentImagesList);
@@ -99,9 +99,9 @@ class FileSelectHandler extends Handler {
 			break;
 
 		case 23:
-			Logger.log("handler", "----------AUDIO---------");
+			Logger.debug("handler", "----------AUDIO---------");
 			ArrayList<MediaFileInfoVo> currentMusicList = msg.getData().getParcelableArrayList("musicFileInfoList");
-			Logger.log("handler", "----------AUDIO---------" + "size = " + currentMusicList.size());
+			Logger.debug("handler", "----------AUDIO---------" + "size = " + currentMusicList.size());
 			fileSelectActivity.musicAdapter = new MediaFileAdapter(fileSelectActivity, currentMusicList);
 			fileSelectActivity.musicGrid.setAdapter(fileSelectActivity.musicAdapter);
 			fileSelectActivity.musicGrid.setEmptyView(fileSelectActivity.musicEmptyView);
@@ -109,10 +109,10 @@ class FileSelectHandler extends Handler {
 			break;
 
 		case 24:
-			Logger.log("handler", "----------VIDEO---------");
+			Logger.debug("handler", "----------VIDEO---------");
 			fileSelectActivity.videoList = msg.getData().getParcelableArrayList("videoinfolist");
 
-			Logger.log("handler", "----------VIDEO---------" + "size = "
+			Logger.debug("handler", "----------VIDEO---------" + "size = "
 					+ fileSelectActivity.videoList.size());
 
 			// Replacing the array drops all earlier video selections. VideoItemClickListener
@@ -131,7 +131,7 @@ class FileSelectHandler extends Handler {
 			// replaced.
 			fileSelectActivity.appSelectStates = new int[fileSelectActivity.appList.size()];
 
-			Logger.log("handler", " appfile_list.size = " + fileSelectActivity.appList.size());
+			Logger.debug("handler", " appfile_list.size = " + fileSelectActivity.appList.size());
 
 
 			fileSelectActivity.appAdapter = new AppGridAdapter(fileSelectActivity, fileSelectActivity.appList);
@@ -144,7 +144,7 @@ class FileSelectHandler extends Handler {
 		case 26:
 			fileSelectActivity.inboxItems = msg.getData().getParcelableArrayList("inboxinfolist");
 			fileSelectActivity.inboxSelectStates = new int[fileSelectActivity.inboxItems.size()];
-			Logger.log("handler", " inboxfile_list.size = " + fileSelectActivity.inboxItems.size());
+			Logger.debug("handler", " inboxfile_list.size = " + fileSelectActivity.inboxItems.size());
 			fileSelectActivity.inboxAdapter = new SelectFilesAdapter(fileSelectActivity, fileSelectActivity.inboxItems);
 			fileSelectActivity.inboxGrid.setAdapter(fileSelectActivity.inboxAdapter);
 			fileSelectActivity.inboxGrid.setEmptyView(fileSelectActivity.inboxEmptyView);

@@ -29,7 +29,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
 			fileSelectActivity.videoAdapter.setSelected(position);
 			ImageView status = (ImageView) view.findViewById(R.id.select_files_list_item_select_tag);
 			status.startAnimation(fileSelectActivity.tagAnimation);
-			Logger.log("onclick", "---video---onItemClick----- path = " + path);
+			Logger.debug("onclick", "---video---onItemClick----- path = " + path);
 			File file = new File(path);
 			// Only an existing file is added to the paths and size.
 			if (file.exists()) {

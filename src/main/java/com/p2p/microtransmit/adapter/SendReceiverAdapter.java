@@ -182,7 +182,7 @@ public class SendReceiverAdapter extends BaseAdapter {
         holder.fileSize.setText(Formatter.formatFileSize(context,
                 fileInfo.fileSize));
 
-        Logger.log("ListAdapter", "---getView-----position = " + position + "; fileindex = " + fileInfo.fileIndex);
+        Logger.debug("ListAdapter", "---getView-----position = " + position + "; fileindex = " + fileInfo.fileIndex);
 
         // percent
         if (fileInfo.fileSize > 0) {

@@ -69,7 +69,7 @@ class ThumbnailTask implements Runnable {
 							// 3000 / 4000 * 220 = 165. The width is non-zero because the decode
 							// succeeded.
 							int bm_h = (int) ((float) ((float) h / w * bm_w));
-							Logger.log("bitmapThumb", " bm_h = " + bm_h);
+							Logger.debug("bitmapThumb", " bm_h = " + bm_h);
 							Bitmap bm = DeviceUtils.extractImageThumbnail(fileInfo.filePath, bm_w, bm_h);
 							// The thumbnail file is named after the current time in milliseconds.
 							fileInfo.thumbPath = DeviceUtils.saveThumbnail(bm, String.valueOf(System.currentTimeMillis()));
@@ -97,7 +97,7 @@ class ThumbnailTask implements Runnable {
 			}
 		// 1: music
 		} else if (fileInfo.fileType == 1) {
-			Logger.log("typemusic", "-------FILE_TYPE_MUSIC-----------");
+			Logger.debug("typemusic", "-------FILE_TYPE_MUSIC-----------");
 			File f = new File(fileInfo.filePath);
 			if (f.exists()) {
 				// Music is only registered. This branch sends no refresh message.

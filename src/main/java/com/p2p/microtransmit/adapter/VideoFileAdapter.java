@@ -51,7 +51,7 @@ public class VideoFileAdapter extends BaseAdapter {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		Logger.log("p2pgame", "resize w:" + width + " h:" + height + " after w:" + resizedBitmap.getWidth() + " h:" + resizedBitmap.getHeight());
+		Logger.debug("p2pgame", "resize w:" + width + " h:" + height + " after w:" + resizedBitmap.getWidth() + " h:" + resizedBitmap.getHeight());
 		return resizedBitmap;
 	}
 
