@@ -28,10 +28,10 @@ class AboutClickListener implements View.OnClickListener {
             case R.id.version_update:
                 Logger.info("dev_log", "ISDOWNLADING=="
                         + activity.downloading);
-                activity.statsReporter.reportEvent("301");
+                activity.statsReporter.recordEvent("301");
 
                 // downloading is logged before this call and tested after it.
-                AboutMicroTransmitActivity.checkDownloadStatus(activity,
+                AboutMicroTransmitActivity.onSessionUidChanged(activity,
                         MicroTransmitActivity.sessionUid);
 
                 // The retry task starts only when no download is running. Otherwise a short toast
@@ -50,7 +50,7 @@ class AboutClickListener implements View.OnClickListener {
 
             // Reports event 302 and opens the feedback screen.
             case R.id.micro_custom_back:
-                activity.statsReporter.reportEvent("302");
+                activity.statsReporter.recordEvent("302");
                 Intent intent = new Intent(activity, FeedBack.class);
                 activity.startActivity(intent);
                 break;

@@ -37,8 +37,8 @@ class AboutMessageHandler extends Handler {
             case 5:
             case 10:
                 value = data.getString("value");
-                if (!TextUtils.isEmpty(this.activity.versionName)) {
-                    this.activity.versionText.setText("V" + this.activity.versionName);
+                if (!TextUtils.isEmpty(this.activity.latestVersion)) {
+                    this.activity.newVersionText.setText("V" + this.activity.latestVersion);
                 }
                 if (value != null && !value.equals("")) {
                     Toast.makeText(this.activity, value, 0).show();
@@ -51,25 +51,25 @@ class AboutMessageHandler extends Handler {
                 // that file must exist by the time code 6 arrives.
                 intent.addFlags(268435456);
                 intent.setAction("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.fromFile(new File(AboutMicroTransmitActivity.apkPath)), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(new File(AboutMicroTransmitActivity.updateFilePath)), "application/vnd.android.package-archive");
                 this.activity.startActivity(intent);
                 break;
             // Codes 7 and 9 clear isExiting and hide the badge (4 is INVISIBLE). Code 8 sets
             // isExiting and shows the badge (0 is VISIBLE).
             case 7:
                 MicroTransmitActivity.isExiting = false;
-                if (!TextUtils.isEmpty(this.activity.versionLabel)) {
-                    this.activity.versionText.setText(this.activity.versionLabel);
+                if (!TextUtils.isEmpty(this.activity.versionText)) {
+                    this.activity.newVersionText.setText(this.activity.versionText);
                 }
-                this.activity.updateBadge.setVisibility(4);
+                this.activity.updateRedPoint.setVisibility(4);
                 Toast.makeText(this.activity, this.activity.getResources().getString(R.string.version_update_hint).toString(), 0).show();
                 break;
             case 8:
                 MicroTransmitActivity.isExiting = true;
-                this.activity.updateBadge.setVisibility(0);
-                this.activity.updateText.setText(this.activity.getResources().getString(R.string.version_update).toString());
-                if (!TextUtils.isEmpty(this.activity.versionName)) {
-                    this.activity.versionText.setText("V" + this.activity.versionName);
+                this.activity.updateRedPoint.setVisibility(0);
+                this.activity.versionUpdateText.setText(this.activity.getResources().getString(R.string.version_update).toString());
+                if (!TextUtils.isEmpty(this.activity.latestVersion)) {
+                    this.activity.newVersionText.setText("V" + this.activity.latestVersion);
                 }
                 // Passes the current sessionUid, the same call the settings observer makes on
                 // change.
@@ -77,11 +77,11 @@ class AboutMessageHandler extends Handler {
                 Toast.makeText(this.activity, this.activity.getResources().getString(R.string.has_new_version).toString(), 0).show();
                 break;
             case 9:
-                if (!TextUtils.isEmpty(this.activity.versionLabel)) {
-                    this.activity.versionText.setText(this.activity.versionLabel);
+                if (!TextUtils.isEmpty(this.activity.versionText)) {
+                    this.activity.newVersionText.setText(this.activity.versionText);
                 }
                 MicroTransmitActivity.isExiting = false;
-                this.activity.updateBadge.setVisibility(4);
+                this.activity.updateRedPoint.setVisibility(4);
                 Toast.makeText(this.activity, this.activity.getResources().getString(R.string.get_server_file_fail).toString(), 0).show();
                 break;
             case 12:

@@ -25,9 +25,9 @@ import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.analytics.reporting.AnalyticsManager;
 import com.p2p.microtransmit.util.Logger;
 import com.p2p.microtransmit.util.UpdateChecker;
-import com.p2p.microtransmit.wifihot.WifiClientInfo;
 import com.p2p.microtransmit.wifihot.WifiHotCallback;
 import com.p2p.microtransmit.wifihot.WifiHotManager;
+import com.p2p.microtransmit.wifihot.WifiOperationType;
 
 import java.io.File;
 import java.util.List;
@@ -58,7 +58,7 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
     UpdateChecker versionChecker;
     private Dialog dialog;
     boolean downloading = false;
-    private boolean checkedOnce = false;
+    boolean checkedOnce = false;
     private int remoteSize = 0;
     TextView versionUpdateText;
 
@@ -148,11 +148,11 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
         }
     }
 
-    static void access$2000(AboutMicroTransmitActivity activity, long downloadId) {
+    static void onSessionUidChanged(AboutMicroTransmitActivity activity, long downloadId) {
         activity.checkDownloadStatus(downloadId);
     }
 
-    static void access$2100(AboutMicroTransmitActivity activity, Runnable runnable) {
+    static void startThread(AboutMicroTransmitActivity activity, Runnable runnable) {
         activity.startThread(runnable);
     }
 
@@ -389,15 +389,15 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
     }
 
     @Override
-    public boolean onWifiConnectionChanged(boolean connected, WifiInfo info) {
+    public boolean onConnectResult(boolean connected, WifiInfo info) {
         return false;
     }
 
     @Override
-    public void onWifiListChanged(List wifiClients) {
+    public void onScanResult(List wifiClients) {
     }
 
     @Override
-    public void onWifiClientEvent(WifiClientInfo client, String event) {
+    public void operationByType(WifiOperationType client, String event) {
     }
 }

@@ -22,10 +22,10 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 		// The adapter's file name serves as the path that is checked on disk and stored.
 		String path = fileSelectActivity.appAdapter.getFileName(position).toString();
 		Logger.debug("onclick", "---app---onItemClick----- path = " + path);
-		// appSelectStates is sized in FileSelectHandler case 25, so position must be below its
+		// appSelected is sized in FileSelectHandler case 25, so position must be below its
 		// length.
-		if (fileSelectActivity.appSelectStates[position] == 0) {
-			fileSelectActivity.appSelectStates[position] = 1;
+		if (fileSelectActivity.appSelected[position] == 0) {
+			fileSelectActivity.appSelected[position] = 1;
 			fileSelectActivity.appAdapter.setSelected(position);
 			ImageView status = (ImageView) view.findViewById(R.id.grid_item_apk_tag);
 			status.startAnimation(fileSelectActivity.tagAnimation);
@@ -37,15 +37,15 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				// A missing file resets the state, the adapter selection and its select state. The
 				// item stays clickable.
-				fileSelectActivity.appSelectStates[position] = 0;
+				fileSelectActivity.appSelected[position] = 0;
 				fileSelectActivity.appAdapter.setUnselected(position);
 				fileSelectActivity.appAdapter.clearSelectState(position);
 			}
 			fileSelectActivity.appAdapter.notifyDataSetChanged();
-		} else if (fileSelectActivity.appSelectStates[position] == 1) {
+		} else if (fileSelectActivity.appSelected[position] == 1) {
 			// Deselecting any app unticks the APK select-all box.
 			fileSelectActivity.setCheckState(fileSelectActivity.apkCheckBox, false);
-			fileSelectActivity.appSelectStates[position] = 0;
+			fileSelectActivity.appSelected[position] = 0;
 			fileSelectActivity.appAdapter.setUnselected(position);
 			// Size is subtracted only if the path was in the list, so totalSize stays matched to
 			// selectedAppPaths.

@@ -25,7 +25,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     private ImageView deleteIcon;
 
     MediaPlayer mediaPlayer;
-    int position = 0;
+    int currentPosition = 0;
+    int duration = 0;
     int trackIndex = 0;
     private boolean isPaused;
 
@@ -48,9 +49,9 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(playPath);
+                mediaPlayer.setOnPreparedListener(new AudioPreparedListener(this, milliseconds));
                 mediaPlayer.prepare();
 
-                mediaPlayer.setOnPreparedListener(new AudioPreparedListener(this, milliseconds));
                 progressHandler.sendEmptyMessage(1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -89,6 +90,15 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     Handler progressHandler = new AudioProgressHandler(this);
+
+    /**
+     * Jump to a position of the current song
+     */
+    final void seekTo(int milliseconds) {
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo(milliseconds);
+        }
+    }
 
     /**
      * Pause the playing

@@ -14,13 +14,13 @@ class AvatarItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.activity.avatarDialog.dismiss();
+        this.activity.photoDialog.dismiss();
         // Position -1 falls back to the first avatar. The index must stay within AVATAR_RES_IDS.
         if (i == -1) {
-            this.activity.avatarIndex = 0;
+            this.activity.headIndex = 0;
         } else {
-            this.activity.avatarIndex = i;
+            this.activity.headIndex = i;
         }
-        this.activity.avatarImage.setImageResource(AppConstants.AVATAR_RES_IDS[this.activity.avatarIndex]);
+        this.activity.headerImage.setImageResource(AppConstants.AVATAR_RES_IDS[this.activity.headIndex]);
     }
 }

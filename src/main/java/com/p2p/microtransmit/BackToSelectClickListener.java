@@ -19,15 +19,15 @@ class BackToSelectClickListener implements View.OnClickListener {
         // Acts only while child 1 of the flipper is shown; on any other child the click does
         // nothing.
         if (activity.viewFlipper.getDisplayedChild() == 1) {
-            activity.statsReporter.reportEvent("801");
+            activity.statsReporter.recordEvent("801");
             activity.viewFlipper.showPrevious();
             activity.leftIcon.setVisibility(View.VISIBLE);
             activity.titleText.setText(R.string.select_file);
             // The transfer is stopped before the adapter and the selection are reset.
             activity.transferEngine.stopTransfer();
-            activity.userFileAdapter.reset();
-            activity.restoreSelectLayout();
-            FileSelectActivity.resetSelection(activity, false);
+            activity.userFileAdapter.resetSelection();
+            activity.unselectAll();
+            activity.resetSelection(false);
         }
     }
 }

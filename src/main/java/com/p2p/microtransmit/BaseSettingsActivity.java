@@ -88,6 +88,7 @@ public class BaseSettingsActivity extends BaseActivity implements View.OnClickLi
                 : R.string.base_settings_status_off);
 
         storageLayout = (RelativeLayout) findViewById(R.id.base_settings_storage_layout);
+        storageLayout.setOnClickListener(this);
         storageStatus = (TextView) findViewById(R.id.base_settings_storage_location_status);
         
     }
@@ -104,7 +105,7 @@ public class BaseSettingsActivity extends BaseActivity implements View.OnClickLi
                 DeviceUtils.getTotalExternalSize(this)));
         } else {
             storageStatus.setText(String.format(getString(R.string.storage_location_system_status),
-                DeviceUtils.getAvailableDataSize(this), DeviceUtils.getTotalExternalSize(this)));
+                DeviceUtils.getAvailableDataSize(this), DeviceUtils.getTotalDataSize(this)));
         }
 
     }

@@ -29,9 +29,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         for (TransmissionFileInfoVo itemInfo : activity.allItems) {
             if (itemInfo.getStatus() == 1002) {
                 if (checkBox.isChecked()) {
-                    activity.analytics.reportEvent("1005");
+                    activity.analytics.recordEvent("1005");
                 } else {
-                    activity.analytics.reportEvent("1006");
+                    activity.analytics.recordEvent("1006");
                 }
                 activity.unusedList.add(itemInfo);
             }

@@ -96,7 +96,7 @@ public class DeviceNameHeadActivity extends BaseActivity implements View.OnClick
                 View photoDialogView = inflater.inflate(R.layout.dialog_choose_user_photo, null);
 
                 photoDialog =
-                    new DialogBuilder(DeviceNameHeadActivity.this).setView(photoDialogView).create();
+                    new DialogBuilder(DeviceNameHeadActivity.this).setContentView(photoDialogView).create();
 
                 GridView gridView = (GridView) photoDialogView.findViewById(R.id.dialog_photo_grid);
                 gridView.setSelector(new ColorDrawable(0));

@@ -21,10 +21,10 @@ class EditTextFocusListener implements View.OnFocusChangeListener {
             // The tag must not be used for anything else.
             editText.setTag(editText.getHint().toString());
             editText.setHint("");
-            this.activity.nameInputLayout.setBackgroundResource(R.drawable.icon_edittext_focus_bg);
+            this.activity.nicknameLayout.setBackgroundResource(R.drawable.icon_edittext_focus_bg);
             return;
         }
         editText.setHint(editText.getTag().toString());
-        this.activity.nameInputLayout.setBackgroundResource(R.drawable.icon_edittext_bg);
+        this.activity.nicknameLayout.setBackgroundResource(R.drawable.icon_edittext_bg);
     }
 }

@@ -14,7 +14,7 @@ class ExitClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.analytics.trackEvent("900");
+		activity.analytics.recordEvent("900");
 		activity.finish();
 	}
 }

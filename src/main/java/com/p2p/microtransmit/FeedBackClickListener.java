@@ -44,7 +44,7 @@ class FeedBackClickListener implements View.OnClickListener {
                     Toast.makeText(this.feedBack.context, R.string.available_network, 0).show();
                 }
                 // Logged on every submit tap, including empty or offline ones.
-                this.feedBack.analytics.logEvent("300");
+                this.feedBack.analytics.recordEvent("300");
                 break;
             default:
         }

@@ -20,17 +20,17 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Toggles the tapped item by its state in selectedStates: 0 selects, 1 deselects, and any
+     * Toggles the tapped item by its state in inboxSelected: 0 selects, 1 deselects, and any
      * other value does nothing.
      */
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        String path = activity.selectAdapter.getFileItem(position).path;
-        String name = activity.selectAdapter.getFileItem(position).name;
+        String path = activity.inboxAdapter.getFileInfo(position).path;
+        String name = activity.inboxAdapter.getFileInfo(position).name;
         Logger.debug("onclick", "---app---onItemClick----- path = " + path);
-        if (activity.selectedStates[position] == 0) {
-            activity.selectedStates[position] = 1;
-            activity.selectAdapter.setSelected(position);
+        if (activity.inboxSelected[position] == 0) {
+            activity.inboxSelected[position] = 1;
+            activity.inboxAdapter.setSelected(position);
             ((ImageView) view
                     .findViewById(R.id.select_files_list_item_select_tag))
                     .startAnimation(activity.tagAnimation);
@@ -40,27 +40,27 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
                 activity.selectedInboxPaths.add(path);
                 activity.selectedInboxNames.add(name);
                 activity.totalSize +=
-                        activity.selectAdapter.getFileItem(position).size;
+                        activity.inboxAdapter.getFileInfo(position).size;
             } else {
-                // The file is gone: undo the selection and drop the item
-                activity.selectedStates[position] = 0;
-                activity.selectAdapter.setUnselected(position);
-                activity.selectAdapter.removeItem(position);
+                // The file is gone: undo the selection and mark the item invalid
+                activity.inboxSelected[position] = 0;
+                activity.inboxAdapter.setUnselected(position);
+                activity.inboxAdapter.clearSelectState(position);
             }
-            activity.selectAdapter.notifyDataSetChanged();
-        } else if (activity.selectedStates[position] == 1) {
-            activity.selectedStates[position] = 0;
-            activity.selectAdapter.setUnselected(position);
+            activity.inboxAdapter.notifyDataSetChanged();
+        } else if (activity.inboxSelected[position] == 1) {
+            activity.inboxSelected[position] = 0;
+            activity.inboxAdapter.setUnselected(position);
             // Size and name are undone only when the path was recorded, so totalSize stays the sum
             // of the selected sizes. remove(Object) drops the first equal entry.
             if (activity.selectedInboxPaths
                     .indexOf(path) != -1) {
                 activity.selectedInboxPaths.remove(path);
                 activity.totalSize -=
-                        activity.selectAdapter.getFileItem(position).size;
+                        activity.inboxAdapter.getFileInfo(position).size;
                 activity.selectedInboxNames.remove(name);
             }
-            activity.selectAdapter.notifyDataSetChanged();
+            activity.inboxAdapter.notifyDataSetChanged();
         }
     }
 }

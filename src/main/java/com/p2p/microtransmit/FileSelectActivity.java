@@ -122,7 +122,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     private ExpandableListView expandableList;
 
     private ArrayList userList;
-    ArrayList userFileGroups;
+    ArrayList<ArrayList<FileInfo2>> userFileGroups;
 
     LinearLayout footLayout;
 
@@ -146,7 +146,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout photoLayout;
     
 	private ViewPager viewPager;
-	List pageViews;
+	List<View> pageViews;
 	TextView tabCursor;
 	int cursorWidth;
 	View photoEmptyView;
@@ -182,6 +182,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     List videoFiles = null;
 
     List appFiles = null;
+    List inboxItems = null;
     private TextView keepSendBtn = null;
     private TextView finishBtn = null;
 	public com.p2p.microtransmit.adapter.MediaFileAdapter musicAdapter;
@@ -243,7 +244,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 	 * Without confirmation the dialog has a single OK button; with it, Cancel and OK. The message
 	 * id is also handed to the listeners so they can tell which situation closed the dialog.
 	 */
-	private void showConfirmDialog(int msgResId, boolean needConfirm) {
+	void showConfirmDialog(int msgResId, boolean needConfirm) {
         if (!needConfirm) {
             dialog = new DialogBuilder(FileSelectActivity.this)
                     .setMessage(msgResId).setPositiveButton(R.string.btn_ok_string, new FileSelectFinishClickListener(this, msgResId)).create();
@@ -268,7 +269,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 	 * The tag holds the checked state as a Boolean. onClick reads it back with a cast, so every
 	 * tab check box needs a tag before its first click.
 	 */
-	private void setCheckState(TextView cb, boolean isChecked) {
+	void setCheckState(TextView cb, boolean isChecked) {
 		cb.setTag(isChecked);
 		Drawable selectDrawable = getResources().getDrawable(R.drawable.cb_small_select);
 		cb.setCompoundDrawablesWithIntrinsicBounds(
@@ -283,7 +284,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
      * the end of a send is detected by leave count plus finish count equalling the number of
      * receivers.
      */
-    private void resetSelection(boolean needClearUserCount) {
+    void resetSelection(boolean needClearUserCount) {
         totalSize = 0;
         totalSizeText.setText("0 M");
 
@@ -360,7 +361,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 		initTabs();
 		
 		viewPager = (ViewPager) findViewById(R.id.my_view_page);
-		pageViews = new ArrayList();
+		pageViews = new ArrayList<View>();
 		pageViews.add(inflater.inflate(R.layout.select_files_grid_photo, null));
 		pageViews.add(inflater.inflate(R.layout.select_files_list, null));
 		pageViews.add(inflater.inflate(R.layout.select_files_list, null));
@@ -664,15 +665,19 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     private void showSendNotification() {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-        Notification notification = new Notification(R.drawable.ic_launcher,
-                getResources().getString(R.string.notification_mt_send_tip), System.currentTimeMillis());
+        Notification notification = new Notification.Builder(this)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setTicker(getResources().getString(R.string.notification_mt_send_tip))
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(getResources().getString(R.string.notification_mt_send_title))
+                .setContentText(getResources().getString(R.string.notification_mt_send_context))
+                .setContentIntent(PendingIntent.getActivity(this, 0,
+                        new Intent(this, FileSelectActivity.class), 0))
+                .build();
 
         // Marked ongoing, but auto-cancel removes it once it is tapped.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.setLatestEventInfo(this, getResources().getString(R.string.notification_mt_send_title),
-                getResources().getString(R.string.notification_mt_send_context), PendingIntent.getActivity(this, 0,
-                        new Intent(this, FileSelectActivity.class), 0));
         notificationManager.notify(0, notification);
     }
 
@@ -689,7 +694,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     }
 
 	@Override
-	public void onEngineReady() {
+	public void onWifiDissed() {
 		Message msg = new Message();
         msg.what = H_EngineRead;
         handler.sendMessage(msg);
@@ -700,7 +705,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 	}
 
     @Override
-    public void onFileRecv(FileRecvEvent event) {
+    public void onRecvFile(FileRecvEvent event) {
         Message msg = new Message();
         msg.what = H_File_Recv_Done;
         msg.obj = event;
@@ -708,7 +713,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFileRecvError(FileRecvErrorEvent event) {
+    public void onRecvFileError(FileRecvErrorEvent event) {
         Message msg = new Message();
         msg.what = H_File_Recv_Error;
         msg.obj = event;
@@ -716,7 +721,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFileRecvProgress(FileRecvProcessEvent event) {
+    public void onRecvFileProcess(FileRecvProcessEvent event) {
         Message msg = new Message();
         msg.what = H_File_Recv_Progress;
         msg.obj = event;
@@ -724,7 +729,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFileSend(FileSendEvent event) {
+    public void onSendFile(FileSendEvent event) {
         Message msg = new Message();
         msg.what = H_File_Send_Done;
         msg.obj = event;
@@ -732,7 +737,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFileSendFailed(FileSendErrorEvent event) {
+    public void onSendFileError(FileSendErrorEvent event) {
         Message msg = new Message();
         msg.what = H_File_Send_Error;
         msg.obj = event;
@@ -740,7 +745,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSendFinished(FileSendFinishedEvent event) {
+    public void onSendFileFinished(FileSendFinishedEvent event) {
         Logger.debug(TAG, "send_finished");
         Message localMessage = new Message();
         localMessage.what = H_User_Finish;
@@ -750,7 +755,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFileSendProgress(FileSendProcessEvent event) {
+    public void onSendFileProcess(FileSendProcessEvent event) {
         Message msg = new Message();
         msg.what = H_File_Send_Progress;
         msg.obj = event;
@@ -762,12 +767,12 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
         Message msg = new Message();
         msg.what = H_User_In;
         msg.obj = event;
-        Logger.info("weichuan", "new user:" + event.user + " index:" + event.index);
+        Logger.info("weichuan", "new user:" + event.name + " index:" + event.index);
         handler.sendMessage(msg);
     }
 
     @Override
-    public void onUserOut(UserLeaveEvent event) {
+    public void onUserLeave(UserLeaveEvent event) {
         Message msg = new Message();
         msg.what = H_User_Leave;
         msg.obj = event;
@@ -784,13 +789,13 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     }
 
 	@Override
-	public void onConnectLost() {
+	public void onSendStopped() {
 		
 	}
 	
 
 	@Override
-	public void onReconnect() {
+	public void onRecvFinished() {
 		
 	}
 
@@ -891,7 +896,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 	                    DeviceUtils.getFileType((String) allSendPaths.get(event.fileIndex)), 0);
 	            for (int i = 0; i < userList.size(); i++) {
 	                if (((UserInfoVo) userList.get(i)).getUserId() == tmpUserInfo.getUserId()) {
-	                    ((ArrayList<FileInfo2>) userFileGroups.get(i)).add(fileInfo);
+	                    userFileGroups.get(i).add(fileInfo);
 	                    break;
 	                }
 	            }
@@ -958,7 +963,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 	            }
 	            sendTimer = null;
 	        }
-	        userFileAdapter.updateProgress(event.userId, event.fileIndex, event.sentSize, event.fileSize);
+	        userFileAdapter.updateProgress(event.fileIndex, event.userId, event.sentSize, event.fileSize);
 	    }
 
 	    /**
@@ -1273,7 +1278,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
         
 		// The engine is shared. This activity stays a listener until onDestroy removes it.
 		transferEngine = TransferEngine.getInstance();
-        transferEngine.addListener(this);
+        transferEngine.registerListener(this);
         
         
         // Runs after initPages and after userList is set, since it builds one file group per
@@ -1307,7 +1312,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
         // Selections are cleared before the transfer is stopped and this listener is removed.
         resetSelection(true);
         transferEngine.stopTransfer();
-        transferEngine.removeListener(this);
+        transferEngine.unregisterListener(this);
 
         super.onDestroy();
     }

@@ -37,7 +37,7 @@ class FileSelectFinishClickListener implements DialogInterface.OnClickListener {
 
 			fileSelectActivity.unselectAll();
 
-			fileSelectActivity.resetSelectionState(true);
+			fileSelectActivity.resetSelection(true);
 			fileSelectActivity.transferEngine.initEngine();
 
 			fileSelectActivity.wifiManager = (WifiManager) fileSelectActivity.getSystemService(Context.WIFI_SERVICE);

@@ -37,7 +37,7 @@ class FileSelectFinishDialogClickListener implements
 
 			fileSelectActivity.unselectAll();
 
-			fileSelectActivity.resetSelectionState(true);
+			fileSelectActivity.resetSelection(true);
 			fileSelectActivity.transferEngine.initEngine();
 
 			fileSelectActivity.wifiManager = (WifiManager) fileSelectActivity

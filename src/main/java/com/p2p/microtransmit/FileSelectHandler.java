@@ -39,15 +39,15 @@ class FileSelectHandler extends Handler {
 			break;
 
 		case 5:
-			fileSelectActivity.onFileDone(msg);
+			fileSelectActivity.onIdle(msg);
 			break;
 
 		case 6:
-			fileSelectActivity.onTransferStart();
+			fileSelectActivity.onIdle(msg);
 			break;
 
 		case 12:
-			fileSelectActivity.onTransferEnd();
+			fileSelectActivity.onIdle(msg);
 			break;
 
 		case 10:
@@ -55,19 +55,19 @@ class FileSelectHandler extends Handler {
 			break;
 
 		case 7:
-			fileSelectActivity.onFileReceive(msg);
+			fileSelectActivity.onFileRecvDone(msg);
 			break;
 
 		case 8:
-			fileSelectActivity.onFileSent(msg);
+			fileSelectActivity.onIdle(msg);
 			break;
 
 		case 9:
-			fileSelectActivity.onTransferFailed(msg);
+			fileSelectActivity.onFileRecvFail(msg);
 			break;
 
 		case 1:
-			fileSelectActivity.onUserJoin(msg);
+			fileSelectActivity.onUserWait(msg);
 			break;
 
 		case 2:
@@ -103,38 +103,38 @@ class FileSelectHandler extends Handler {
 			ArrayList<MediaFileInfoVo> currentMusicList = msg.getData().getParcelableArrayList("musicFileInfoList");
 			Logger.debug("handler", "----------AUDIO---------" + "size = " + currentMusicList.size());
 			fileSelectActivity.musicAdapter = new MediaFileAdapter(fileSelectActivity, currentMusicList);
-			fileSelectActivity.musicGrid.setAdapter(fileSelectActivity.musicAdapter);
-			fileSelectActivity.musicGrid.setEmptyView(fileSelectActivity.musicEmptyView);
+			fileSelectActivity.musicList.setAdapter(fileSelectActivity.musicAdapter);
+			fileSelectActivity.musicList.setEmptyView(fileSelectActivity.musicEmptyView);
 			fileSelectActivity.musicAdapter.notifyDataSetChanged();
 			break;
 
 		case 24:
 			Logger.debug("handler", "----------VIDEO---------");
-			fileSelectActivity.videoList = msg.getData().getParcelableArrayList("videoinfolist");
+			fileSelectActivity.videoFiles = msg.getData().getParcelableArrayList("videoinfolist");
 
 			Logger.debug("handler", "----------VIDEO---------" + "size = "
-					+ fileSelectActivity.videoList.size());
+					+ fileSelectActivity.videoFiles.size());
 
 			// Replacing the array drops all earlier video selections. VideoItemClickListener
 			// indexes this array by position, so it must match the list length.
-			fileSelectActivity.videoSelectStates = new int[fileSelectActivity.videoList.size()];
-			fileSelectActivity.videoAdapter = new VideoFileAdapter(fileSelectActivity, fileSelectActivity.videoList);
-			fileSelectActivity.videoGrid.setAdapter(fileSelectActivity.videoAdapter);
-			fileSelectActivity.videoGrid.setEmptyView(fileSelectActivity.videoEmptyView);
+			fileSelectActivity.videoSelected = new int[fileSelectActivity.videoFiles.size()];
+			fileSelectActivity.videoAdapter = new VideoFileAdapter(fileSelectActivity, fileSelectActivity.videoFiles);
+			fileSelectActivity.videoList.setAdapter(fileSelectActivity.videoAdapter);
+			fileSelectActivity.videoList.setEmptyView(fileSelectActivity.videoEmptyView);
 			fileSelectActivity.videoAdapter.notifyDataSetChanged();
 			break;
 
 		case 25:
-			fileSelectActivity.appList = msg.getData().getParcelableArrayList("appinfolist");
+			fileSelectActivity.appFiles = msg.getData().getParcelableArrayList("appinfolist");
 
 			// App clicks index this array by position, so it is rebuilt whenever the list is
 			// replaced.
-			fileSelectActivity.appSelectStates = new int[fileSelectActivity.appList.size()];
+			fileSelectActivity.appSelected = new int[fileSelectActivity.appFiles.size()];
 
-			Logger.debug("handler", " appfile_list.size = " + fileSelectActivity.appList.size());
+			Logger.debug("handler", " appfile_list.size = " + fileSelectActivity.appFiles.size());
 
 
-			fileSelectActivity.appAdapter = new AppGridAdapter(fileSelectActivity, fileSelectActivity.appList);
+			fileSelectActivity.appAdapter = new AppGridAdapter(fileSelectActivity, fileSelectActivity.appFiles);
 			fileSelectActivity.appGrid.setAdapter(fileSelectActivity.appAdapter);
 			fileSelectActivity.appGrid.setEmptyView(fileSelectActivity.appEmptyView);
 			fileSelectActivity.appAdapter.notifyDataSetChanged();
@@ -143,11 +143,11 @@ class FileSelectHandler extends Handler {
 
 		case 26:
 			fileSelectActivity.inboxItems = msg.getData().getParcelableArrayList("inboxinfolist");
-			fileSelectActivity.inboxSelectStates = new int[fileSelectActivity.inboxItems.size()];
+			fileSelectActivity.inboxSelected = new int[fileSelectActivity.inboxItems.size()];
 			Logger.debug("handler", " inboxfile_list.size = " + fileSelectActivity.inboxItems.size());
 			fileSelectActivity.inboxAdapter = new SelectFilesAdapter(fileSelectActivity, fileSelectActivity.inboxItems);
-			fileSelectActivity.inboxGrid.setAdapter(fileSelectActivity.inboxAdapter);
-			fileSelectActivity.inboxGrid.setEmptyView(fileSelectActivity.inboxEmptyView);
+			fileSelectActivity.inboxList.setAdapter(fileSelectActivity.inboxAdapter);
+			fileSelectActivity.inboxList.setEmptyView(fileSelectActivity.inboxEmptyView);
 			fileSelectActivity.inboxAdapter.notifyDataSetChanged();
 			break;
 
@@ -155,7 +155,7 @@ class FileSelectHandler extends Handler {
 			// Resets the inbox to an empty list with a zero-length state array, without touching
 			// the adapter.
 			fileSelectActivity.inboxItems = new ArrayList<>();
-			fileSelectActivity.inboxSelectStates = new int[fileSelectActivity.inboxItems.size()];
+			fileSelectActivity.inboxSelected = new int[fileSelectActivity.inboxItems.size()];
 			break;
 
 		case 99:

@@ -60,10 +60,10 @@ class FileSelectPagerAdapter extends PagerAdapter {
                 activity.showTabCheckBoxes();
                 activity.photoCheckBox.setVisibility(View.VISIBLE);
                 activity.photoTab.setVisibility(View.GONE);
-                // unused2[position] makes the selection lists and the scan task start once per
+                // pageLoaded[position] makes the selection lists and the scan task start once per
                 // tab; later visits keep both. Positions outside 0 to 4 do nothing.
-                if (!activity.unused2[position]) {
-                    activity.unused2[position] = true;
+                if (!activity.pageLoaded[position]) {
+                    activity.pageLoaded[position] = true;
                     // The photo and inbox tabs keep both paths and names; the video, music and apk
                     // tabs create only a path list.
                     activity.selectedPhotoPaths = new ArrayList<String>();
@@ -77,8 +77,8 @@ class FileSelectPagerAdapter extends PagerAdapter {
                 activity.showTabCheckBoxes();
                 activity.videoCheckBox.setVisibility(View.VISIBLE);
                 activity.videoTab.setVisibility(View.GONE);
-                if (!activity.unused2[position]) {
-                    activity.unused2[position] = true;
+                if (!activity.pageLoaded[position]) {
+                    activity.pageLoaded[position] = true;
                     activity.selectedVideoPaths = new ArrayList<String>();
                     activity.videoScanTask =
                             new VideoScanTask(activity, activity.handler);
@@ -89,8 +89,8 @@ class FileSelectPagerAdapter extends PagerAdapter {
                 activity.showTabCheckBoxes();
                 activity.musicCheckBox.setVisibility(View.VISIBLE);
                 activity.musicTab.setVisibility(View.GONE);
-                if (!activity.unused2[position]) {
-                    activity.unused2[position] = true;
+                if (!activity.pageLoaded[position]) {
+                    activity.pageLoaded[position] = true;
                     activity.selectedMusicPaths = new ArrayList<String>();
                     activity.musicScanTask =
                             new MusicScanTask(activity, activity.handler);
@@ -101,8 +101,8 @@ class FileSelectPagerAdapter extends PagerAdapter {
                 activity.showTabCheckBoxes();
                 activity.apkCheckBox.setVisibility(View.VISIBLE);
                 activity.apkTab.setVisibility(View.GONE);
-                if (!activity.unused2[position]) {
-                    activity.unused2[position] = true;
+                if (!activity.pageLoaded[position]) {
+                    activity.pageLoaded[position] = true;
                     activity.selectedAppPaths = new ArrayList<String>();
                     activity.mediaScanTask =
                             new MediaScanTask(activity, activity.handler);
@@ -113,8 +113,8 @@ class FileSelectPagerAdapter extends PagerAdapter {
                 activity.showTabCheckBoxes();
                 activity.inboxCheckBox.setVisibility(View.VISIBLE);
                 activity.inboxTab.setVisibility(View.GONE);
-                if (!activity.unused2[position]) {
-                    activity.unused2[position] = true;
+                if (!activity.pageLoaded[position]) {
+                    activity.pageLoaded[position] = true;
                     activity.selectedInboxPaths = new ArrayList<String>();
                     activity.selectedInboxNames = new ArrayList<String>();
                     activity.inboxScanTask =

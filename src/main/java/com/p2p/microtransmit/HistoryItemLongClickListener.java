@@ -28,11 +28,11 @@ class HistoryItemLongClickListener implements
 		if (parent == activity.allListView) {
 			item = activity.allAdapter.getFileVo(position);
 		} else if (parent == activity.photoListView) {
-			item = activity.photoAdapter.getFileInfo(position);
+			item = activity.photoAdapter.getFileVo(position);
 		} else if (parent == activity.musicListView) {
-			item = activity.musicAdapter.getFileInfo(position);
+			item = activity.musicAdapter.getFileVo(position);
 		} else if (parent == activity.videoListView) {
-			item = activity.videoAdapter.getFileInfo(position);
+			item = activity.videoAdapter.getFileVo(position);
 		} else if (parent == activity.apkListView) {
 			item = activity.apkAdapter.getFileVo(position);
 		}

@@ -24,23 +24,23 @@ class MainIconHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // isPaused holds the new-files-received flag that StateLoadTask reads from prefs.
-                if (activity.isPaused) {
-                    activity.inboxIcon
+                if (activity.isPause) {
+                    activity.rightIcon
                             .setImageResource(R.drawable.icon_inbox_selector_needread);
                 } else {
-                    activity.inboxIcon
+                    activity.rightIcon
                             .setImageResource(R.drawable.icon_inbox_selector);
                 }
                 break;
             case 2:
-                if (activity.isLoading) {
-                    activity.menuIcon
+                if (activity.isLoad) {
+                    activity.leftIcon
                             .setImageResource(R.drawable.icon_menu_update);
-                    activity.updateRedPoint.setVisibility(View.VISIBLE);
+                    activity.newVersionImageView.setVisibility(View.VISIBLE);
                 } else {
-                    activity.menuIcon
+                    activity.leftIcon
                             .setImageResource(R.drawable.icon_menu_selector);
-                    activity.updateRedPoint.setVisibility(View.INVISIBLE);
+                    activity.newVersionImageView.setVisibility(View.INVISIBLE);
                 }
                 break;
         }

@@ -115,7 +115,7 @@ public class MicroTransmitActivity extends BaseActivity implements
 
             DialogDismissListener listener = new DialogDismissListener(this);
 
-            shareDialog = share_dialog_builder.setView(share_layout)
+            shareDialog = share_dialog_builder.setContentView(share_layout)
                     .setNegativeButton(R.string.btn_cancel_string, listener)
                     .create();
 
@@ -429,13 +429,14 @@ public class MicroTransmitActivity extends BaseActivity implements
 
         // The saved head index is used directly as an array position, so it must lie within
         // HEAD_ICONS; no bounds check is made here.
-        userImageView.setImageResource(AppConstants.HEAD_ICONS[userHeadindex]);
+        userImageView.setImageResource(AppConstants.AVATAR_RES_IDS[userHeadindex]);
 
-        menuUserImage.setImageResource(AppConstants.HEAD_ICONS[userHeadindex]);
+        menuUserImage.setImageResource(AppConstants.AVATAR_RES_IDS[userHeadindex]);
         menuUsername.setText(username);
         usernameView.setText(username);
 
-        Logger.debug("MicroTransmitActivity", "---onResume------config.ssid = " + ap_config.SSID);
+        if (ap_config != null)
+            Logger.debug("MicroTransmitActivity", "---onResume------config.ssid = " + ap_config.SSID);
 
         currentConfig = wifiHotspotManager.getConfig();
         // A running hotspot whose SSID lacks WIFI_NAME_PREFIX is shut down at once. A hotspot with

@@ -17,6 +17,6 @@ class MoreSettingCallback implements MoreSettingListener {
      */
     @Override
     public void onSettingAction() {
-        activity.analyticsTracker.reportEvent("200");
+        activity.tracker.recordEvent("200");
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.huewu.pla.lib.internal.PLA_AdapterView;
-import com.p2p.database.TransmissionHistoryUtil;
+import com.p2p.database.TransferHistoryUtil;
 import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.util.DeviceUtils;
 import com.p2p.microtransmit.vo.TransmissionFileInfoVo;
@@ -29,11 +29,11 @@ class MultiItemClickListener implements com.huewu.pla.lib.internal.n {
 		if (parent == activity.allGridView) {
 			item = activity.allGridAdapter.getFileVo(position);
 		} else if (parent == activity.photoGridView) {
-			item = activity.photoGridAdapter.getFileInfo(position);
+			item = activity.photoGridAdapter.getFileVo(position);
 		} else if (parent == activity.musicGridView) {
-			item = activity.musicGridAdapter.getFileInfo(position);
+			item = activity.musicGridAdapter.getFileVo(position);
 		} else if (parent == activity.videoGridView) {
-			item = activity.videoGridAdapter.getFileInfo(position);
+			item = activity.videoGridAdapter.getFileVo(position);
 		} else if (parent == activity.apkGridView) {
 			item = activity.apkGridAdapter.getFileVo(position);
 		}
@@ -48,7 +48,7 @@ class MultiItemClickListener implements com.huewu.pla.lib.internal.n {
 			}
 		} else {
 			DeviceUtils.openFile(activity, item.getFilePath());
-			TransmissionHistoryUtil.markAsRead(activity, item.getProgress());
+			TransferHistoryUtil.markAsRead(activity, item.getProgress());
 			// Marks the in-memory item as read so redrawn cells match the database.
 			item.setFlag(1);
 		}

@@ -26,11 +26,11 @@ class MultiItemLongClickListener implements com.huewu.pla.lib.internal.o {
 		if (parent == activity.allGridView) {
 			item = activity.allGridAdapter.getFileVo(position);
 		} else if (parent == activity.photoGridView) {
-			item = activity.photoGridAdapter.getFileInfo(position);
+			item = activity.photoGridAdapter.getFileVo(position);
 		} else if (parent == activity.musicGridView) {
-			item = activity.musicGridAdapter.getFileInfo(position);
+			item = activity.musicGridAdapter.getFileVo(position);
 		} else if (parent == activity.videoGridView) {
-			item = activity.videoGridAdapter.getFileInfo(position);
+			item = activity.videoGridAdapter.getFileVo(position);
 		} else if (parent == activity.apkGridView) {
 			item = activity.apkGridAdapter.getFileVo(position);
 		}

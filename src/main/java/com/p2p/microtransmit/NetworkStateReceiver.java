@@ -23,13 +23,14 @@ class NetworkStateReceiver extends BroadcastReceiver {
         // Broadcasts without a networkInfo extra are ignored.
         if (parcelableExtra != null) {
             NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
-            // Only Wi-Fi state changes count. On CONNECTED the download restarts only if
-            // updateState says it should resume. All other states do nothing.
+            // Only Wi-Fi state changes count. On CONNECTED the version check runs
+            // once per screen. All other states do nothing.
             if ("android.net.wifi.STATE_CHANGE".equals(intent.getAction())) {
                 switch (networkInfo.getState()) {
                     case CONNECTED:
-                        if (this.activity.updateState.shouldResumeDownload()) {
-                            AboutMicroTransmitActivity.startDownloadTask(this.activity, this.activity.downloadTask);
+                        if (!this.activity.checkedOnce) {
+                            this.activity.checkedOnce = true;
+                            AboutMicroTransmitActivity.startThread(this.activity, this.activity.downloadTask);
                         } else {
                             return;
                         }

@@ -42,7 +42,7 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 	
 	private ViewPager pager;
 	
-	List views;
+	List<View> pageViews;
 	
 	TextView cursorView;
 	int cursorWidth;
@@ -64,7 +64,7 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 	ListView allListView;
 	InboxListAdapter allAdapter;
 	InboxMultiAdapter allGridAdapter;
-	List allItems;
+	List<TransmissionFileInfoVo> allItems;
 	LinearLayout allEmptyLayout;
 	
 	ListView photoListView;
@@ -173,7 +173,7 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 		TransmissionFileInfoVo tmp;
 		for(Object obj: allItems) {
 			tmp = (TransmissionFileInfoVo)obj;
-			switch(tmp.getFileType()) {
+			switch(tmp.getCategory()) {
 				case 0: photos.add(tmp);break;
 				case 1: musics.add(tmp);break;
 				case 2: videos.add(tmp);break;
@@ -225,7 +225,7 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 	
 	private void hideFooterMenu() {
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.alim_foot_lay_hide);
-		animation.setAnimationListener(new FooterHideListener(this));
+		animation.setAnimationListener(new HideAnimationListener2(this));
 		footerMenu.startAnimation(animation);
 	}
 	
@@ -249,7 +249,7 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 			TransmissionFileInfoVo item;
 			for(Object obj:allItems) {
 				item = (TransmissionFileInfoVo)obj;
-				item.setCheckState(1001);
+				item.setStatus(1001);
 			}
 			
 			if(footerMenu.getVisibility()==View.VISIBLE)
@@ -271,7 +271,7 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * The order of views.add fixes the pager index: 0 all, 1 photo, 2 music, 3 video, 4 apk. The
+	 * The order of pageViews.add fixes the pager index: 0 all, 1 photo, 2 music, 3 video, 4 apk. The
 	 * tab clicks and the select-all switch in onClick depend on this order.
 	 */
 	private void initViews() {
@@ -279,7 +279,7 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 		
 		pager = (ViewPager) findViewById(R.id.my_view_page);
 		
-		views = new ArrayList();
+		pageViews = new ArrayList<View>();
 		
 		// One layout is inflated five times, so the same ids repeat. Each view below must be
 		// looked up under its own page root, not through the activity.
@@ -289,11 +289,11 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 		View part4_video = inflater.inflate(R.layout.inbox_list_content, null);
 		View part5_app = inflater.inflate(R.layout.inbox_list_content, null);
 		
-		views.add(part1_all);
-		views.add(part2_picture);
-		views.add(part3_music);
-		views.add(part4_video);
-		views.add(part5_app);
+		pageViews.add(part1_all);
+		pageViews.add(part2_picture);
+		pageViews.add(part3_music);
+		pageViews.add(part4_video);
+		pageViews.add(part5_app);
 		
 		allListView = (ListView)part1_all.findViewById(R.id.inbox_lsitview);
 		allGridView = (MultiColumnListView)part1_all.findViewById(R.id.inbox_multi_lsitview);
@@ -312,7 +312,7 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
         MultiItemLongClickListener mutlLongClickListener = new MultiItemLongClickListener(this);
         HistoryItemLongClickListener longClickListener = new HistoryItemLongClickListener(this);
 
-        allItems = new ArrayList();
+        allItems = new ArrayList<TransmissionFileInfoVo>();
         allAdapter = new InboxListAdapter(this, allItems);
         allGridAdapter = new InboxMultiAdapter(this, allItems);
         allListView.setAdapter(allAdapter);
@@ -417,7 +417,7 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 		pager.setOnPageChangeListener(new TabPageChangeListener(this));
 		
 		// Must come after the five pages are added, since the cursor width divides by
-		// views.size().
+		// pageViews.size().
 		initCursor();
 	}
 	
@@ -479,14 +479,14 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 		cursorView = (TextView) findViewById(R.id.my_cursor);
 		
 		// the cursor spans one tab's share of the screen width
-		cursorWidth = getResources().getDisplayMetrics().widthPixels / views.size();
+		cursorWidth = getResources().getDisplayMetrics().widthPixels / pageViews.size();
 		cursorView.getLayoutParams().width = cursorWidth;
 	}
 	
 	private void showDeleteDialog() {
 		DialogBuilder builder = new DialogBuilder(this);
 		View view = inflater.inflate(R.layout.dialog_delete_layout, null);
-		builder.setView(view);
+		builder.setContentView(view);
 		TextView dialogMsg = (TextView)view.findViewById(R.id.dialog_delete_msg);
 		final CheckBox dialogCB = (CheckBox)view.findViewById(R.id.dialog_delete_cb);
 		dialogMsg.setText(R.string.dialog_del_msg_string);
@@ -564,7 +564,7 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 			boolean canDelete = false;
 			for(Object obj:allItems) {
 				item = (TransmissionFileInfoVo)obj;
-				if(item.getCheckState()==1002) {
+				if(item.getStatus()==1002) {
 					canDelete = true;
 					break;
 				}
@@ -593,20 +593,20 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 					for(Object obj:allItems) {
 						tmp = (TransmissionFileInfoVo)obj;
 						if(allSelected) {
-							tmp.setCheckState(1002);
+							tmp.setStatus(1002);
 						} else {
-							tmp.setCheckState(1001);
+							tmp.setStatus(1001);
 						}
 					}
 				break;
 				case 1:
 					for(Object obj:allItems) {
 						tmp = (TransmissionFileInfoVo)obj;							
-							if(tmp.getFileType() == 0) {
+							if(tmp.getCategory() == 0) {
 								if(allSelected) {
-									tmp.setCheckState(1002);
+									tmp.setStatus(1002);
 								} else {
-									tmp.setCheckState(1001);
+									tmp.setStatus(1001);
 								}
 							}
 					}
@@ -615,11 +615,11 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 					for(Object obj:allItems) {
 						tmp = (TransmissionFileInfoVo)obj;
 						
-						if(tmp.getFileType() == 1) {
+						if(tmp.getCategory() == 1) {
 							if(allSelected) {
-								tmp.setCheckState(1002);
+								tmp.setStatus(1002);
 							} else {
-								tmp.setCheckState(1001);
+								tmp.setStatus(1001);
 							}
 						}
 					}
@@ -628,11 +628,11 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 					for(Object obj:allItems) {
 						tmp = (TransmissionFileInfoVo)obj;
 						
-						if(tmp.getFileType() == 2) {
+						if(tmp.getCategory() == 2) {
 							if(allSelected) {
-								tmp.setCheckState(1002);
+								tmp.setStatus(1002);
 							} else {
-								tmp.setCheckState(1001);
+								tmp.setStatus(1001);
 							}
 						}
 						
@@ -641,11 +641,11 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 				case 4:
 					for(Object obj:allItems) {
 						tmp = (TransmissionFileInfoVo)obj;
-							if(tmp.getFileType() == 3) {
+							if(tmp.getCategory() == 3) {
 								if(allSelected) {
-									tmp.setCheckState(1002);
+									tmp.setStatus(1002);
 								} else {
-									tmp.setCheckState(1001);
+									tmp.setStatus(1001);
 								}
 							}
 					}

@@ -166,7 +166,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		}
 		// Done after the timer is cancelled, so no further elapsed-time ticks follow the finished
 		// state.
-		commonUtil.updateStatus(2);
+		commonUtil.playNotification(2);
 		if (sendReceiveFootLayout.getVisibility() == View.GONE) {
 			showFootLayout();
 		}
@@ -198,7 +198,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		}
 		final FileRecvProcessEvent event = (FileRecvProcessEvent) msg.obj;
 		if(needsTaskInit){
-			TransferHistoryUtil.insertFiles(fileList, transferTask);
+			TransferHistoryUtil.insertReceiveHistory(fileList, transferTask);
 			needsTaskInit = false;
 		}
 		fileAdapter.updateProgress(event.index, event.pos, event.size);
@@ -227,13 +227,13 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		FileRecvErrorEvent event = (FileRecvErrorEvent) msg.obj;
 		Logger.verbose("H_File_Recv_Error", "index = " + event.index
 				+ " ; error = " + event.error);
-		fileAdapter.updateStatus(event.index, 1);
+		fileAdapter.setFileStatus(event.index, 1);
 		errorCount++;
 		errorCountText.setText(String.format(
 				getString(R.string.receiver_error_file_count),
 				errorCount));
 		// Status 1 is written both to the list row and to the stored history for the same index.
-		TransferHistoryUtil.updateFileStatus(transferTask, event.index, 1);
+		TransferHistoryUtil.updateReceiveStatus(transferTask, event.index, 1);
 	}
 
 	public void onIgnoredMessage(Message msg) {
@@ -429,7 +429,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		findSenderFootLayout = (LinearLayout) findViewById(R.id.find_sender_bottomlayout);
 		hideFootLayout();
 
-		fileListView.setOnItemClickListener(new ReceiverSelectActivity_FileItemClickListener2Holder(
+		fileListView.setOnItemClickListener(new FileItemClickListener2(
 				this));
 	}
 
@@ -438,7 +438,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		if (findSenderFootLayout.getVisibility() == View.GONE) {
 			showFootLayout();
 		}
-		commonUtil.updateStatus(1);
+		commonUtil.playNotification(1);
 		WifiConnOkEvent event = (WifiConnOkEvent) msg.obj;
 		Logger.verbose("H_Wifi_Conn_Ok", "-----H_Wifi_Conn_Ok------------name = "
 				+ event.name + "; size = " + event.size + "; wifiheadindex = "
@@ -467,9 +467,9 @@ public class ReceiverSelectActivity extends BaseActivity implements
 
 	public void onFileStopSend() {
 		Logger.info(logTag, "--------H_File_Stop_Send---------");
-		fileAdapter.markStopped();
-		// Every stored history row for this session gets status -1.
-		TransferHistoryUtil.updateAllStatus(transferTask, -1);
+		fileAdapter.resetFileIndexes();
+		// Every stored history row gets file index -1, so later index updates miss them.
+		TransferHistoryUtil.updateFileIndex(transferTask, -1);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -481,20 +481,23 @@ public class ReceiverSelectActivity extends BaseActivity implements
 
 	private void showNotification() {
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.ic_launcher,
-				getResources().getString(R.string.notification_mt_receive_tip),
-				System.currentTimeMillis());
-		// FLAG_AUTO_CANCEL removes the notification when tapped; the intent reopens this activity.
-		// Using id 0 means a later notification replaces the earlier one.
-		notification.flags |= Notification.FLAG_ONGOING_EVENT;
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		CharSequence contentTitle = getResources().getString(
 				R.string.notification_mt_receive_title);
 		CharSequence contentText = getResources().getString(
 				R.string.notification_mt_receive_context);
-		notification.setLatestEventInfo(this, contentTitle, contentText,
-				PendingIntent.getActivity(this, 0, new Intent(this,
-						this.getClass()), PendingIntent.FLAG_UPDATE_CURRENT));
+		Notification notification = new Notification.Builder(this)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(getResources().getString(R.string.notification_mt_receive_tip))
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle(contentTitle)
+				.setContentText(contentText)
+				.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this,
+						this.getClass()), PendingIntent.FLAG_UPDATE_CURRENT))
+				.build();
+		// FLAG_AUTO_CANCEL removes the notification when tapped; the intent reopens this activity.
+		// Using id 0 means a later notification replaces the earlier one.
+		notification.flags |= Notification.FLAG_ONGOING_EVENT;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNotificationManager.notify(0, notification);
 	}
 
@@ -781,7 +784,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		if (type == WifiOperationType.CONNECT) {
 			// CONNECT uses the scan list stored by the last refreshWifiList and the shared hotspot
 			// password.
-			wifiHotManager.connectToHotspot(targetSsid, scanResults, AppConstants.WIFI_PASSWORD);
+			wifiHotManager.connectToHotspot(targetSsid, scanResults, AppConstants.KEY_SEED);
 		} else if (type == WifiOperationType.SCAN) {
 			wifiHotManager.startScan();
 		}
@@ -871,7 +874,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		selfLayout = (RelativeLayout) findViewById(R.id.receiverself_layout);
 		selfImage = (ImageView) findViewById(R.id.receiverselfimage);
 		selfName = (TextView) findViewById(R.id.receiverselfname);
-		nickname = prefs.getString("nickname",DeviceUtils.getDeviceName(context));
+		nickname = prefs.getString("nickname",DeviceUtils.getBrandAndNumber(context));
 		headIndex = prefs.getInt("headindex",0);
 		// headIndex from prefs indexes headImages directly, so it must be 0..8.
 		selfImage.setImageResource(headImages[headIndex]);
@@ -948,7 +951,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		String ssid_head = wifiHotManager.getMacAddress();
 		// An empty or null MAC becomes "", so an empty byte array is passed to init.
 		if (!TextUtils.isEmpty(ssid_head)) {
-			ssid_head.replace(":", "");
+			ssid_head = ssid_head.replace(":", "");
 		} else {
 			ssid_head = "";
 		}
@@ -970,6 +973,8 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		// Must run before wifiSlots.clear(): it writes slots by index, and set() on an emptied
 		// list throws.
 		resetSelectedSenders();
+		// The rescan and reconnect that resetSelectedSenders posts are not wanted once closed.
+		handler.removeMessages(101);
 		wifiSlots.clear();
 		Logger.debug(logTag, "---------finish--------------");
 		senderLayouts[0].setVisibility(View.GONE);

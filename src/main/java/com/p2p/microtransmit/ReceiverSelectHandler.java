@@ -23,16 +23,16 @@ class ReceiverSelectHandler extends Handler {
 		switch(msg.what)
 		{
 		case 1:
-			activity.onMessageIgnored(msg);
+			activity.onUserJoined(msg);
 			break;
 		case 2:
-			activity.onMessageIgnoredB(msg);
+			activity.onUserLeft(msg);
 			break;
 		case 3:
-			activity.onMessageIgnoredC(msg);
+			activity.onFileSendFinished(msg);
 			break;
 		case 4:
-			activity.onMessageIgnoredD(msg);
+			activity.onFileSend(msg);
 			break;
 		case 5:
 			activity.onWifiConnected(msg);
@@ -56,7 +56,7 @@ class ReceiverSelectHandler extends Handler {
 			activity.onReceiveFinished();
 			break;
 		case 13:
-			activity.onMessageIgnoredI(msg);
+			activity.onIgnoredMessage(msg);
 			break;
 		case 14:
 			activity.onCheckSpace(msg);

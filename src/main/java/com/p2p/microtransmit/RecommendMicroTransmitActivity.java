@@ -21,9 +21,9 @@ import com.p2p.microtransmit.util.DeviceUtils;
 import com.p2p.microtransmit.util.Logger;
 import com.p2p.microtransmit.wifihot.WifiApManager;
 import com.p2p.microtransmit.wifihot.WifiApStateBroadCast;
-import com.p2p.microtransmit.wifihot.WifiClientInfo;
 import com.p2p.microtransmit.wifihot.WifiHotCallback;
 import com.p2p.microtransmit.wifihot.WifiHotManager;
+import com.p2p.microtransmit.wifihot.WifiOperationType;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 			String httpPath = prefs3.getString(AppConstants.HTTP_FILE_PATH_KEY,
 					AppConstants.EXTERNAL_DIR_PATH + "/httpfiles/");
 			statsAgent.setRootPath(httpPath.getBytes(), httpPath.length());
-			nickname = prefs3.getString("nickname",DeviceUtils.getBrandAndNumber(context));
+			nickname = prefs.getString("nickname",DeviceUtils.getBrandAndNumber(context));
 			String wifiName = AppConstants.WIFI_NAME_PREFIX + nickname;
 			step1Tips.setText(String.format(getString(R.string.share_first_step), wifiName));
 			if (!wifiApManager.isWifiApEnabled(context)) {
@@ -138,17 +138,17 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 	}
 	
 	@Override
-	public boolean onConnectStateChanged(boolean connected, WifiInfo wifiInfo) {
+	public boolean onConnectResult(boolean connected, WifiInfo wifiInfo) {
 		return false;
 	}
 
 	@Override
-	public void onScanResults(List results) {
+	public void onScanResult(List results) {
 		
 	}
 
 	@Override
-	public void onClientEvent(WifiClientInfo client, String message) {
+	public void operationByType(WifiOperationType client, String message) {
 		
 	}
 	

@@ -25,7 +25,7 @@ class SelectAllClickListener implements View.OnClickListener {
             activity.confirmButton.setText(activity.getResources()
                     .getString(R.string.all_receiver_noselected));
             activity.setAllSelected(true);
-            activity.analytics.reportEvent("601");
+            activity.analytics.recordEvent("601");
         } else {
             activity.allSelected = false;
             activity.confirmButton.setText(activity.getResources()

@@ -16,8 +16,8 @@ class SenderFinishClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.statsReporter.reportEvent("802");
-        FileSelectActivity.showConfirmDialog(activity,
+        activity.statsReporter.recordEvent("802");
+        activity.showConfirmDialog(
                 R.string.dialog_sender_finish_string, true);
     }
 }

@@ -18,26 +18,27 @@ class StateLoadTask extends AsyncTask<Void, Void, Void> {
      */
     @Override
     protected Void doInBackground(Void... params) {
-        activity.isPaused = activity.prefs.getBoolean(
+        activity.isPause = activity.prefs.getBoolean(
                 "key_new_files_received", false);
 
         activity.handler.sendEmptyMessage(1);
 
-        // Without a network no update check runs and isLoading is false.
-        if (activity.networkChecker.isNetworkAvailable()) {
-            activity.networkChecker.checkUpdate();
+        // Without a network no update check runs and isLoad is false.
+        if (activity.networkChecker.hasNetwork()) {
+            // checkUpdate compares against the version that fetchVersionInfo reads from the server.
+            activity.networkChecker.fetchVersionInfo();
 
-            if (activity.networkChecker.getUpdateState().equals("NEEDUPDATE")) {
-                activity.isLoading = true;
+            if (activity.networkChecker.checkUpdate().equals("NEEDUPDATE")) {
+                activity.isLoad = true;
             } else {
-                activity.isLoading = false;
+                activity.isLoad = false;
             }
 
         } else {
-            activity.isLoading = false;
+            activity.isLoad = false;
         }
 
-        MicroTransmitActivity.isExiting = activity.isLoading;
+        MicroTransmitActivity.isExiting = activity.isLoad;
 
         activity.handler.sendEmptyMessage(2);
 

@@ -50,7 +50,7 @@ public class StorageLocation extends BaseActivity implements CompoundButton.OnCh
 		sdcardSizeView.setText(available + "\t\t" + AppConstants.EXTERNAL_DIR_PATH);
 
 		totalSize = DeviceUtils.getTotalDataSize(this);
-		systemTitle.setText(String.format(getString(R.string.storage_location_sdcard), totalSize));
+		systemTitle.setText(String.format(getString(R.string.storage_location_system), totalSize));
 		available = DeviceUtils.getAvailableDataSize(this);
 		systemSizeView.setText(available + "\t\t" + AppConstants.DATA_DIR_PATH);
 		

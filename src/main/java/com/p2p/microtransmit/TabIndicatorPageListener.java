@@ -24,12 +24,12 @@ class TabIndicatorPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // The animation runs from the previous tab to the new one, so unused must still hold the
+        // The animation runs from the previous tab to the new one, so currentIndex must still hold the
         // old position here. With cursorWidth 120, going from tab 1 to tab 3 moves it from 120 to
         // 360 px.
         Animation a = new TranslateAnimation(activity.cursorWidth
-                * activity.unused, activity.cursorWidth * position, 0, 0);
-        activity.unused = position;
+                * activity.currentIndex, activity.cursorWidth * position, 0, 0);
+        activity.currentIndex = position;
         // Fill-after keeps the cursor at the end offset after the animation stops.
         a.setFillAfter(true);
         a.setDuration(350);

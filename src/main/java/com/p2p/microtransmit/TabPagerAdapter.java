@@ -50,23 +50,23 @@ class TabPagerAdapter extends PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {  
         switch (position) {  
         case 0:  
-        	activity.analytics.trackEvent("1007");
+        	activity.analytics.recordEvent("1007");
                     activity.updateTabColors(-1);  
                     break;  
             case 1:  
-            	activity.analytics.trackEvent("1007");
+            	activity.analytics.recordEvent("1007");
                     activity.updateTabColors(0);  
                 break;  
             case 2:  
-            	activity.analytics.trackEvent("1007");
+            	activity.analytics.recordEvent("1007");
                     activity.updateTabColors(1);  
                 	break;  
             case 3:  
-            	activity.analytics.trackEvent("1007");
+            	activity.analytics.recordEvent("1007");
                 	activity.updateTabColors(2);  
                 	break;  
             case 4:  
-            	activity.analytics.trackEvent("1007");
+            	activity.analytics.recordEvent("1007");
             		activity.updateTabColors(3);  
             		break;  
             default:  

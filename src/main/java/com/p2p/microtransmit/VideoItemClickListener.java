@@ -10,7 +10,7 @@ import com.p2p.microtransmit.util.Logger;
 import java.io.File;
 
 /**
- * Selection is kept both in videoSelectStates (0 or 1, by position) and in the adapter. The array
+ * Selection is kept both in videoSelected (0 or 1, by position) and in the adapter. The array
  * is sized in FileSelectHandler case 24, so position must be below its length.
  */
 class VideoItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,8 +24,8 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String path = fileSelectActivity.videoAdapter.getVideoInfo(position).filePath;
-		if (fileSelectActivity.videoSelectStates[position] == 0) {
-			fileSelectActivity.videoSelectStates[position] = 1;
+		if (fileSelectActivity.videoSelected[position] == 0) {
+			fileSelectActivity.videoSelected[position] = 1;
 			fileSelectActivity.videoAdapter.setSelected(position);
 			ImageView status = (ImageView) view.findViewById(R.id.select_files_list_item_select_tag);
 			status.startAnimation(fileSelectActivity.tagAnimation);
@@ -38,15 +38,15 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				// A missing file rolls back to unselected and is marked invalid in the adapter.
 				// State returns to 0, so it can be clicked again.
-				fileSelectActivity.videoSelectStates[position] = 0;
+				fileSelectActivity.videoSelected[position] = 0;
 				fileSelectActivity.videoAdapter.setUnselected(position);
 				fileSelectActivity.videoAdapter.setInvalid(position);
 			}
 			fileSelectActivity.videoAdapter.notifyDataSetChanged();
-		} else if (fileSelectActivity.videoSelectStates[position] == 1) {
+		} else if (fileSelectActivity.videoSelected[position] == 1) {
 			// Deselecting any video unticks the video select-all box.
 			fileSelectActivity.setCheckState(fileSelectActivity.videoCheckBox, false);
-			fileSelectActivity.videoSelectStates[position] = 0;
+			fileSelectActivity.videoSelected[position] = 0;
 			fileSelectActivity.videoAdapter.setUnselected(position);
 			// The guard keeps totalSize matched to selectedVideoPaths. remove(Object) drops the
 			// first equal path.
