@@ -49,8 +49,8 @@ class FindReceiverHandler extends Handler {
             // repeated ticks leave a running one alone. Its name is WIFI_NAME_PREFIX plus the
             // nickname.
             case 111:
-                if (!activity.hotspotManager.isHotspotEnabled()) {
-                    activity.hotspotManager.openHotspot(
+                if (!activity.hotspotManager.isWifiApEnabled(activity)) {
+                    activity.hotspotManager.startWifiAp(
                             AppConstants.WIFI_NAME_PREFIX + activity.nickname);
                 }
                 break;
