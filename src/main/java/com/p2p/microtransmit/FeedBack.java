@@ -15,16 +15,16 @@ import com.dornero.android.Skynet;
 import com.dornero.android.SkynetSettings;
 import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.analytics.reporting.AnalyticsManager;
+import com.p2p.microtransmit.analytics.reporting.StatisticsSession;
 import com.p2p.microtransmit.dialogwindows.NetworkTipDialog;
 import com.p2p.microtransmit.util.DeviceUtils;
-import com.talvetro.transfer.StatisticsSession;
 
 import java.util.Arrays;
 import java.util.Timer;
 
 /**
- * Feedback screen. The text goes out through the statistics session; its reply (or the timeout)
- * reaches FeedBackHandler, which shows the success or fail dialog.
+ * Feedback screen. The text goes out through the statistics session; its reply (what 1, or 2 for
+ * a failed send or the timeout) reaches FeedBackHandler, which shows the success or fail dialog.
  */
 public class FeedBack extends BaseActivity {
     /** How long to wait for the reply before the send counts as failed. */
@@ -62,7 +62,7 @@ public class FeedBack extends BaseActivity {
 
         analytics = AnalyticsManager.getInstance(this);
         prefs2 = getSharedPreferences("FIRSTIN", 0);
-        session = new StatisticsSession(this, new FeedBackReplyListener(this));
+        session = new StatisticsSession(handler);
 
         // Logs the session in now when a network is up; the receiver does it again on each change.
         if (DeviceUtils.isNetworkConnected(this)) {
