@@ -2,7 +2,7 @@ package com.p2p.microtransmit;
 
 import android.os.AsyncTask;
 
-import com.p2p.database.TransmissionHistoryUtil;
+import com.p2p.database.TransferHistoryUtil;
 import com.p2p.microtransmit.vo.TransmissionFileInfoVo;
 
 import java.io.File;
@@ -39,7 +39,7 @@ class DeleteFilesTask extends AsyncTask<Boolean, Integer, Void> {
 			sb.append(v.getProgress()).append(",");
 		}
 		sb.deleteCharAt(sb.length() - 1);
-		TransmissionHistoryUtil.deleteHistoryByIds(activity, sb.toString());
+		TransferHistoryUtil.deleteHistoryByIds(activity, sb.toString());
 		activity.unusedList.clear();
 
 		return null;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.p2p.database.TransmissionHistoryUtil;
+import com.p2p.database.TransferHistoryUtil;
 import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.util.DeviceUtils;
 import com.p2p.microtransmit.vo.TransmissionFileInfoVo;
@@ -51,7 +51,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 			}
 		} else {
 			DeviceUtils.openFile(activity, item.getFilePath());
-			TransmissionHistoryUtil.markAsRead(activity, item.getProgress());
+			TransferHistoryUtil.markAsRead(activity, item.getProgress());
 			// Updates the in-memory item so the refresh shows it as read without reloading.
 			item.setFlag(1);
 		}

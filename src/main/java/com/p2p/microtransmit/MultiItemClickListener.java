@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.huewu.pla.lib.internal.PLA_AdapterView;
-import com.p2p.database.TransmissionHistoryUtil;
+import com.p2p.database.TransferHistoryUtil;
 import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.util.DeviceUtils;
 import com.p2p.microtransmit.vo.TransmissionFileInfoVo;
@@ -48,7 +48,7 @@ class MultiItemClickListener implements com.huewu.pla.lib.internal.n {
 			}
 		} else {
 			DeviceUtils.openFile(activity, item.getFilePath());
-			TransmissionHistoryUtil.markAsRead(activity, item.getProgress());
+			TransferHistoryUtil.markAsRead(activity, item.getProgress());
 			// Marks the in-memory item as read so redrawn cells match the database.
 			item.setFlag(1);
 		}

@@ -198,7 +198,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		}
 		final FileRecvProcessEvent event = (FileRecvProcessEvent) msg.obj;
 		if(needsTaskInit){
-			TransferHistoryUtil.insertFiles(fileList, transferTask);
+			TransferHistoryUtil.insertReceiveHistory(fileList, transferTask);
 			needsTaskInit = false;
 		}
 		fileAdapter.updateProgress(event.index, event.pos, event.size);
@@ -233,7 +233,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 				getString(R.string.receiver_error_file_count),
 				errorCount));
 		// Status 1 is written both to the list row and to the stored history for the same index.
-		TransferHistoryUtil.updateFileStatus(transferTask, event.index, 1);
+		TransferHistoryUtil.updateReceiveStatus(transferTask, event.index, 1);
 	}
 
 	public void onIgnoredMessage(Message msg) {
@@ -469,7 +469,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		Logger.info(logTag, "--------H_File_Stop_Send---------");
 		fileAdapter.markStopped();
 		// Every stored history row for this session gets status -1.
-		TransferHistoryUtil.updateAllStatus(transferTask, -1);
+		TransferHistoryUtil.updateFileIndex(transferTask, -1);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;

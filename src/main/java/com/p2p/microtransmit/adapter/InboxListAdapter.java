@@ -12,10 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.analytics.model.AccountInfo;
 import com.p2p.microtransmit.util.CommonUtil;
@@ -32,9 +31,9 @@ public class InboxListAdapter extends BaseAdapter {
     private Context context;
     private List data;
     private boolean selectionMode;
-    d_2 defaultPhotoOptions;
-    d_2 defaultVideoOptions;
-    private f_2 imageLoader;
+    DisplayImageOptions defaultPhotoOptions;
+    DisplayImageOptions defaultVideoOptions;
+    private ImageLoader imageLoader;
 
     /**
      * Images are loaded through the same loader call in every adapter here; only the placeholder
@@ -43,18 +42,18 @@ public class InboxListAdapter extends BaseAdapter {
     public InboxListAdapter(Context context, List data) {
         this.context = context;
         this.data = data;
-        defaultPhotoOptions = new e_2()
-                .a(R.drawable.default_photo_small)
-                .b(R.drawable.default_photo_small)
-                .c(R.drawable.default_photo_small).a(true).b(true)
-                .c(true).a(Bitmap.Config.RGB_565).a();
-        defaultVideoOptions = new e_2()
-                .a(R.drawable.default_video_small)
-                .b(R.drawable.default_video_small)
-                .c(R.drawable.default_video_small).a(true).b(true)
-                .c(true).a(Bitmap.Config.RGB_565).a();
-        imageLoader = f_2.a();
-        imageLoader.a(g_2.a(context));
+        defaultPhotoOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_photo_small)
+                .showImageForEmptyUri(R.drawable.default_photo_small)
+                .showImageOnFail(R.drawable.default_photo_small).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        defaultVideoOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_video_small)
+                .showImageForEmptyUri(R.drawable.default_video_small)
+                .showImageOnFail(R.drawable.default_video_small).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
     }
 
     /**
@@ -167,10 +166,10 @@ public class InboxListAdapter extends BaseAdapter {
                 String uri = null;
                 if (!TextUtils.isEmpty(vo.getMimeType())) {
                     uri = "file://" + vo.getMimeType();
-                    imageLoader.a(uri, holder.preview, defaultPhotoOptions, null, null);
+                    imageLoader.displayImage(uri, holder.preview, defaultPhotoOptions, null, null);
                 } else {
                     uri = "file://" + vo.getFilePath();
-                    imageLoader.a(uri, holder.preview, defaultPhotoOptions, null, null);
+                    imageLoader.displayImage(uri, holder.preview, defaultPhotoOptions, null, null);
                 }
 
                 break;
@@ -181,7 +180,7 @@ public class InboxListAdapter extends BaseAdapter {
                 // Video previews load only from the getMimeType value. Without it the default
                 // video drawable is shown.
                 if (!TextUtils.isEmpty(vo.getMimeType())) {
-                    imageLoader.a("file://" + vo.getMimeType(),
+                    imageLoader.displayImage("file://" + vo.getMimeType(),
                             holder.preview, defaultVideoOptions, null, null);
                 } else {
                     holder.preview.setImageResource(R.drawable.default_video_small);

@@ -15,13 +15,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.analytics.model.AccountInfo;
-import com.p2p.microtransmit.loader.ThumbnailLoader;
 import com.p2p.microtransmit.util.CommonUtil;
 import com.p2p.microtransmit.vo.TransmissionFileInfoVo;
 
@@ -36,8 +34,8 @@ public class InboxMultiAdapter extends BaseAdapter {
     private List data;
     private int screenWidth;
     private boolean selectionMode;
-    d_2 defaultPhotoOptions;
-    private f_2 imageLoader;
+    DisplayImageOptions defaultPhotoOptions;
+    private ImageLoader imageLoader;
 
     public InboxMultiAdapter(Context context, List data) {
         this.context = context;
@@ -48,13 +46,13 @@ public class InboxMultiAdapter extends BaseAdapter {
                 .getMetrics(dm);
         screenWidth = dm.widthPixels;
 
-        defaultPhotoOptions = new e_2()
-                .a(R.drawable.default_photo_big)
-                .b(R.drawable.default_photo_big)
-                .c(R.drawable.default_photo_big).a(true).b(true)
-                .c(true).a(Bitmap.Config.RGB_565).a();
-        imageLoader = f_2.a();
-        imageLoader.a(g_2.a(context));
+        defaultPhotoOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_photo_big)
+                .showImageForEmptyUri(R.drawable.default_photo_big)
+                .showImageOnFail(R.drawable.default_photo_big).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
     }
 
     /**
@@ -147,7 +145,7 @@ public class InboxMultiAdapter extends BaseAdapter {
                 vo.getFileSize()));
 
         // preview
-        ThumbnailLoader.getInstance(context).loadImage(holder.preview,
+        com.p2p.microtransmit.task.ImageLoader.getInstance(context).loadImage(holder.preview,
                 vo);
 
         // select

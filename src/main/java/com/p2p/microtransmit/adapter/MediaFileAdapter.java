@@ -78,9 +78,9 @@ public class MediaFileAdapter extends BaseAdapter {
 		}
 		MediaFileInfoVo fileInfo = (MediaFileInfoVo) this.items.get(position);
 		holder.title.setText(fileInfo.getTitle());
-		holder.desc.setText(Formatter.formatFileSize(this.context, fileInfo.getSize()));
+		holder.desc.setText(Formatter.formatFileSize(this.context, fileInfo.getFileSize()));
 		// 1002: selected
-		if (fileInfo.getSelectState() == 1002) {
+		if (fileInfo.getStatus() == 1002) {
 			holder.selectTag.setImageResource(R.drawable.photo_selected);
 		} else {
 			holder.selectTag.setImageResource(R.drawable.icon_file_list_un_select);

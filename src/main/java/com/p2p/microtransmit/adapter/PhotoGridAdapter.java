@@ -11,10 +11,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.vo.MediaFileInfoVo;
 
@@ -26,8 +25,8 @@ import java.util.List;
 public class PhotoGridAdapter extends BaseAdapter {
 	
 	private Context context;
-	d_2 displayOptions;
-	private f_2 imageLoader;
+	DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private List items;
 
@@ -37,9 +36,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 		this.inflater = LayoutInflater.from(this.context);
 		this.items = items;
-		this.displayOptions = new e_2().a(R.drawable.default_photo_small).b(R.drawable.default_photo_small).c(R.drawable.default_photo_small).a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
-		this.imageLoader = f_2.a();
-		this.imageLoader.a(g_2.a(context));
+		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_photo_small).showImageForEmptyUri(R.drawable.default_photo_small).showImageOnFail(R.drawable.default_photo_small).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		this.imageLoader = ImageLoader.getInstance();
+		this.imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	}
 	
 	/**
@@ -90,13 +89,13 @@ public class PhotoGridAdapter extends BaseAdapter {
 		}
 		MediaFileInfoVo fileInfo = getFileInfo(position);
 		// Loads the thumbnail when one is recorded, otherwise the original file.
-		if (TextUtils.isEmpty(fileInfo.getThumbPath())) {
-			this.imageLoader.a("file://" + fileInfo.getPath(), photoGridHolder.photo, this.displayOptions, null, null);
+		if (TextUtils.isEmpty(fileInfo.getThumbnailPath())) {
+			this.imageLoader.displayImage("file://" + fileInfo.getFilePath(), photoGridHolder.photo, this.displayOptions, null, null);
 		} else {
-			this.imageLoader.a("file://" + fileInfo.getThumbPath(), photoGridHolder.photo, this.displayOptions, null, null);
+			this.imageLoader.displayImage("file://" + fileInfo.getThumbnailPath(), photoGridHolder.photo, this.displayOptions, null, null);
 		}
 		// 1002: selected, shown darkened
-		if (fileInfo.getSelectState() == 1002) {
+		if (fileInfo.getStatus() == 1002) {
 			photoGridHolder.tag.setVisibility(0);
 			applyColorMatrix(photoGridHolder.photo, -80);
 		} else {

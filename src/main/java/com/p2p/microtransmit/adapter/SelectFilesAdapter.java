@@ -14,10 +14,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.analytics.model.AccountInfo;
 import com.p2p.microtransmit.fileinfo.QueryFileInfoClass;
@@ -38,8 +37,8 @@ public class SelectFilesAdapter extends BaseAdapter {
      */
     private int[] selectStates;
     private List data;
-    d_2 defaultPhotoOptions;
-    private f_2 imageLoader;
+    DisplayImageOptions defaultPhotoOptions;
+    private ImageLoader imageLoader;
 
     public SelectFilesAdapter(Context context, List data) {
         this.context = context;
@@ -50,13 +49,13 @@ public class SelectFilesAdapter extends BaseAdapter {
                 .getMetrics(dm);
         selectStates = new int[data.size()];
 
-        defaultPhotoOptions = new e_2()
-                .a(R.drawable.default_photo_small)
-                .b(R.drawable.default_photo_small)
-                .c(R.drawable.default_photo_small).a(true).b(true)
-                .c(true).a(Bitmap.Config.RGB_565).a();
-        imageLoader = f_2.a();
-        imageLoader.a(g_2.a(this.context));
+        defaultPhotoOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_photo_small)
+                .showImageForEmptyUri(R.drawable.default_photo_small)
+                .showImageOnFail(R.drawable.default_photo_small).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
     }
 
     public void setSelected(int position) {
@@ -170,7 +169,7 @@ public class SelectFilesAdapter extends BaseAdapter {
                 // Video previews come only from the thumbnail. An empty path shows the default
                 // video drawable.
                 uri = "file://" + vo.thumbnailPath;
-                imageLoader.a(uri, holder.preview, defaultPhotoOptions, null, null);
+                imageLoader.displayImage(uri, holder.preview, defaultPhotoOptions, null, null);
             } else {
                 holder.preview.setImageResource(R.drawable.default_video_small);
             }
@@ -180,10 +179,10 @@ public class SelectFilesAdapter extends BaseAdapter {
                 // With no thumbnail the full image file is loaded. The thumbnail is used whenever
                 // it is present.
                 uri = "file://" + vo.filePath;
-                imageLoader.a(uri, holder.preview, defaultPhotoOptions, null, null);
+                imageLoader.displayImage(uri, holder.preview, defaultPhotoOptions, null, null);
             } else {
                 uri = "file://" + vo.thumbnailPath;
-                imageLoader.a(uri, holder.preview, defaultPhotoOptions, null, null);
+                imageLoader.displayImage(uri, holder.preview, defaultPhotoOptions, null, null);
             }
 
         }

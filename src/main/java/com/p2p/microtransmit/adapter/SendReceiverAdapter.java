@@ -16,10 +16,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.p2p.database.DatabaseManager;
 import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.analytics.model.AccountInfo;
@@ -48,8 +47,8 @@ public class SendReceiverAdapter extends BaseAdapter {
     Handler handler = new AdapterHandler(this);
     Context context;
     DatabaseManager listener;
-    private f_2 imageLoader;
-    d_2 defaultPhotoOptions;
+    private ImageLoader imageLoader;
+    DisplayImageOptions defaultPhotoOptions;
 
     /**
      * Up to 4 threads run and 3 tasks wait. When both are full, DiscardOldestPolicy drops the
@@ -66,13 +65,13 @@ public class SendReceiverAdapter extends BaseAdapter {
         this.fileList = fileList;
         this.listener = listener;
 
-        defaultPhotoOptions = new e_2()
-                .a(R.drawable.default_photo_small)
-                .b(R.drawable.default_photo_small)
-                .c(R.drawable.default_photo_small).a(true).b(true)
-                .c(true).a(Bitmap.Config.RGB_565).a();
-        imageLoader = f_2.a();
-        imageLoader.a(g_2.a(context));
+        defaultPhotoOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_photo_small)
+                .showImageForEmptyUri(R.drawable.default_photo_small)
+                .showImageOnFail(R.drawable.default_photo_small).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
     }
 
@@ -216,7 +215,7 @@ public class SendReceiverAdapter extends BaseAdapter {
                 // The thumbnail loads only after the full transfer. Until then a default bitmap is
                 // decoded from resources.
                 if (fileInfo.progress == fileInfo.fileSize) {
-                    imageLoader.a("file://" + fileInfo.thumbnailPath,
+                    imageLoader.displayImage("file://" + fileInfo.thumbnailPath,
                             holder.icon, defaultPhotoOptions, null, null);
                 } else {
                     // default picture while the file is still transferring
@@ -248,7 +247,7 @@ public class SendReceiverAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(fileInfo.thumbnailPath)) {
                     holder.icon.setImageResource(R.drawable.default_video_small);
                 } else {
-                    imageLoader.a("file://" + fileInfo.thumbnailPath,
+                    imageLoader.displayImage("file://" + fileInfo.thumbnailPath,
                             holder.icon, defaultPhotoOptions, null, null);
                 }
 

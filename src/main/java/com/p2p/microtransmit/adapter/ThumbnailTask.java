@@ -72,16 +72,16 @@ class ThumbnailTask implements Runnable {
 							Logger.debug("bitmapThumb", " bm_h = " + bm_h);
 							Bitmap bm = DeviceUtils.extractImageThumbnail(fileInfo.filePath, bm_w, bm_h);
 							// The thumbnail file is named after the current time in milliseconds.
-							fileInfo.thumbPath = DeviceUtils.saveThumbnail(bm, String.valueOf(System.currentTimeMillis()));
-							if (!TextUtils.isEmpty(fileInfo.thumbPath)) {
-								MediaStoreUtil.insertImageThumb(owner.context, String.valueOf(imageId), fileInfo.thumbPath);
-								TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileId, fileInfo.thumbPath);
+							fileInfo.thumbnailPath = DeviceUtils.saveThumbnail(bm, String.valueOf(System.currentTimeMillis()));
+							if (!TextUtils.isEmpty(fileInfo.thumbnailPath)) {
+								MediaStoreUtil.insertImageThumb(owner.context, String.valueOf(imageId), fileInfo.thumbnailPath);
+								TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileName, fileInfo.thumbnailPath);
 							} else {
 								fileInfo.success = false;
 							}
 						} else {
-							fileInfo.thumbPath = thumbPath;
-							TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileId, fileInfo.thumbPath);
+							fileInfo.thumbnailPath = thumbPath;
+							TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileName, fileInfo.thumbnailPath);
 						}
 					} else {
 						fileInfo.success = false;
@@ -123,15 +123,15 @@ class ThumbnailTask implements Runnable {
 						// Video thumbnails use a fixed 220x220 size with no aspect calculation.
 						bitmap = DeviceUtils.extractVideoThumbnail(fileInfo.filePath, 220, 220);
 						if (bitmap != null) {
-							fileInfo.thumbPath = DeviceUtils.saveThumbnail(bitmap, String.valueOf(System.currentTimeMillis()));
-							MediaStoreUtil.insertVideoThumb(owner.context, String.valueOf(videoId), fileInfo.thumbPath);
-							TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileId, fileInfo.thumbPath);
+							fileInfo.thumbnailPath = DeviceUtils.saveThumbnail(bitmap, String.valueOf(System.currentTimeMillis()));
+							MediaStoreUtil.insertVideoThumb(owner.context, String.valueOf(videoId), fileInfo.thumbnailPath);
+							TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileName, fileInfo.thumbnailPath);
 						} else {
 							fileInfo.success = false;
 						}
 					} else {
-						fileInfo.thumbPath = thumbPath;
-						TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileId, fileInfo.thumbPath);
+						fileInfo.thumbnailPath = thumbPath;
+						TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileName, fileInfo.thumbnailPath);
 					}
 				}
 			}

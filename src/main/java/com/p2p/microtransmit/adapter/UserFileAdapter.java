@@ -12,10 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.analytics.model.AccountInfo;
 import com.p2p.microtransmit.constant.AppConstants;
@@ -39,8 +38,8 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 	 */
 	public static List selectedFiles;
 	private Context context;
-	d_2 displayOptions;
-	private f_2 imageLoader;
+	DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private ArrayList children;
 	private ArrayList groups;
@@ -54,9 +53,9 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 		this.inflater = LayoutInflater.from(this.context);
 		this.groups = groups;
 		this.children = children;
-		this.displayOptions = new e_2().a(R.drawable.default_photo_small).b(R.drawable.default_photo_small).c(R.drawable.default_photo_small).a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
-		this.imageLoader = f_2.a();
-		this.imageLoader.a(g_2.a(context));
+		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_photo_small).showImageForEmptyUri(R.drawable.default_photo_small).showImageOnFail(R.drawable.default_photo_small).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		this.imageLoader = ImageLoader.getInstance();
+		this.imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	}
 	
 	
@@ -233,9 +232,9 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 		} else if (fileType == 0) {
 			setViewHolder.fileType.setText(R.string.file_type_photo);
 			if (!TextUtils.isEmpty(fileInfo.thumbPath)) {
-				this.imageLoader.a("file://" + fileInfo.thumbPath, setViewHolder.icon, this.displayOptions, null, null);
+				this.imageLoader.displayImage("file://" + fileInfo.thumbPath, setViewHolder.icon, this.displayOptions, null, null);
 			} else {
-				this.imageLoader.a("file://" + fileInfo.filePath, setViewHolder.icon, this.displayOptions, null, null);
+				this.imageLoader.displayImage("file://" + fileInfo.filePath, setViewHolder.icon, this.displayOptions, null, null);
 			}
 		}
 		

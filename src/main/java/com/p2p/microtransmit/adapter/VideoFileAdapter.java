@@ -103,7 +103,7 @@ public class VideoFileAdapter extends BaseAdapter {
 		}
 		VideoFileInfoClass fileInfo = (VideoFileInfoClass) this.items.get(position);
 		videoItemHolder.title.setText(fileInfo.title);
-		videoItemHolder.desc.setText(Formatter.formatFileSize(this.context, fileInfo.size));
+		videoItemHolder.desc.setText(Formatter.formatFileSize(this.context, fileInfo.fileSize));
 		// A null thumbPath shows the default icon, as does a file that fails to decode. A set path
 		// whose file is missing leaves the preview unchanged. Each bind decodes on the UI thread.
 		if(fileInfo.thumbPath != null) {

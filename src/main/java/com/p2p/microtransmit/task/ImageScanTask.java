@@ -121,7 +121,7 @@ public class ImageScanTask extends AsyncTask<Void, Void, List> {
 							.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
 					imageInfo.setId(cursor.getInt(cursor
 							.getColumnIndex(MediaStore.Images.ImageColumns._ID)));
-					imageInfo.setSize(cursor
+					imageInfo.setFileSize(cursor
 							.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)));
 					imageInfo.setTitle(cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.ImageColumns.TITLE)));

@@ -71,7 +71,7 @@ public class CrashHandler implements UncaughtExceptionHandler
 				Log.e("CrashHandler", "error : ", e1);
 			}
 			// 在应用程序崩溃时会提示就退出
-			MTApplication.getInstance().exitApp();
+			MTApplication.getInstance().exit();
 			System.exit(0);
 		}
 

@@ -46,9 +46,9 @@ public class WifiConnectBroadCast extends BroadcastReceiver {
                  // log line.
                  if(ssid!=null && ssid.contains(AppConstants.WIFI_NAME_PREFIX)){
                      Logger.info("APActivity","-----contains------");
-                     listener.onWifiConnected(true,connectionInfo);
+                     listener.onConnectResult(true,connectionInfo);
                 }else {
-                     listener.onWifiConnected(true,connectionInfo);
+                     listener.onConnectResult(true,connectionInfo);
 
                  }
                 break;

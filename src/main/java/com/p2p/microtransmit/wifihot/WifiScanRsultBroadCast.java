@@ -71,7 +71,7 @@ public class WifiScanRsultBroadCast extends BroadcastReceiver {
                         break;
                     }
                 }
-                listener.onScanResults(wifiList);
+                listener.onScanResult(wifiList);
                 Logger.info("weichuan", "wifiList  size " + wifiList.size());
             }
         }

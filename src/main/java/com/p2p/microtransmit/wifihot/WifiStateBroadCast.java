@@ -12,7 +12,7 @@ import com.p2p.microtransmit.util.Logger;
  */
 public class WifiStateBroadCast extends BroadcastReceiver {
     private String name;//wifi名字
-    private WifiClientInfo callback;
+    private WifiOperationType callback;
     private WifiHotCallback owner;
 
     public WifiStateBroadCast( WifiHotCallback owner, String name ) {
@@ -20,7 +20,7 @@ public class WifiStateBroadCast extends BroadcastReceiver {
         this.name = name;
     }
 
-    public void setCallback( WifiClientInfo callback ) {
+    public void setCallback( WifiOperationType callback ) {
         this.callback = callback;
     }
 
@@ -37,7 +37,7 @@ public class WifiStateBroadCast extends BroadcastReceiver {
                 case WifiManager.WIFI_STATE_ENABLED:
                     // Until setCallback supplies a non-null callback, enabled events are dropped.
                     if (callback != null) {
-                        owner.onWifiEnabled(callback,name);
+                        owner.operationByType(callback,name);
                     }
                     break;
             }

@@ -86,9 +86,9 @@ public class AnalyticsDatabase {
                 insertPageEvent(pageEventNo, eventValue);
             } else {
                 // getPageEventCount returns -1 for "no row today", so a stored 0 still takes this
-                // update path. The stored value becomes the incoming value plus the stored count
-                // plus one: with 4 stored and 2 incoming, 7 is written.
-                updatePageEventCount(pageEventNo, eventValue + (eventCount + 1));
+                // update path. The stored value becomes the incoming value plus the stored count:
+                // with 4 stored and 2 incoming, 6 is written.
+                updatePageEventCount(pageEventNo, eventValue + eventCount);
             }
         }
     }
