@@ -83,6 +83,14 @@ public class StatisticsSession implements TjEventHandler {
 		return WcTjjni.j_tj_send_dayclick();
 	}
 
+	/** Sends one app: its package name and label. */
+	public int sendAppInfo(String packageName, String appName) {
+		byte[] p = packageName.getBytes();
+		byte[] n = appName.getBytes();
+		WcTjjni.j_tj_set_appinfo(p.length, 0, 0, p, n.length, n);
+		return WcTjjni.j_tj_send_appinfo();
+	}
+
 	/** Closes the session. */
 	public int quit() {
 		return WcTjjni.j_tj_quit();
