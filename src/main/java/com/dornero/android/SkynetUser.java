@@ -1,11 +1,11 @@
 package com.dornero.android;
 
-import com.s1.lib.internal.BaseModel;
+import com.s1.lib.internal.BaseBean;
 
 /**
  * Fields are null until assigned.
  */
-public class SkynetUser extends BaseModel {
+public class SkynetUser extends BaseBean {
 	/**
 	 * 用户名。
 	 */

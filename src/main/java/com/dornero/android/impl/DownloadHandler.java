@@ -25,7 +25,7 @@ final class DownloadHandler extends Handler
       switch (message.what)
       {
       case -2:
-        if (DebugConfig.debug)
+        if (DebugConfig.DEBUG)
           Log.d("DownloadThread", "download failed");
         if (this.downloader.showProgress)
           try
@@ -34,13 +34,13 @@ final class DownloadHandler extends Handler
           }
           catch (Exception localException1)
           {
-            if (DebugConfig.debug)
+            if (DebugConfig.DEBUG)
               localException1.printStackTrace();
           }
         this.downloader.onDownloadFailed();
         break;
       case -1:
-        if (DebugConfig.debug)
+        if (DebugConfig.DEBUG)
           Log.i("DownloadThread", "download canceled");
         if (this.downloader.showProgress)
           try
@@ -49,13 +49,13 @@ final class DownloadHandler extends Handler
           }
           catch (Exception localException2)
           {
-            if (DebugConfig.debug)
+            if (DebugConfig.DEBUG)
               localException2.printStackTrace();
           }
         DownloadThread.onCancel();
         break;
       case 0:
-        if (DebugConfig.debug)
+        if (DebugConfig.DEBUG)
           Log.i("DownloadThread", "download start...");
         if ((-1L != this.downloader.totalBytes) && (this.downloader.showProgress))
           try
@@ -64,7 +64,7 @@ final class DownloadHandler extends Handler
           }
           catch (Exception localException3)
           {
-            if (DebugConfig.debug)
+            if (DebugConfig.DEBUG)
               localException3.printStackTrace();
           }
         break;
@@ -73,12 +73,12 @@ final class DownloadHandler extends Handler
         {
           int k = (int)(100L * this.downloader.downloadedBytes / this.downloader.totalBytes);
           this.downloader.progressDialog.setProgress(k);
-          if (DebugConfig.debug)
+          if (DebugConfig.DEBUG)
             Log.i("DownloadThread", "download progress..." + k);
         }
         break;
       case 2:
-        if (DebugConfig.debug)
+        if (DebugConfig.DEBUG)
           Log.i("DownloadThread", "download success");
         this.downloader.onDownloadSuccess(this.downloader.targetFile.getAbsolutePath());
         try
@@ -87,7 +87,7 @@ final class DownloadHandler extends Handler
         }
         catch (Exception localException4)
         {
-          if (DebugConfig.debug)
+          if (DebugConfig.DEBUG)
             localException4.printStackTrace();
         }
         break;

@@ -108,7 +108,7 @@ class DownloadThread extends Thread
         catch (Exception localException)
         {
           showError(2);
-          if (DebugConfig.debug)
+          if (DebugConfig.DEBUG)
             localException.printStackTrace();
         }
       }
@@ -152,7 +152,7 @@ class DownloadThread extends Thread
       {
         startLen = (int)this.targetFile.length();
         hasTemp = true;
-        if (DebugConfig.debug)
+        if (DebugConfig.DEBUG)
           Log.d("DownloadThread", "fileName:" + fileName + " exist startLen:" + startLen);
       }
       this.handler.sendEmptyMessage(0);
@@ -203,9 +203,9 @@ class DownloadThread extends Thread
           if (this.totalBytes == this.downloadedBytes)
           {
             String absolutePath = this.targetFile.getAbsolutePath();
-            if (absolutePath.contains(".tmp"))
+            if (absolutePath.endsWith(".tmp"))
             {
-              File localFile4 = new File(absolutePath.replace(".tmp", ""));
+              File localFile4 = new File(absolutePath.substring(0, absolutePath.length() - 4));
               this.targetFile.renameTo(localFile4);
               this.targetFile = localFile4;
             }

@@ -23,7 +23,7 @@ final class InitCallback
   @Override
   public final void onSuccess(Object result)
   {
-    if (DebugConfig.debug)
+    if (DebugConfig.DEBUG)
       Log.i("Environment", "" + result.toString());
     InitConfig initConfig = (InitConfig)result;
     SkynetPlugin skynetPlugin = SkynetPlugin.getInstance();

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.config.InitConfig;
 import com.s1.lib.internal.CoreContext;
-import com.s1.lib.internal.RequestSender;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.util.DeviceUtils;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public final class InitHelper
     Map<String, String> localHashMap = new HashMap<String, String>();
     localHashMap.put("appkey", CoreContext.getInstance().getAppKey());
     localHashMap.put("sign", DeviceUtils.getSignature(skynetPlugin.getApplicationContext()));
-    RequestSender.send("POST", DebugConfig.baseUrl + "app/init", localHashMap, 4352, InitConfig.class, new InitCallback());
+    RequestHelper.request("POST", DebugConfig.baseUrl + "app/init", localHashMap, 4352, InitConfig.class, new InitCallback());
   }
 
   private static void showFakeConfigDialog(InitConfig initConfig)

@@ -1,5 +1,6 @@
 package com.dornero.android.impl;
 
+import com.s1.data.json.JsonConverter;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ServerError;
@@ -30,7 +31,7 @@ final class UpdateCheckCallback
   @Override
   public final void onSuccess(Object result)
   {
-    ResponseCache.getInstance().put("version/checkupdate", new com.s1.d.a.k().b(result), this.cacheMillis);
+    ResponseCache.getInstance().put("version/checkupdate", new JsonConverter().toJson(result), this.cacheMillis);
     LocalStorage.setValue("checkUpdate_time", String.valueOf(System.currentTimeMillis()));
     if (this.callback != null)
       this.callback.onUpdateResult((UpdateInfo)result);

@@ -3,9 +3,10 @@ package com.dornero.android.impl;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.s1.data.json.JsonConverter;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.CoreContext;
-import com.s1.lib.internal.RequestSender;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.util.DeviceUtils;
 import com.s1.lib.util.LocalStorage;
@@ -30,16 +31,18 @@ public final class UpdateChecker
 	  try{
 		  char []p=ver1[0].substring(1).toCharArray();
 		  char []p_=ver2[0].substring(1).toCharArray();
-		  int len=p.length;
+		  int len=Math.min(p.length,p_.length);
 		  for(int i=0;i<len;i++){
-			 if(p[i]>p_[i])return true;
+			 if(p[i]!=p_[i])return p[i]>p_[i];
 		  }
+		  if(p.length!=p_.length)return p.length>p_.length;
 		   p=ver1[1].substring(1).toCharArray();
 		   p_=ver2[1].substring(1).toCharArray();
-		   len=p.length;
-		  for(int i=0;i<len;i+=2){
-			  if(p[i]>p_[i])return true;
+		   len=Math.min(p.length,p_.length);
+		  for(int i=0;i<len;i++){
+			  if(p[i]!=p_[i])return p[i]>p_[i];
 		  }
+		  return p.length>p_.length;
 	  }catch(Exception exap){
 		  exap.printStackTrace();
 	  }
@@ -52,7 +55,7 @@ public final class UpdateChecker
     boolean ifNewerUpdate = false;
     if (!TextUtils.isEmpty(cacheJson))
     {
-      UpdateInfo info = (UpdateInfo)new com.s1.d.a.k().a(cacheJson, UpdateInfo.class);
+      UpdateInfo info = (UpdateInfo)new JsonConverter().fromJson(cacheJson, UpdateInfo.class);
       //缓存的检测结果要求强制更新时直接回调
       if (!isVersionNewer(CoreContext.getInstance().getConfig("game_version"), info.version))
         if ((info.is_force) && (callback != null))
@@ -69,7 +72,7 @@ public final class UpdateChecker
     //没有网络，取消检测。
     if (!DeviceUtils.isNetworkAvailable(this.plugin.getApplicationContext()))
     {
-      if (DebugConfig.debug)
+      if (DebugConfig.DEBUG)
         Log.d("UpdateChecker", "network no available, checking is aborted");
       return ;
     }
@@ -99,7 +102,7 @@ public final class UpdateChecker
     localHashMap.put("game_uri", this.plugin.getApplicationContext().getPackageName());
     localHashMap.put("internal_version", CoreContext.getInstance().getConfig("game_version"));
     localHashMap.put("channel_id", CoreContext.getInstance().getChannelId());
-    RequestSender.send("GET", "version/checkupdate", localHashMap, 256, UpdateInfo.class, new UpdateCheckCallback(this, l, callback));
+    RequestHelper.request("GET", "version/checkupdate", localHashMap, 256, UpdateInfo.class, new UpdateCheckCallback(this, l, callback));
   }
 
 }

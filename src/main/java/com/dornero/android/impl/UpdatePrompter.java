@@ -48,7 +48,7 @@ public final class UpdatePrompter
       }
       catch (Exception localException)
       {
-        if (DebugConfig.debug)
+        if (DebugConfig.DEBUG)
           localException.printStackTrace();
       }
     }
@@ -64,12 +64,12 @@ public final class UpdatePrompter
   public final void onUpdateResult(UpdateInfo updateInfo)
   {
     if (updateInfo.is_latest) {
-      if (DebugConfig.debug)
+      if (DebugConfig.DEBUG)
         Log.i("Skynet", "check update result, the app is latest.");
     }
     else
     {
-      if (DebugConfig.debug)
+      if (DebugConfig.DEBUG)
         Log.i("Skynet", "check update result, update forced = " + updateInfo.is_force);
       String str1 = updateInfo.url;
       if (URLUtil.isHttpUrl(str1))

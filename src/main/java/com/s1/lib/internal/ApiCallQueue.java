@@ -22,7 +22,7 @@ public final class ApiCallQueue {
 	 */
 	private Handler handler = new CallHandler( this, Looper.getMainLooper() );
 
-	private static ApiCallQueue getInstance() {
+	public static ApiCallQueue getInstance() {
 		return instance;
 	}
 	
@@ -40,7 +40,7 @@ public final class ApiCallQueue {
 		}
 	}
 	
-	private void enqueue( Class clazz, Object target, String methodName, Class[] paramTypes, Object[] args ) {
+	public void enqueue( Class clazz, Object target, String methodName, Class[] paramTypes, Object[] args ) {
 		PendingCall call = new PendingCall();
 		call.methodName = methodName;
 		call.args = args;
@@ -56,7 +56,7 @@ public final class ApiCallQueue {
 	 * Array equals is identity, so a match needs the same paramTypes array instance and the same
 	 * target instance.
 	 */
-	private boolean isQueued( Class clazz, Object target, String methodName, Class[] paramTypes ) {
+	public boolean isQueued( Class clazz, Object target, String methodName, Class[] paramTypes ) {
 		for ( PendingCall call : (ArrayList<PendingCall>)pending ) {
 			if ( call.clazz.equals( clazz )
 			&& call.methodName.equals( methodName )
@@ -69,7 +69,7 @@ public final class ApiCallQueue {
 	/**
 	 * Returns at once. The queued calls run when the main looper handles the message.
 	 */
-	private void flush() {
+	public void flush() {
 		handler.sendEmptyMessage( 0 );
 	}
 

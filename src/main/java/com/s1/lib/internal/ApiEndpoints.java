@@ -42,7 +42,7 @@ public final class ApiEndpoints {
 			}
 			return endpoints;
 		} catch (Exception e) {
-			if(DebugConfig.IS_DEBUG){
+			if(DebugConfig.DEBUG){
 				e.printStackTrace();
 			}
 		}

@@ -95,7 +95,7 @@ public abstract class OAuthMachine {
 	 * again.
 	 */
 	public final synchronized void start() {
-		if ( DebugConfig.IS_DEBUG ) {
+		if ( DebugConfig.DEBUG ) {
 			Log.i( TAG, "machine begins to work..." );
 		}
 		if ( shutDown ) throw new IllegalStateException( "Machine is already shut down." );
@@ -107,7 +107,7 @@ public abstract class OAuthMachine {
 
 	private boolean doRequestToken() {
 		if ( shutDown ) return false;
-		if ( DebugConfig.IS_DEBUG ) {
+		if ( DebugConfig.DEBUG ) {
 			Log.i( TAG, "callRequestToken" );
 		}
 		Object result = fetchRequestToken();
@@ -128,7 +128,7 @@ public abstract class OAuthMachine {
 
 	private boolean doAuthorize() {
 		if ( shutDown ) return false;
-		if ( DebugConfig.IS_DEBUG ) {
+		if ( DebugConfig.DEBUG ) {
 			Log.i( TAG, "callAuthorize" );
 		}
 		Object result = fetchAuthorize();
@@ -146,7 +146,7 @@ public abstract class OAuthMachine {
 
 	private void doAccessToken() {
 		if ( shutDown ) return;
-		if ( DebugConfig.IS_DEBUG ) {
+		if ( DebugConfig.DEBUG ) {
 			Log.i( TAG, "callAccessToken" );
 		}
 		Object result = fetchAccessToken();

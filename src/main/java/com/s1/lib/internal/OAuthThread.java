@@ -24,7 +24,7 @@ final class OAuthThread extends Thread {
 		//request token
 		boolean ok = true;
 		if (!machine.shutDown) {
-			if (DebugConfig.IS_DEBUG) {
+			if (DebugConfig.DEBUG) {
 				Log.i("OAuthMachine", "callRequestToken");
 			}
 			Object result = machine.fetchRequestToken();
@@ -47,7 +47,7 @@ final class OAuthThread extends Thread {
 		//authorize
 		if (ok) {
 			if (!machine.shutDown) {
-				if (DebugConfig.IS_DEBUG) {
+				if (DebugConfig.DEBUG) {
 					Log.i("OAuthMachine", "callAuthorize");
 				}
 				Object result = machine.fetchAuthorize();
@@ -68,7 +68,7 @@ final class OAuthThread extends Thread {
 		if (ok) {
 			// A shutdown at this point ends the flow with no callback at all.
 			if (!machine.shutDown) {
-				if (DebugConfig.IS_DEBUG) {
+				if (DebugConfig.DEBUG) {
 					Log.i("OAuthMachine", "callAccessToken");
 				}
 				Object result = machine.fetchAccessToken();

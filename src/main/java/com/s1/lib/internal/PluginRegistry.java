@@ -35,7 +35,7 @@ public final class PluginRegistry {
 	 * Only methods declared on the plugin's own class are scanned. Map keys are method names, so
 	 * overloads overwrite each other and the last one reflection returns wins.
 	 */
-	private void registerPlugin(Plugin clazz) {
+	public void registerPlugin(Plugin clazz) {
 		Class thisPlugin = clazz.getClass();
 		try {
 			Method[] pubMethods = thisPlugin.getDeclaredMethods();
