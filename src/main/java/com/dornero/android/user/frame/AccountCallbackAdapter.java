@@ -8,7 +8,7 @@ import com.dornero.android.user.frame.bean.Account;
 /**
  * Login-flow account callback: shows errors and passes them to the login callback.
  */
-final class AccountCallbackAdapter implements UserPlugin.AccountCallback {
+final class AccountCallbackAdapter implements AccountCallback {
 
 	final UserPlugin plugin;
 
@@ -31,7 +31,7 @@ final class AccountCallbackAdapter implements UserPlugin.AccountCallback {
 	public final void onAccountLoaded(Account account) {
 		plugin.onGetAccountInfoSuccess(account);
 		// Passes false, where the registration path passes true.
-		plugin.checkPassword(account, false);
+		plugin.saveAccountInfoAndNotifyLogin(account, false);
 	}
 
 }

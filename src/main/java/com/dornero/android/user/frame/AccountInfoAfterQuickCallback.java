@@ -3,7 +3,7 @@ package com.dornero.android.user.frame;
 import com.s1.lib.internal.ServerError;
 import com.dornero.android.user.frame.bean.Account;
 
-final class AccountInfoAfterQuickCallback implements UserPlugin.AccountCallback {
+final class AccountInfoAfterQuickCallback implements AccountCallback {
 
 	AccountInfoAfterQuickCallback(QuickLoginCallback parent) {
 		this.parent = parent;

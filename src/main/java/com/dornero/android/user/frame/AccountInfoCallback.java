@@ -7,7 +7,7 @@ import com.dornero.android.user.frame.bean.Account;
  * Completes registration once the account info arrives: 1 with an empty message on success, -1
  * otherwise.
  */
-final class AccountInfoCallback implements UserPlugin.AccountCallback {
+final class AccountInfoCallback implements AccountCallback {
 
 	final RegisterCallback parent;
 
@@ -26,7 +26,7 @@ final class AccountInfoCallback implements UserPlugin.AccountCallback {
 	public final void onAccountLoaded(Account account) {
 		parent.plugin.onGetAccountInfoSuccess(account);
 		// true here, unlike the login path, which passes false.
-		parent.plugin.checkPassword(account, true);
+		parent.plugin.saveAccountInfoAndNotifyLogin(account, true);
 		if (parent.callback.callback != null) {
 			parent.callback.callback.onResult(1, "");
 		}

@@ -3,7 +3,7 @@ package com.dornero.android.user.frame;
 import com.s1.lib.internal.ServerError;
 import com.dornero.android.user.frame.bean.Account;
 
-final class AccountInfoFetchCallback implements UserPlugin.AccountCallback {
+final class AccountInfoFetchCallback implements AccountCallback {
 
 	AccountInfoFetchCallback(TokenLoginCallback parent) {
 		this.parent = parent;
@@ -18,8 +18,8 @@ final class AccountInfoFetchCallback implements UserPlugin.AccountCallback {
 
 	@Override
 	public final void onAccountLoaded(Account account) {
-		// Skips onGetAccountInfoSuccess and passes false, as LoginAccountCallback does. The quick
-		// path passes true.
+		// Passes false, as LoginAccountCallback does. The quick path passes true.
+		parent.plugin.onGetAccountInfoSuccess(account);
 		parent.plugin.saveAccountInfoAndNotifyLogin(account, false);
 		if (parent.callback.callback != null) {
     		parent.callback.callback.onResult(1, "");

@@ -7,7 +7,7 @@ import com.s1.lib.config.DebugConfig;
 /**
  * Forwards the bytes, null included, to native under type 0 for the requested uid.
  */
-final class AvatarDirectCallback implements AvatarLoader.AvatarCallback {
+final class AvatarDirectCallback implements AvatarCallback {
 
 	AvatarDirectCallback(long uid) {
 		this.uid = uid;

@@ -7,8 +7,7 @@ import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
 
 /**
- * Fetches brief user info, then loads the avatar from its token field, which is logged as the
- * avatar URL.
+ * Fetches brief user info, then loads the avatar from its avatar URL.
  */
 final class AvatarFetchCallback implements RequestCallback {
 	
@@ -18,7 +17,7 @@ final class AvatarFetchCallback implements RequestCallback {
 	}
 
 	@Override
-	public final void onError(ServerError error) {
+	public final void onFailure(ServerError error) {
 		// On error native is still called with null data, so it learns the fetch ended.
 		P2pUserNative.onUserAvatarGot(0, uid, null);
 	}
@@ -27,9 +26,9 @@ final class AvatarFetchCallback implements RequestCallback {
 	public final void onSuccess(Object obj) {
 		P2pUserNative.Consiseinfo consiseInfo = (P2pUserNative.Consiseinfo)obj;
 		if (DebugConfig.DEBUG) {
-			Log.i("p2p", "after consiseinfo, avatar_url=" + consiseInfo.token);
+			Log.i("p2p", "after consiseinfo, avatar_url=" + consiseInfo.avatarUrl);
 		}
-        P2pUserNative.avatarLoader.loadAvatar(consiseInfo.token, new AvatarImageCallback(this, consiseInfo));
+        P2pUserNative.avatarLoader.loadAvatar(consiseInfo.avatarUrl, new AvatarImageCallback(this, consiseInfo));
 	}
 	
 	final UserPrefs prefs;

@@ -20,10 +20,8 @@ final class AvatarFileWriter {
 
 		avatar = avatarLoader; // 引用
 		File cacheFile = new File(AvatarLoader.CACHE_DIR);
-		// mkdir creates only the last directory level, so the parent directories must already
-		// exist.
 		if (!cacheFile.exists() || !cacheFile.isDirectory()) {
-			cacheFile.mkdir(); // 创建目录
+			cacheFile.mkdirs(); // 创建目录
 		}
 
 	}

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.s1.lib.config.DebugConfig;
 
-final class AvatarImageCallback implements AvatarLoader.AvatarCallback {
+final class AvatarImageCallback implements AvatarCallback {
 	
 	AvatarImageCallback(AvatarFetchCallback parent, P2pUserNative.Consiseinfo info) {
 		this.parent = parent;
@@ -20,7 +20,7 @@ final class AvatarImageCallback implements AvatarLoader.AvatarCallback {
         // Native is told in every case, with null on failure. Only a non-null image records its
         // URL as the last user's avatar.
         if (avatarData != null) {
-        	parent.prefs.saveLastUserAvatar(info.token);
+        	parent.prefs.saveLastUserAvatar(info.avatarUrl);
         }
 	}
 	

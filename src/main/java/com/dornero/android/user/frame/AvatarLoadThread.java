@@ -22,8 +22,12 @@ final class AvatarLoadThread extends Thread {
 		
 		byte[] chunk = loader.readAvatarBytes(this.url);
 
-		// When reading fails, the listener is never called.
-		if (chunk != null) {
+		// When reading fails, the listener gets null.
+		if (chunk == null) {
+			if (listener != null) {
+				listener.onLoaded(null);
+			}
+		} else {
 
 			int width = (int) (48.0F * loader.density); // 宽=48
 			int height = (int) (48.0F * loader.density); // 高=48

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.s1.lib.config.DebugConfig;
-import com.s1.lib.utils.DeviceUtils;
+import com.s1.lib.util.DeviceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -126,7 +126,7 @@ public final class AvatarLoader {
 			File file = new File(CACHE_DIR, URLEncoder.encode(url + ".emp"));
 			// The file cache is used only when the SD card is available; otherwise the image is
 			// read from the network.
-			if (DeviceUtils.isSdcardAvailable(context) && file.exists() && file.isFile()) {
+			if (DeviceUtils.isSdCardAvailable(context) && file.exists() && file.isFile()) {
 				input = new FileInputStream(file);
 				is = input;
 				if (DebugConfig.DEBUG) {
@@ -269,8 +269,8 @@ public final class AvatarLoader {
 				}
 			}
 
-			// Returns null while loading. The listener is called later on the loader thread, and
-			// only on success.
+			// Returns null while loading. The listener is called later on the loader thread, with
+			// null when the load fails.
 			new AvatarLoadThread(this, url, listener).start(); // 开始下载图片
 		}
 

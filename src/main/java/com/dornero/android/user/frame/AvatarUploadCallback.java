@@ -9,7 +9,7 @@ import com.s1.lib.internal.ServerError;
 final class AvatarUploadCallback implements RequestCallback {
 
 	@Override
-	public final void onError(ServerError error) {
+	public final void onFailure(ServerError error) {
 		P2pUserNative.onAvatarUploadCompleted(false);
 	}
 

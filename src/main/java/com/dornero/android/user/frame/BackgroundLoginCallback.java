@@ -6,7 +6,7 @@ import com.dornero.android.user.frame.bean.Account;
 /**
  * Sends account-fetch results to the background-login handlers on the plugin.
  */
-final class BackgroundLoginCallback implements UserPlugin.AccountCallback {
+final class BackgroundLoginCallback implements AccountCallback {
 
 	final UserPlugin plugin;
 

@@ -3,11 +3,11 @@ package com.dornero.android.user.frame;
 import android.content.Context;
 import android.util.Log;
 
-import com.s1.d.a.k;
+import com.s1.data.json.JsonConverter;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.http.HttpResponse;
-import com.s1.lib.internal.CacheManager;
 import com.s1.lib.internal.RequestHelper;
+import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ResponseParser;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.util.SystemInfo;
@@ -23,10 +23,10 @@ final class BasicInfoTask implements Runnable {
 
 	final UserPlugin plugin;
 	final boolean autoRetry;
-	final UserPlugin.AccountCallback callback;
+	final AccountCallback callback;
 
 	BasicInfoTask(UserPlugin plugin, boolean autoRetry,
-			UserPlugin.AccountCallback callback) {
+			AccountCallback callback) {
 		this.plugin = plugin;
 		this.autoRetry = autoRetry;
 		this.callback = callback;
@@ -59,10 +59,9 @@ final class BasicInfoTask implements Runnable {
 				callback.onError((ServerError) message);
 			}
 		} else if (message != null) {
-			String json = new k().b(message);
-			// The account is cached as JSON under the request path, with 86400 passed as its
-			// lifetime.
-			CacheManager.getInstance().put("account/basic_info", json, 86400L);
+			String json = new JsonConverter().toJson(message);
+			// The account is cached as JSON under the request path for 24 h.
+			ResponseCache.getInstance().put("account/basic_info", json, 86400000L);
 			Account account = (Account) message;
 			if (callback != null) {
 				callback.onAccountLoaded(account);

@@ -3,9 +3,9 @@ package com.dornero.android.user.frame;
 import com.s1.lib.internal.ServerError;
 import com.dornero.android.user.frame.bean.Account;
 
-final class LoginAccountCallback implements UserPlugin.AccountCallback {
+final class LoginAccountCallback implements AccountCallback {
 
-	LoginAccountCallback(UserPlugin plugin, UserPlugin.LoginCredentials callback) {
+	LoginAccountCallback(UserPlugin plugin, LoginCredentials callback) {
 		this.plugin = plugin;
 		this.callback = callback;
 	}
@@ -30,5 +30,5 @@ final class LoginAccountCallback implements UserPlugin.AccountCallback {
 	}
 	
 	final UserPlugin plugin;
-	final UserPlugin.LoginCredentials callback;
+	final LoginCredentials callback;
 }

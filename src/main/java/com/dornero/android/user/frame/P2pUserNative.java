@@ -6,7 +6,7 @@ import android.util.Log;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.BaseBean;
 import com.s1.lib.internal.RequestHelper;
-import com.s1.lib.utils.DeviceUtils;
+import com.s1.lib.util.DeviceUtils;
 
 import java.util.HashMap;
 

@@ -1,12 +1,11 @@
 package com.dornero.android.user.frame;
 
 import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.plugin.PluginResultListener;
 import com.dornero.android.user.frame.bean.ResponseInfo;
 import com.s1.lib.plugin.leisure.interfaces.LoginInterface;
 
 /**
- * Looks up the login plugin named by the selected item's message.
+ * Asks the login plugin named by the selected item's message for its token.
  */
 final class PluginCheckRunnable implements Runnable {
 	
@@ -26,9 +25,8 @@ final class PluginCheckRunnable implements Runnable {
 		// ClassCastException on the posted thread.
 		LoginInterface li = (LoginInterface) pluginFact.getPlugin(event.message);
 		if (!(li == null)) { // 检查插件是否存在
-			listener.controller.plugin.getActivity();
-			listener.controller.plugin.getExtraInfo();
-			PluginResultListener pluginListener = listener.controller.pluginListener;
+			li.getSnsToken(listener.controller.plugin.getActivity(),
+					listener.controller.plugin.getExtraInfo(), listener.controller.pluginListener);
 		}
 
 	}

@@ -9,13 +9,13 @@ import com.dornero.android.user.frame.bean.RegisterInfo;
  */
 final class QuickLoginCallback implements RequestCallback {
 	
-	QuickLoginCallback(UserPlugin plugin, UserPlugin.LoginCredentials callback) {
+	QuickLoginCallback(UserPlugin plugin, LoginCredentials callback) {
 		this.plugin = plugin;
 		this.callback = callback;
 	}
 
 	@Override
-	public final void onError(ServerError error) {
+	public final void onFailure(ServerError error) {
 		if (callback.callback != null) {
             // Shows a localized quick-login failure text instead of the server error.
             callback.callback.onResult(-1, plugin.getString("chat_quickly_login_failed"));
@@ -36,5 +36,5 @@ final class QuickLoginCallback implements RequestCallback {
 	}
 	
 	final UserPlugin plugin;
-	final UserPlugin.LoginCredentials callback;
+	final LoginCredentials callback;
 }

@@ -13,9 +13,9 @@ import com.dornero.android.user.frame.bean.RegisterInfo;
 final class RegisterCallback implements RequestCallback {
 
 	final UserPlugin plugin;
-	final UserPlugin.LoginCredentials callback;
+	final LoginCredentials callback;
 
-	RegisterCallback(UserPlugin plugin, UserPlugin.LoginCredentials callback) {
+	RegisterCallback(UserPlugin plugin, LoginCredentials callback) {
 		this.plugin = plugin;
 		this.callback = callback;
 	}

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.s1.lib.config.DebugConfig;
-import com.s1.lib.plugin.PluginResultListener;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.dornero.android.user.frame.login.LoginDialogCallback;
 
 import java.io.UnsupportedEncodingException;
@@ -38,7 +38,7 @@ public final class RegisterController {
 	 */
 	LoginDialogCallback dialogListener = new DialogClickListener(this);
 
-	PluginResultListener pluginListener = new TokenResultListener(this);
+	PluginResultHandler pluginListener = new TokenResultListener(this);
 
 
 
@@ -192,9 +192,9 @@ public final class RegisterController {
 	 */
 	void fillLoginFields(Dialog dialog) {
 
-		String username = plugin.getUserHelper().getUsername();
-		String password = plugin.getUserHelper().getPassword();
-		String cachedName = plugin.getUserHelper().getCachedUsername();
+		String username = plugin.getUserHelper().getLastUsername();
+		String password = plugin.getUserHelper().getQuickPassword();
+		String cachedName = plugin.getUserHelper().getQuickLoginName();
 		TextView tvResume = (TextView) dialog.findViewById(272);
 		EditText tvPassword = (EditText) dialog.findViewById(273);
 

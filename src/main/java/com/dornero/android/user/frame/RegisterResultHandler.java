@@ -1,6 +1,6 @@
 package com.dornero.android.user.frame;
 
-final class RegisterResultHandler implements UserPlugin.ResultCallback {
+final class RegisterResultHandler implements ResultCallback {
 	
 	RegisterResultHandler(RegisterController controller) {
 		owner = controller;

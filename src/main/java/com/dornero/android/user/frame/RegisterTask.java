@@ -7,7 +7,7 @@ import com.s1.lib.internal.OAuthHelper;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.ResponseParser;
-import com.s1.lib.internal.SdkSettings;
+import com.s1.lib.internal.CoreContext;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.util.SystemInfo;
 import com.dornero.android.user.frame.bean.RegisterInfo;
@@ -45,7 +45,7 @@ final class RegisterTask implements Runnable {
 		}
 		parameters.put("nickname", nickname);
 		parameters.put("password", password);
-		parameters.put("channel_id", SdkSettings.getInstance().getChannelId());
+		parameters.put("channel_id", CoreContext.getInstance().getChannelId());
 		parameters.put("device_identifier", SystemInfo
 				.getDeviceIdentifier(plugin.getApplicationContext()));
 		// The sign flags given to buildUrl and setSignFlags must match.

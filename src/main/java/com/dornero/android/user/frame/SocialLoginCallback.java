@@ -2,7 +2,7 @@ package com.dornero.android.user.frame;
 
 import android.util.Log;
 
-import com.s1.d.a.z;
+import com.s1.data.json.JsonData;
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
@@ -50,12 +50,12 @@ final class SocialLoginCallback implements RequestCallback {
 		plugin.user.username = player.nickname;
 		plugin.user.userID = player.id;
 		plugin.invokeLoginDependedPlugins();
-		z data = new z();
-		data.a("extra_info", plugin.extraInfo);
+		JsonData data = new JsonData();
+		data.put("extra_info", plugin.extraInfo);
 		// Requires plugin.account and its game to be loaded already.
-		data.a("game_id", plugin.account.game.id);
-		data.a("open_id", openidSessionId.openid);
-		data.a("session_id", openidSessionId.sessionid);
+		data.put("game_id", plugin.account.game.id);
+		data.put("open_id", openidSessionId.openid);
+		data.put("session_id", openidSessionId.sessionid);
 		PluginResult loginResult = new PluginResult(Status.OK, data);
 		if (plugin.loginCallback != null) {
 			plugin.loginCallback.onHandlePluginResult(loginResult);

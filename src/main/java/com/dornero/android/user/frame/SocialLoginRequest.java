@@ -23,7 +23,7 @@ public final class SocialLoginRequest {
 			parameters.put("extraInfo", extraInfo);
 		}
 		// The response is parsed as SocialLoginId, which SocialLoginCallback casts to.
-		RequestHelper.makeRequest("POST", "account/openid_sessionid",
+		RequestHelper.request("POST", "account/openid_sessionid",
 				parameters, 4353,
 				SocialLoginId.class, callback);
 	}

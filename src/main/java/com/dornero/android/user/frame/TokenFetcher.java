@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.OAuthMachine;
-import com.s1.lib.internal.OAuthMachineFactory;
+import com.s1.lib.internal.OAuthHelper;
 import com.s1.lib.plugin.PluginResult;
-import com.s1.lib.plugin.PluginResultListener;
+import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public final class TokenFetcher {
 		if (DebugConfig.DEBUG) {
 			Log.i(TAG, "begins to get token...");
 		}
-		OAuthMachine machine = OAuthMachineFactory.create(context, 4);
+		OAuthMachine machine = OAuthHelper.createOAuthMachine(context, 4);
 		machine.setListener(new TokenCallbackAdapter(this));
 		machine.start();
 
@@ -41,7 +41,7 @@ public final class TokenFetcher {
 		// Called on whatever thread the OAuth machine reports from; the list is not synchronized.
 		if (listeners != null) {
 			for (int i = 0; i < listeners.size(); i++) {
-				PluginResultListener pl = (PluginResultListener) listeners.get(i);
+				PluginResultHandler pl = (PluginResultHandler) listeners.get(i);
 				if (listeners != null) {
 					pl.onHandlePluginResult(pr);
 				}
@@ -54,7 +54,7 @@ public final class TokenFetcher {
 	 * @param listener
 	 *            1个监听者
 	 */
-	public final void requestToken(Context context, PluginResultListener listener) {
+	public final void requestToken(Context context, PluginResultHandler listener) {
 
 		// 添加一个listener
 		if (listener != null) {
@@ -71,7 +71,7 @@ public final class TokenFetcher {
 		}
 		// Each call starts a new OAuth machine, so two calls mean two requests, and each result
 		// reaches every listener.
-		OAuthMachine machine = OAuthMachineFactory.create(context, 4);
+		OAuthMachine machine = OAuthHelper.createOAuthMachine(context, 4);
 		machine.setListener(new TokenCallbackAdapter(this));
 		machine.start();
 	}

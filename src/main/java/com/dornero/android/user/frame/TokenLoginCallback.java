@@ -1,11 +1,11 @@
 package com.dornero.android.user.frame;
 
-import com.s1.lib.internal.OAuthClient;
+import com.s1.lib.internal.OAuthCallback;
 import com.s1.lib.internal.ServerError;
 
-final class TokenLoginCallback implements OAuthClient.OAuthCallback {
+final class TokenLoginCallback implements OAuthCallback {
 
-	TokenLoginCallback(UserPlugin plugin, UserPlugin.LoginCredentials callback) {
+	TokenLoginCallback(UserPlugin plugin, LoginCredentials callback) {
 		this.plugin = plugin;
 		this.callback = callback;
 	}
@@ -27,5 +27,5 @@ final class TokenLoginCallback implements OAuthClient.OAuthCallback {
 	}
 	
 	final UserPlugin plugin;
-	final UserPlugin.LoginCredentials callback;
+	final LoginCredentials callback;
 }

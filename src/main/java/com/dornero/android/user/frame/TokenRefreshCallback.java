@@ -1,6 +1,6 @@
 package com.dornero.android.user.frame;
 
-import com.s1.lib.internal.OAuthMachine.OAuthCallback;
+import com.s1.lib.internal.OAuthCallback;
 import com.s1.lib.internal.ServerError;
 
 /**

@@ -1,12 +1,12 @@
 package com.dornero.android.user.frame;
 
 import com.s1.lib.plugin.PluginResult;
-import com.s1.lib.plugin.PluginResultListener;
+import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.HashMap;
 import java.util.Map;
 
-final class TokenResultListener implements PluginResultListener {
+final class TokenResultListener implements PluginResultHandler {
 
 	final RegisterController controller;
 

@@ -1,6 +1,6 @@
 package com.dornero.android.user.frame;
 
-final class UserInfoAvatarCallback implements AvatarLoader.AvatarCallback {
+final class UserInfoAvatarCallback implements AvatarCallback {
 
 	UserInfoAvatarCallback(UserInfoCallback parent, P2pUserNative.Consiseinfo info) {
 		this.parent = parent;

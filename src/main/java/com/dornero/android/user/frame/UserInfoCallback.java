@@ -10,7 +10,7 @@ final class UserInfoCallback implements RequestCallback {
 	}
 
 	@Override
-	public final void onError(ServerError error) {
+	public final void onFailure(ServerError error) {
 		// Both info and avatar callbacks fire with null, so native gets both answers for this uid.
 		P2pUserNative.onUserInfo(1, uid, null);
 		P2pUserNative.onUserAvatarGot(1, uid, null);
@@ -21,7 +21,7 @@ final class UserInfoCallback implements RequestCallback {
 		P2pUserNative.Consiseinfo info = (P2pUserNative.Consiseinfo)obj;
         // Reports the server's playerId, not the requested uid.
         P2pUserNative.onUserInfo(1, info.playerId, info.nickname);
-        P2pUserNative.avatarLoader.loadAvatar(info.token, new UserInfoAvatarCallback(this, info));
+        P2pUserNative.avatarLoader.loadAvatar(info.avatarUrl, new UserInfoAvatarCallback(this, info));
 	}
 	
 	final long uid;

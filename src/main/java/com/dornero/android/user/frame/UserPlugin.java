@@ -17,23 +17,26 @@ import com.s1.lib.config.DebugConfig;
 import com.s1.lib.internal.BaseBean;
 import com.s1.lib.internal.GlobalConfig;
 import com.s1.lib.internal.OAuthMachine;
-import com.s1.lib.internal.OAuthMachineFactory;
+import com.s1.lib.internal.OAuthHelper;
 import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.ResourceLoader;
 import com.s1.lib.internal.ResourcePack;
 import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.internal.TokenListener;
+import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.AdAnalysisPluginInterface;
 import com.s1.lib.plugin.interfaces.BasePluginInterface;
+import com.s1.lib.plugin.leisure.interfaces.LoginInterface;
+import com.s1.lib.plugin.leisure.interfaces.LoginMode;
+import com.s1.lib.plugin.leisure.interfaces.LoginWays;
 import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
 import com.s1.lib.plugin.leisure.interfaces.UserAbstract;
 import com.s1.lib.plugin.leisure.interfaces.UserInterface;
-import com.s1.lib.utils.DeviceUtils;
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.DeviceUtils;
+import com.s1.lib.util.Logger;
 import com.dornero.android.user.frame.login.LoginDialog;
 import com.dornero.android.user.frame.login.LoginLayoutFactory;
 import com.dornero.android.user.frame.bean.Account;
@@ -109,7 +112,7 @@ public class UserPlugin extends UserAbstract {
 			}
 		}
 		long timeTaken = System.currentTimeMillis() - startTime;
-		Logger.log("leaderboard", "init UserPlugin take time:" + timeTaken);
+		Logger.debug("leaderboard", "init UserPlugin take time:" + timeTaken);
 		return instance;
 	}
 
@@ -125,7 +128,7 @@ public class UserPlugin extends UserAbstract {
 
 	@Override
 	public void login(Activity activity, String extraInfo,
-			UserInterface.LoginWays paramLoginMode,
+			LoginWays paramLoginMode,
 			PluginResultHandler callback) {
 		// loginPlugins is set in onInitialize; before that, this line throws NullPointerException.
 		// An empty list means a configuration error and throws.
@@ -140,18 +143,18 @@ public class UserPlugin extends UserAbstract {
 
 		// For this way only the first matching plugin entry is used. The method returns without
 		// showing the dialog, whether or not an entry matched.
-		if (paramLoginMode.getCode() == UserInterface.LoginWays.LOGING_WAYS_QIHOO.getCode()) {
+		if (paramLoginMode.getCode() == LoginWays.LOGING_WAYS_QIHOO.getCode()) {
 			for (ResponseInfo loginInfo : loginPlugins) {
 				if (loginInfo == null
-						|| loginInfo.code != UserInterface.LoginWays.LOGING_WAYS_QIHOO
+						|| loginInfo.code != LoginWays.LOGING_WAYS_QIHOO
 								.getCode()) {
 					continue;
 				}
 				String className = loginInfo.message;
 				PluginManager loginPlugin = PluginManager
 						.getInstance(activity);
-				loginPlugin.getPlugin(className);
-				new TokenResultHandler(this);
+				((LoginInterface) loginPlugin.getPlugin(className)).getSnsToken(activity,
+						this.extraInfo, new LoginTokenResultHandler(this));
 				return;
 			}
 			return;
@@ -165,15 +168,15 @@ public class UserPlugin extends UserAbstract {
 
 	@Override
 	public void login(Activity activity, String extraInfo,
-			UserInterface.LoginMode loginMode, PluginResultHandler callback) {
+			LoginMode loginMode, PluginResultHandler callback) {
 		// The callback is kept for onBackgroundLoginFinished, and the retry cycle restarts at
 		// once.
-		if (loginMode == UserInterface.LoginMode.BACKGROUND_LOGIN_FROM_INIT) {
+		if (loginMode == LoginMode.BACKGROUND_LOGIN_FROM_INIT) {
 			pendingCallback = callback;
 			resetLogin();
-		} else if (loginMode == UserInterface.LoginMode.BACKGROUND_LOGIN) {
+		} else if (loginMode == LoginMode.BACKGROUND_LOGIN) {
 			backgroundLogin(callback, false);
-		} else if (loginMode == UserInterface.LoginMode.SWITCH_ACCOUNT) {
+		} else if (loginMode == LoginMode.SWITCH_ACCOUNT) {
 			activityRef = new WeakReference(activity);
 			this.extraInfo=(extraInfo == null ? "" : extraInfo);
 			loginCallback=callback;
@@ -187,8 +190,8 @@ public class UserPlugin extends UserAbstract {
 				String className = ((ResponseInfo) this.loginPlugins.get(0)).message;
 				PluginManager loginPlugin = PluginManager
 						.getInstance(activity);
-				loginPlugin.getPlugin(className);
-				new AltLoginTokenResultHandler(this);
+				((LoginInterface) loginPlugin.getPlugin(className)).getSnsToken(activity,
+						this.extraInfo, new AltLoginTokenResultHandler(this));
 			} else {
 				throw new RuntimeException(
 						"no support login plugin, check skynet_config.txt u_list");
@@ -256,7 +259,7 @@ public class UserPlugin extends UserAbstract {
 		return this.authorized;
 	}
 
-	List<PluginResultHandler> pendingListeners = new ArrayList<PluginResultHandler>();
+	List<Dialog> pendingListeners = new ArrayList<Dialog>();
 
 	@Override
 	public void updateUser(String paramString1, String paramString2,
@@ -311,7 +314,7 @@ public class UserPlugin extends UserAbstract {
 				&& (paramLoginCredentials.password.equals("******"))) {
 			loginDirectly(new LoginAccountCallback(this, paramLoginCredentials));
 		} else {
-			OAuthMachine localOAuthMachine = OAuthMachineFactory.create(
+			OAuthMachine localOAuthMachine = OAuthHelper.createOAuthMachine(
 					getApplicationContext(), 0);
 			localOAuthMachine.setParam("login_name",
 					paramLoginCredentials.username);
@@ -333,7 +336,7 @@ public class UserPlugin extends UserAbstract {
 
 		// 非sns_domain模式下优先使用缓存的账号信息
 		if (!"true".equalsIgnoreCase(sns_domain) && basicInfo != null && basicInfo.length() != 0) {
-			Account account = (Account) new JsonConverter().parse(basicInfo,
+			Account account = (Account) new JsonConverter().fromJson(basicInfo,
 					Account.class);
 			if (paramAccountCallback != null)
 				paramAccountCallback.onAccountLoaded(account);
@@ -559,7 +562,7 @@ public class UserPlugin extends UserAbstract {
 	final void showLoginView() {
 		RegisterController controller = new RegisterController(this);
 		LoginDialog loginDialog = new LoginDialog(getActivity(), loginPlugins,
-				this, controller.pluginCallback, controller.dialogCallback);
+				this, controller.pluginListener, controller.dialogListener);
 		controller.dialog = loginDialog;
 		dialogs.add(loginDialog);
 		loginDialog.setOnCancelListener(new LoginCancelListener(this));
@@ -572,7 +575,7 @@ public class UserPlugin extends UserAbstract {
 	}
 
 	private void registerUser(String loginName, String password, String loginType,
-			boolean quickRegister, TokenListener callback) {
+			boolean quickRegister, RequestCallback callback) {
 		RequestHelper.getExecutor().execute(new RegisterTask(this, loginType, loginName, password, callback));
 	}
 
@@ -707,7 +710,7 @@ public class UserPlugin extends UserAbstract {
 		return DeviceUtils.isNetworkAvailable(context);
 	}
 
-	private void setTrackEvent(Account account, boolean isRegister) {
+	final void saveAccountInfoAndNotifyLogin(Account account, boolean isRegister) {
 		try {
 			// A non-numeric player id is caught, so no event is sent.
 			int id = Integer.valueOf(account.player.id).intValue();

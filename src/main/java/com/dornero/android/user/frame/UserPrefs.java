@@ -60,7 +60,7 @@ public final class UserPrefs {
 	
     public String getTokenForUser(int userId) {
 		String token = null;
-		String encryptedToken = preferences.getString(KEY_TOKEN + 1, null);
+		String encryptedToken = preferences.getString(KEY_TOKEN + userId, null);
 		if (encryptedToken != null) {
 			try {
 				token = new StringCipher(tokenCipherKey).decrypt(encryptedToken);

@@ -2,9 +2,9 @@ package com.dornero.android.user.frame.bean;
 
 public final class ResponseInfo {
 	/**
-	 * A new instance reads as valid until this is set false.
+	 * A new instance reads as invalid until the config enables it.
 	 */
-	public boolean valid = true;
+	public boolean valid;
 	public String message;
 	public int code;
 	public String title;

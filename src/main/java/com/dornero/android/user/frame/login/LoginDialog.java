@@ -43,9 +43,9 @@ public final class LoginDialog extends Dialog {
   Activity activity;
   UserPlugin plugin;
   LoginDialogCallback callback;
-  private com.s1.lib.plugin.PluginCallback pluginContext;
+  private com.s1.lib.plugin.PluginResultHandler pluginContext;
 
-  public LoginDialog(Activity activity, List loginTypes, UserPlugin userPlugin, com.s1.lib.plugin.PluginCallback context,
+  public LoginDialog(Activity activity, List loginTypes, UserPlugin userPlugin, com.s1.lib.plugin.PluginResultHandler context,
       LoginDialogCallback loginCallback) {
     // Full-screen theme with no title; the TitleBar built below takes the system title's place.
     super(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
