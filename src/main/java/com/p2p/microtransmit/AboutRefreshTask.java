@@ -1,5 +1,9 @@
 package com.p2p.microtransmit;
 
+import android.net.wifi.WifiConfiguration;
+
+import com.p2p.microtransmit.wifihot.WifiApManager;
+
 class AboutRefreshTask implements Runnable {
 	final AboutMicroTransmitActivity aboutActivity;
 
@@ -8,19 +12,21 @@ class AboutRefreshTask implements Runnable {
 	}
 
 	/**
-	 * Disables the AP if it is on, reconfigures it, waits 1500 ms, then enables it. The sleep
-	 * blocks whichever thread runs this.
+	 * Disables the AP if it is on, keeps its configuration, waits 1500 ms, then enables it with
+	 * that configuration's name. The sleep blocks whichever thread runs this.
 	 */
 	public void run() {
-		if (aboutActivity.wifiHotManager.isApEnabled())
-			aboutActivity.wifiHotManager.disableAp();
-		aboutActivity.wifiHotManager.configureAp();
+		WifiApManager apManager = WifiApManager.getInstance(aboutActivity);
+		WifiConfiguration config = apManager.getConfig();
+		if (aboutActivity.wifiHotManager.isWifiApEnabled())
+			apManager.closeWifiAp();
 		try {
 			Thread.sleep(1500L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		aboutActivity.wifiHotManager.enableAp();
+		if (config != null)
+			apManager.startWifiAp(config.SSID);
 	}
 
 }

@@ -25,8 +25,8 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        String path = activity.inboxAdapter.getFileInfo(position).path;
-        String name = activity.inboxAdapter.getFileInfo(position).name;
+        String path = activity.inboxAdapter.getFileInfo(position).filePath;
+        String name = activity.inboxAdapter.getFileInfo(position).fileName;
         Logger.debug("onclick", "---app---onItemClick----- path = " + path);
         if (activity.inboxSelected[position] == 0) {
             activity.inboxSelected[position] = 1;

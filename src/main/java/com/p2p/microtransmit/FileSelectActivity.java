@@ -1071,7 +1071,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
         	isChecked = (Boolean) videoCheckBox.getTag();
         	setCheckState(videoCheckBox,!isChecked);
 			for (int i = 0; i < videoAdapter.getCount(); i++) {
-				String filePath = videoAdapter.getVideoInfo(i).path;
+				String filePath = videoAdapter.getVideoInfo(i).filePath;
 				if (!isChecked) {
 					if (i == 0) {
 						selectedVideoPaths.clear();
@@ -1081,7 +1081,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 					// Files that no longer exist are turned back to unselected and marked invalid.
 					// They are not counted in totalSize.
 					if (new File(filePath).exists()) {
-						totalSize += videoAdapter.getVideoInfo(i).size;
+						totalSize += videoAdapter.getVideoInfo(i).fileSize;
 						selectedVideoPaths.add(filePath);
 					} else {
 						videoSelected[i] = 0;
@@ -1094,7 +1094,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 					// Only paths that were really selected take their size off totalSize.
 					if (selectedVideoPaths.indexOf(filePath) != -1) {
 						selectedVideoPaths.remove(filePath);
-						totalSize -= videoAdapter.getVideoInfo(i).size;
+						totalSize -= videoAdapter.getVideoInfo(i).fileSize;
 					}
 				}
 				videoAdapter.notifyDataSetChanged();
@@ -1139,7 +1139,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 					appAdapter.setSelected(i);
 					if (new File(filePath).exists()) {
 						selectedAppPaths.add(filePath);
-						totalSize += appAdapter.getFileInfo(i).size;
+						totalSize += appAdapter.getFileInfo(i).fileSize;
 					} else {
 						appSelected[i] = 0;
 						appAdapter.setUnselected(i);
@@ -1150,7 +1150,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 					appAdapter.setUnselected(i);
 					if (selectedAppPaths.indexOf(filePath) != -1) {
 						selectedAppPaths.remove(filePath);
-						totalSize -= appAdapter.getFileInfo(i).size;
+						totalSize -= appAdapter.getFileInfo(i).fileSize;
 					}
 				}
 			}
@@ -1160,8 +1160,8 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
         	isChecked = (Boolean) inboxCheckBox.getTag();
         	setCheckState(inboxCheckBox,!isChecked);
 			for (int i = 0; i < inboxAdapter.getCount(); i++) {
-				String filePath = inboxAdapter.getFileInfo(i).path;
-				String displayname = inboxAdapter.getFileInfo(i).displayName;
+				String filePath = inboxAdapter.getFileInfo(i).filePath;
+				String displayname = inboxAdapter.getFileInfo(i).fileName;
 				if (!isChecked) {
 					if (i == 0) {
 						selectedInboxPaths.clear();

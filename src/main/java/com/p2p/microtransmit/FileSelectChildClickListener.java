@@ -21,7 +21,7 @@ class FileSelectChildClickListener implements ExpandableListView.OnChildClickLis
 		if (fileSelectActivity.userFileGroups != null
 				&& fileSelectActivity.userFileGroups.size() > groupPosition
 				&& fileSelectActivity.userFileGroups.get(groupPosition).size() > childPosition
-				&& fileSelectActivity.userFileGroups.get(groupPosition).get(childPosition).status != 3) {
+				&& fileSelectActivity.userFileGroups.get(groupPosition).get(childPosition).state != 3) {
 			DeviceUtils.openFile(fileSelectActivity.context, fileSelectActivity.userFileGroups
 					.get(groupPosition).get(childPosition).filePath);
 

@@ -391,9 +391,9 @@ public class MicroTransmitActivity extends BaseActivity implements
         // application exits.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) 
         {
-            if (wifiHotspotManager.isApEnabled(context)) {
-                wifiHotspotManager.stopHotspot();
-                wifiHotspotManager.disableWifi();
+            if (wifiHotspotManager.isWifiApEnabled(context)) {
+                wifiHotspotManager.closeWifiAp();
+                wifiHotspotManager.closeWifi();
             }
             
             if (ap_config != null)
@@ -441,15 +441,15 @@ public class MicroTransmitActivity extends BaseActivity implements
         currentConfig = wifiHotspotManager.getConfig();
         // A running hotspot whose SSID lacks WIFI_NAME_PREFIX is shut down at once. A hotspot with
         // the prefix keeps running and gets a delayed refresh instead.
-        if (wifiHotspotManager.isApEnabled(context) && currentConfig != null && currentConfig.SSID != null
+        if (wifiHotspotManager.isWifiApEnabled(context) && currentConfig != null && currentConfig.SSID != null
                 && currentConfig.SSID.contains(AppConstants.WIFI_NAME_PREFIX) == false)
         {
             Logger.debug("MicroTransmitActivity", "---------close AP right now--------");
 
-            wifiHotspotManager.stopHotspot();
-            wifiHotspotManager.disableWifi();
+            wifiHotspotManager.closeWifiAp();
+            wifiHotspotManager.closeWifi();
         }
-        else if (wifiHotspotManager.isApEnabled(context))
+        else if (wifiHotspotManager.isWifiApEnabled(context))
         {
             timer = new Timer();
             RefreshTimerTask task = new RefreshTimerTask(this);

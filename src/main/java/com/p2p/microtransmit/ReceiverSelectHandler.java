@@ -5,6 +5,8 @@ import android.os.Message;
 import android.text.format.DateFormat;
 import android.view.View;
 
+import com.p2p.microtransmit.constant.AppConstants;
+
 /**
  * Runs UI updates for messages posted from timers and other threads. Unlisted what values are
  * ignored.
@@ -78,7 +80,7 @@ class ReceiverSelectHandler extends Handler {
 			activity.handler.sendEmptyMessageDelayed(102, 1000);
 			break;
 		case 102:
-			activity.wifiHotManager.connectTo(activity.ssid);
+			activity.wifiHotManager.connectToHotspot(activity.ssid, activity.scanResults, AppConstants.KEY_SEED);
 			activity.wifiHotManager.stopScan();
 			break;	
 		case 103:

@@ -26,9 +26,9 @@ class RecommendHandler extends Handler {
 		{
 		case 1:
 			// Recreates the AP only if it is already on, so the hotspot is never turned on here.
-			if (activity.wifiHelper.isApEnabled()) {
-				activity.wifiApManager.disableAp();
-				activity.wifiApManager.createAp(AppConstants.WIFI_NAME_PREFIX + activity.nickname);
+			if (activity.wifiHelper.isWifiApEnabled()) {
+				activity.wifiApManager.closeWifiAp();
+				activity.wifiApManager.startWifiAp(AppConstants.WIFI_NAME_PREFIX + activity.nickname);
 			}
 			break;
 		case 2:

@@ -3,7 +3,7 @@ package com.p2p.microtransmit;
 import java.util.TimerTask;
 
 /**
- * Timer task that runs the periodic hotspot updates.
+ * Timer task that closes a leftover hotspot.
  */
 class RefreshTimerTask extends TimerTask {
     private final MicroTransmitActivity activity;
@@ -13,11 +13,12 @@ class RefreshTimerTask extends TimerTask {
     }
 
     /**
-     * Runs on the timer thread; each tick scans before it updates.
+     * Runs on the timer thread: a hotspot of ours still open on the main screen is closed and
+     * Wi-Fi comes back. Screens that use the hotspot cancel this timer first.
      */
     @Override
     public void run() {
-        activity.wifiHotspotManager.scanHotspots();
-        activity.wifiHotspotManager.updateHotspots();
+        activity.wifiHotspotManager.closeWifiAp();
+        activity.wifiHotspotManager.openWifi();
     }
 }

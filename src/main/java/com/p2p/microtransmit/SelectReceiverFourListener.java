@@ -46,7 +46,7 @@ class SelectReceiverFourListener implements android.view.View.OnClickListener {
 			activity.selected[3] = true;
 			activity.selectTags[3].setImageResource(R.drawable.sender_user_select);
 			// Starts connecting to the sender chosen by ssid.
-			activity.wifiHotManager.selectSender(activity.ssid,
+			activity.wifiHotManager.connectToHotspot(activity.ssid,
 					activity.scanResults, AppConstants.KEY_SEED);
 		}
 	}

@@ -50,7 +50,7 @@ class SelectReceiverOneListener implements android.view.View.OnClickListener {
 			activity.selectTags[0].setImageResource(R.drawable.sender_user_select);
 
 			// Hands the new ssid and the latest scan results to selectSender.
-			activity.wifiHotManager.selectSender(activity.ssid,
+			activity.wifiHotManager.connectToHotspot(activity.ssid,
 					activity.scanResults, AppConstants.KEY_SEED);
 		}
 	}

@@ -47,7 +47,7 @@ class SelectReceiverThreeListener implements android.view.View.OnClickListener {
 			activity.selectTags[2].setImageResource(R.drawable.sender_user_select);
 
 			// Connects using the new ssid and current scan results.
-			activity.wifiHotManager.selectSender(activity.ssid,
+			activity.wifiHotManager.connectToHotspot(activity.ssid,
 					activity.scanResults, AppConstants.KEY_SEED);
 		}
 			

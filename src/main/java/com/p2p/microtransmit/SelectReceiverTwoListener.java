@@ -46,7 +46,7 @@ class SelectReceiverTwoListener implements android.view.View.OnClickListener {
 			activity.selectTags[1].setImageResource(R.drawable.sender_user_select);
 
 			// Starts connecting with the fresh ssid and scan results.
-			activity.wifiHotManager.selectSender(activity.ssid, activity.scanResults, AppConstants.KEY_SEED);			
+			activity.wifiHotManager.connectToHotspot(activity.ssid, activity.scanResults, AppConstants.KEY_SEED);			
 		}
 	}
 }
