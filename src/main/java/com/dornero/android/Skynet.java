@@ -9,6 +9,8 @@ import com.s1.lib.internal.BaseBean;
 import com.s1.lib.internal.CoreContext;
 import com.s1.lib.internal.ResourceLoader;
 import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.leisure.interfaces.LoginMode;
+import com.s1.lib.plugin.leisure.interfaces.UserInterface;
 
 import java.util.List;
 
@@ -22,7 +24,8 @@ public final class Skynet {
 
 	/**
 	 * Keeps the key, secret and activity, takes the server URLs from skynet_config.txt, loads the
-	 * plugins and runs the start-up checks (app/init, update check).
+	 * plugins, runs the start-up checks (app/init, update check) and the background login, which
+	 * ends in onUserLoggedIn.
 	 */
 	public static void initialize(Activity activity, SkynetSettings settings, SkynetInterface listener,
 			boolean isSDKMode) {
@@ -34,6 +37,11 @@ public final class Skynet {
 		Object core = PluginManager.getInstance(activity).getPlugin("skynet");
 		if (core instanceof SkynetPlugin) {
 			((SkynetPlugin) core).runStartupChecks();
+		}
+		Object user = PluginManager.getInstance(activity).getPlugin("user");
+		if (user instanceof UserInterface) {
+			((UserInterface) user).login(activity, "", LoginMode.BACKGROUND_LOGIN_FROM_INIT,
+					new UserLoginHandler(listener));
 		}
 		if (listener != null) {
 			listener.onSdkInitializeCompleted();

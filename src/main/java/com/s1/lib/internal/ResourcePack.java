@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Strings and images shipped as assets: value files in the form of res/values
  * (&lt;resources&gt;&lt;string name="key"&gt;text&lt;/string&gt;), images as name.png or
- * name.9.png in the added directories.
+ * name.9.png in the added directories, asked for with or without that ending.
  */
 public class ResourcePack {
 	private final Context context;
@@ -73,7 +73,7 @@ public class ResourcePack {
 
 	public Drawable getDrawable(String name) {
 		for (String dir : directories) {
-			for (String suffix : new String[] { ".9.png", ".png", ".jpg" }) {
+			for (String suffix : new String[] { "", ".9.png", ".png", ".jpg" }) {
 				try {
 					InputStream in = context.getAssets().open(dir + "/" + name + suffix);
 					try {

@@ -760,6 +760,8 @@ public class UserPlugin extends UserAbstract {
 	 */
 	public void saveToken(String paramString1, String paramString2) {
 		this.userHelper.saveToken(paramString1, paramString2);
+		// A new token may belong to another account, so the cached account info is dropped.
+		ResponseCache.getInstance().put("account/basic_info", "", 0L);
 		GlobalConfig config = GlobalConfig.getInstance();
 		config.put("access_token", paramString1);
 		config.put("token_secret", paramString2);
