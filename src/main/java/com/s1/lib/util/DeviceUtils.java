@@ -42,19 +42,19 @@ public final class DeviceUtils {
 	}
 
 	/**
-	 * "wifi" on Wi-Fi, else the network's type name in lower case; "" with no network.
+	 * "wifi" on Wi-Fi, "mobile" on another network; "" with none.
 	 */
 	public static String getNetworkType(Context context) {
 		NetworkInfo info = activeNetwork(context);
 		if (info == null) {
 			return "";
 		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : info.getTypeName().toLowerCase();
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	public static String getNetworkName(Context context) {
 		NetworkInfo info = activeNetwork(context);
-		return info == null ? "" : info.getTypeName();
+		return info == null || info.getTypeName() == null ? "" : info.getTypeName();
 	}
 
 	/**
