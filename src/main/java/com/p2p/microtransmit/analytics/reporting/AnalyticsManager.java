@@ -63,7 +63,7 @@ public class AnalyticsManager {
 	}
 
 	/**把记下的事件存入数据库并清空*/
-	public void storeToDatabase() {
+	public synchronized void storeToDatabase() {
 		Map<String, Integer> events;
 		synchronized (pageEvents) {
 			events = new HashMap<String, Integer>(pageEvents);
@@ -73,16 +73,16 @@ public class AnalyticsManager {
 	}
 
 	/**今天的发送数量,按类型累加*/
-	public void recordSendCount(ProgressInfo sendCount) {
+	public synchronized void recordSendCount(ProgressInfo sendCount) {
 		database.accumulateSendCount(sendCount);
 	}
 
-	public void recordSendApps(List<AccountInfo> sendApps) {
+	public synchronized void recordSendApps(List<AccountInfo> sendApps) {
 		database.saveSendApps(sendApps);
 	}
 
 	/**记录一次启动:当前网络类型和时间*/
-	public void recordLogin() {
+	public synchronized void recordLogin() {
 		StatusInfo login = new StatusInfo();
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -123,7 +123,10 @@ public class AnalyticsManager {
 		}.start();
 	}
 
-	/**每天的数据发送成功后删除那天的记录*/
+	/**
+	 * 每天的数据发送成功后删除那天的记录。数据库的每次操作都关闭共用的连接,
+	 * 所以读写数据库的方法都在这个对象上同步
+	 */
 	private synchronized void upload() {
 		List<ProgressInfo> sendCounts = database.getSendCounts();
 		if (sendCounts != null) {
