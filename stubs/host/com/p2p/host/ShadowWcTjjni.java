@@ -6,7 +6,6 @@ import com.talvetro.jni.WcTjjni;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -155,10 +154,5 @@ public class ShadowWcTjjni {
 	@Implementation
 	protected static int j_tj_send_dayclick() {
 		return call("send_dayclick", cb -> cb.send_ok_proc(1));
-	}
-
-	@Resetter
-	public static void reset() {
-		callback = null;
 	}
 }

@@ -762,7 +762,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
         Message msg = new Message();
         msg.what = H_User_In;
         msg.obj = event;
-        Logger.info("weichuan", "new user:" + event.user + " index:" + event.index);
+        Logger.info("weichuan", "new user:" + event.name + " index:" + event.index);
         handler.sendMessage(msg);
     }
 
@@ -1273,7 +1273,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
         
 		// The engine is shared. This activity stays a listener until onDestroy removes it.
 		transferEngine = TransferEngine.getInstance();
-        transferEngine.addListener(this);
+        transferEngine.registerListener(this);
         
         
         // Runs after initPages and after userList is set, since it builds one file group per
@@ -1307,7 +1307,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
         // Selections are cleared before the transfer is stopped and this listener is removed.
         resetSelection(true);
         transferEngine.stopTransfer();
-        transferEngine.removeListener(this);
+        transferEngine.unregisterListener(this);
 
         super.onDestroy();
     }

@@ -1,18 +1,18 @@
 package com.talvetro.jni;
 
-import com.talvetro.event.FileRecvErrorEvent;
-import com.talvetro.event.FileRecvEvent;
-import com.talvetro.event.FileRecvProcessEvent;
-import com.talvetro.event.FileSendErrorEvent;
-import com.talvetro.event.FileSendEvent;
-import com.talvetro.event.FileSendFinishedEvent;
-import com.talvetro.event.FileSendProcessEvent;
 import com.talvetro.event.FileTransferListener;
-import com.talvetro.event.RecvConfirmFailEvent;
-import com.talvetro.event.RecvNeedConfirmEvent;
-import com.talvetro.event.UserInEvent;
-import com.talvetro.event.UserLeaveEvent;
-import com.talvetro.event.WifiConnOkEvent;
+import com.talvetro.transfer.FileRecvErrorEvent;
+import com.talvetro.transfer.FileRecvEvent;
+import com.talvetro.transfer.FileRecvProcessEvent;
+import com.talvetro.transfer.FileSendErrorEvent;
+import com.talvetro.transfer.FileSendEvent;
+import com.talvetro.transfer.FileSendFinishedEvent;
+import com.talvetro.transfer.FileSendProcessEvent;
+import com.talvetro.transfer.RecvConfirmFailEvent;
+import com.talvetro.transfer.RecvNeedConfirmEvent;
+import com.talvetro.transfer.UserInEvent;
+import com.talvetro.transfer.UserLeaveEvent;
+import com.talvetro.transfer.WifiConnOkEvent;
 import com.p2p.microtransmit.util.Logger;
 
 /**
@@ -58,8 +58,8 @@ public class WcCallback {
 		if (null != msgH) {
 			FileRecvProcessEvent event = new FileRecvProcessEvent();
 			event.index = _index;
-			event.offset = _offset;
-			event.total = _total;
+			event.pos = _offset;
+			event.size = _total;
 			msgH.onEvent(event);
 		}
 		return 0;
@@ -69,9 +69,9 @@ public class WcCallback {
 		if (null != msgH) {
 			Logger.debug("tag", "-------------file send-----------------");
 			FileSendEvent event = new FileSendEvent();
-			event.index = _index;
-			event.size = _size;
-			event.type = _type;
+			event.fileIndex = _index;
+			event.fileSize = _size;
+			event.userId = _type;
 			msgH.onEvent(event);
 		}
 		return 0;
@@ -80,9 +80,9 @@ public class WcCallback {
 	public int file_send_error(int _index, int _error, int _recvsize) {
 		if (null != msgH) {
 			FileSendErrorEvent event = new FileSendErrorEvent();
-			event.index = _index;
+			event.fileIndex = _index;
 			event.error = _error;
-			event.recvSize = _recvsize;
+			event.userId = _recvsize;
 			msgH.onEvent(event);
 		}
 		return 0;
@@ -91,22 +91,22 @@ public class WcCallback {
 	public int file_send_process(int _index, int _offset, int _total, int _pos) {
 		if (null != msgH) {
 			FileSendProcessEvent event = new FileSendProcessEvent();
-			event.index = _index;
-			event.offset = _offset;
-			event.total = _total;
-			event.pos = _pos;
+			event.fileIndex = _index;
+			event.sentSize = _offset;
+			event.fileSize = _total;
+			event.userId = _pos;
 			msgH.onEvent(event);
 		}
 		return 0;
 	}
 
 	/**
-	 * The reason code is carried in the event's index field.
+	 * The reason code is the id of the receiver that refused.
 	 */
 	public int recv_confirmfail(int _reason) {
 		if (null != msgH) {
 			RecvConfirmFailEvent event = new RecvConfirmFailEvent();
-			event.index = _reason;
+			event.userId = _reason;
 			Logger.debug("send", "---------recv_confirmfail-----------");
 			msgH.onEvent(event);
 		}
@@ -130,7 +130,7 @@ public class WcCallback {
 	public int recv_needconfirm(long total_size) {
 		if (null != msgH) {
 			RecvNeedConfirmEvent event = new RecvNeedConfirmEvent();
-			event.totalSize = total_size;
+			event.size = total_size;
 			Logger.debug("send", "---------recv_needconfirm-----------");
 			msgH.onEvent(event);
 		}
@@ -138,12 +138,12 @@ public class WcCallback {
 	}
 
 	/**
-	 * As in recv_confirmfail, the reason code goes into the event's index field.
+	 * As in recv_confirmfail, the reason code is the receiver's id.
 	 */
 	public int send_finished(int _reason) {
 		if (null != msgH) {
 			FileSendFinishedEvent event = new FileSendFinishedEvent();
-			event.index = _reason;
+			event.userId = _reason;
 			msgH.onEvent(event);
 		}
 		return 0;
@@ -157,13 +157,13 @@ public class WcCallback {
 	}
 
 	/**
-	 * The native user id is stored as the event's entry.
+	 * The native user id is stored as the event's index.
 	 */
 	public int user_in(int _id, byte[] _n, int _t) {
 		if (null != msgH) {
 			String name = new String(_n);
 			UserInEvent event = new UserInEvent();
-			event.entry = _id;
+			event.index = _id;
 			event.name = name;
 			event.type = _t;
 			msgH.onEvent(event);
@@ -174,14 +174,14 @@ public class WcCallback {
 	public int user_leave(int _id) {
 		if (null != msgH) {
 			UserLeaveEvent event = new UserLeaveEvent();
-			event.entry = _id;
+			event.userId = _id;
 			msgH.onEvent(event);
 		}
 		return 0;
 	}
 
 	/**
-	 * _reason_ip is stored as-is in the event's ip field.
+	 * _reason_ip carries the sender's avatar index and _port the port of the link.
 	 */
 	public int wifi_conn_ok(byte[] _name, int _reason_ip, int _port) {
 		if (null != msgH) {
@@ -189,8 +189,8 @@ public class WcCallback {
 			Logger.debug("wifi_conn_ok", "---wifi_conn_ok----- _name = " + name);
 			WifiConnOkEvent event = new WifiConnOkEvent();
 			event.name = name;
-			event.ip = _reason_ip;
-			event.port = _port;
+			event.headIndex = _reason_ip;
+			event.size = _port;
 			msgH.onEvent(event);
 		}
 		return 0;

@@ -1,0 +1,8 @@
+package com.talvetro.transfer;
+
+/**
+ * The receiver userId refused the offer.
+ */
+public class RecvConfirmFailEvent {
+	public int userId;
+}
