@@ -47,7 +47,8 @@ import java.util.function.Consumer;
  * counting over the batches of one link.
  *
  * Several engines may run in one process: the natives act on the engine named by use(key), or,
- * on an engine's own threads (its callbacks), on that engine.
+ * on an engine's own threads (its callbacks), on that engine. One engine may also join itself.
+ * Between processes, the first engine started holds the port and serves the joins.
  */
 @Implements(WcJni.class)
 public class ShadowWcJni {
@@ -434,7 +435,10 @@ public class ShadowWcJni {
 		}
 	}
 
-	/** Hands each joining receiver to a started engine other than its own. */
+	/**
+	 * Hands each joining receiver to a started engine of this process, another than its own when
+	 * there is one: a single engine may be both the sender and a receiver.
+	 */
 	private static void accept(final ServerSocket server) {
 		thread(null, () -> {
 			while (true) {
@@ -453,14 +457,18 @@ public class ShadowWcJni {
 						String from = in.readUTF();
 						byte[] peerName = readBytes(in);
 						int peerHead = in.readInt();
+						Node to = null;
 						for (Node n : listening) {
-							if (!n.uid.equals(from)) {
-								own.set(n);
-								n.serve(s, peerName, peerHead);
-								return;
+							if (to == null || !n.uid.equals(from) && to.uid.equals(from)) {
+								to = n;
 							}
 						}
-						s.close();
+						if (to == null) {
+							s.close();
+							return;
+						}
+						own.set(to);
+						to.serve(s, peerName, peerHead);
 					} catch (IOException e) {
 						// the receiver went away before it was served
 					}
