@@ -1,6 +1,8 @@
 package com.p2p.microtransmit.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -13,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -24,11 +27,14 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
+import android.webkit.MimeTypeMap;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.p2p.microtransmit.AudioPlayActivity;
+import com.p2p.microtransmit.Gallery;
 import com.p2p.microtransmit.constant.AppConstants;
 import com.p2p.microtransmit.fileinfo.AppFileInfoClass;
 
@@ -96,6 +102,37 @@ public final class DeviceUtils {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * 打开文件:音乐在AudioPlayActivity中播放,图片在Gallery中显示,其他文件按MIME类型交给系统
+	 */
+	public static void openFile(Context context, String path) {
+		Intent intent;
+		int type = getFileType(path);
+		if (type == FILE_TYPE_MUSIC) {
+			intent = new Intent(context, AudioPlayActivity.class);
+			intent.putExtra("playPath", path);
+		} else if (type == FILE_TYPE_IMAGE) {
+			intent = new Intent(context, Gallery.class);
+			intent.putExtra("picturePath", path);
+		} else {
+			String mime = null;
+			if (type == FILE_TYPE_APK) {
+				mime = "application/vnd.android.package-archive";
+			} else if (path.lastIndexOf('.') >= 0) {
+				mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+						path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.US));
+			}
+			intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(new File(path)), mime != null ? mime : "*/*");
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Logger.debug(TAG, "openFile: no viewer for " + path);
+		}
 	}
 
 	/**路径中最后一个'/'之后的部分*/
