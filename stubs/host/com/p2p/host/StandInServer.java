@@ -23,6 +23,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
+ * Stands in for the app's update host (files.example and download.example, which stubs/hosts
+ * points here) on 127.0.0.1:UPDATE_PORT: the version file p2p/test.txt and the APK p2p/NAME, as
+ * offerApp() set them.
  * Stands in for the SDK's servers (base_url and track_url of skynet_config.txt) on 127.0.0.1:PORT:
  * app/init (the authenticity check; this stand-in never knows a build as genuine, so it always
  * answers fake=true), version/checkupdate (compares internal_version with the version offer()
@@ -32,10 +35,15 @@ import java.util.regex.Pattern;
 public final class StandInServer {
 	public static final int PORT = 18731;
 	private static final String BASE = "http://127.0.0.1:" + PORT + "/";
+	/** The port of the app's update URLs. */
+	public static final int UPDATE_PORT = 80;
 
 	private final HttpServer server;
 	private volatile String offeredVersion;
 	private volatile File offeredApk;
+	private HttpServer updateHost;
+	private volatile String appVersion;
+	private volatile File appApk;
 	/** Form fields of each tracking request, in arrival order. */
 	public final List<Map<String, String>> tracked = new CopyOnWriteArrayList<Map<String, String>>();
 	/** "METHOD /path Range" of each request, in arrival order. */
@@ -57,6 +65,15 @@ public final class StandInServer {
 				http.createContext("/", stand::handle);
 				http.setExecutor(Executors.newCachedThreadPool());
 				http.start();
+				try {
+					stand.updateHost = HttpServer.create(new InetSocketAddress("127.0.0.1", UPDATE_PORT), 16);
+				} catch (BindException e) {
+					http.stop(0);
+					throw e;
+				}
+				stand.updateHost.createContext("/", stand::handle);
+				stand.updateHost.setExecutor(Executors.newCachedThreadPool());
+				stand.updateHost.start();
 				return stand;
 			} catch (BindException e) {
 				if (System.currentTimeMillis() > deadline) {
@@ -69,12 +86,19 @@ public final class StandInServer {
 
 	public void stop() {
 		server.stop(0);
+		updateHost.stop(0);
 	}
 
 	/** The version and APK version/checkupdate offers from now on. */
 	public void offer(String version, File apk) {
 		offeredVersion = version;
 		offeredApk = apk;
+	}
+
+	/** The app version and APK the update host offers from now on. */
+	public void offerApp(String version, File apk) {
+		appVersion = version;
+		appApk = apk;
 	}
 
 	/** The URL the offered APK is served at. */
@@ -95,6 +119,11 @@ public final class StandInServer {
 				}
 			} else if (path.equals("/version/checkupdate")) {
 				checkUpdate(ex, params);
+			} else if (path.equals("/p2p/test.txt") && appVersion != null) {
+				// two key=value lines, CRLF, as the app splits them
+				send(ex, 200, ("version=" + appVersion + "\r\napk=" + appApk.getName()).getBytes(StandardCharsets.UTF_8), "text/plain");
+			} else if (appApk != null && path.equals("/p2p/" + appApk.getName())) {
+				serveFile(ex, appApk);
 			} else if (path.startsWith("/apk/") && offeredApk != null && path.equals("/apk/" + offeredApk.getName())) {
 				serveFile(ex, offeredApk);
 			} else if (path.startsWith("/track/")) {

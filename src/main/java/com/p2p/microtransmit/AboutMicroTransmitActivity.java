@@ -312,12 +312,12 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE |
             DownloadManager.Request.NETWORK_WIFI);
         request.setVisibleInDownloadsUi(false);
-        boolean boolunable = apkName == null || apkName.equals(" ") || new File(apkName).exists();
+        boolean boolunable = apkName == null || apkName.equals(" ") || new File(updateFilePath).exists();
 
         if (!boolunable && request != null) {
 
-            // set the downloading file path
-            request.setDestinationInExternalPublicDir("/weichuan/update", apkName);
+            // set the downloading file path (a file Uri: since SDK 29 a public dir must be a standard one)
+            request.setDestinationUri(Uri.fromFile(new File(updateFilePath)));
             MicroTransmitActivity.sessionUid = downloadManager.enqueue(request);
             downloading = true;
             bundle.putString("value", getResources()

@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * Share screen. Type 0 serves files over the device's own Wi-Fi hotspot and shows a QR code for
- * its address. Type 1 shows a QR code for a download page.
+ * its address. Type 1, and type 2 (the share dialog's third entry), show a QR code for a download
+ * page.
  */
 public class RecommendMicroTransmitActivity extends BaseActivity implements WifiHotCallback {
 	private Context context;
@@ -92,6 +93,7 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 		case 0:
 			setupTitleBar(R.string.share_dialog_item1_string, 0, -1);
 			// The engine is started only for type 0, and onDestroy stops it only for that type.
+			DeviceUtils.startAssetCopy(context);
 			statsAgent = TransferEngine.getInstance();
 			statsAgent.start();
 			String httpPath = prefs3.getString(AppConstants.HTTP_FILE_PATH_KEY,
@@ -122,6 +124,7 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 			
 			break;
 		case 1:
+		case 2:
 			setupTitleBar(R.string.qccode_sharing, 0, -1);
 			if (wifiApManager.isWifiApEnabled(context)) {
 				// Type 1 turns the hotspot off and regular Wi-Fi back on, but only if the hotspot

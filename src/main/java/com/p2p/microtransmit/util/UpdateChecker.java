@@ -146,6 +146,7 @@ public class UpdateChecker
 			URL url = new URL(fileUrl);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestProperty("Accept-Encoding", "identity");
+			connection.setConnectTimeout(6000);
 			fileSize = connection.getContentLength();
 		}
 		catch (MalformedURLException e)
@@ -156,7 +157,6 @@ public class UpdateChecker
 		{
 			e.printStackTrace();
 		}
-		connection.setConnectTimeout(6000);
 		return fileSize;
 
 	}
