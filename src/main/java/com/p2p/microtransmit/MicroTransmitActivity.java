@@ -368,6 +368,8 @@ public class MicroTransmitActivity extends BaseActivity implements
             }
             else {
                 Intent intent = new Intent("com.p2p.flytransmit.START_ANALYTICS_SERVICE");
+                // a service intent must name its package
+                intent.setPackage(getPackageName());
                 startService(intent);
             }
         }

@@ -32,6 +32,6 @@ class SkynetLoginListener extends Skynet.SkynetInterface {
         // The uid is stored before the analytics service is started, so it is in place when that
         // service starts.
         DeviceUtils.saveUid(activity.context, uid);
-        activity.startService(new Intent("com.p2p.flytransmit.START_ANALYTICS_SERVICE"));
+        activity.startService(new Intent("com.p2p.flytransmit.START_ANALYTICS_SERVICE").setPackage(activity.getPackageName()));
     }
 }

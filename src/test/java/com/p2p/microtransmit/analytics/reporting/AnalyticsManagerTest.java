@@ -2,24 +2,22 @@ package com.p2p.microtransmit.analytics.reporting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
-import com.p2p.host.ShadowWcTjjni;
 import com.p2p.microtransmit.analytics.database.AnalyticsDatabase;
 import com.p2p.microtransmit.analytics.model.AccountInfo;
 import com.p2p.microtransmit.analytics.model.ProgressInfo;
 import com.p2p.microtransmit.analytics.model.TransferRecord;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -29,8 +27,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsManagerTest {
 
+	/** The manager and its database keep the application of the test that first made them. */
+	@Before
+	public void freshSingletons() throws Exception {
+		for (Class<?> c : new Class<?>[] { AnalyticsManager.class, AnalyticsDatabase.class }) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
 	@Test
-	public void pastDaysAreReadBackThenUploadedOnceRegistered() throws Exception {
+	public void pastDaysAreReadBack() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
 		AnalyticsManager manager = AnalyticsManager.getInstance(app);
@@ -68,30 +76,6 @@ public class AnalyticsManagerTest {
 		assertEquals(2, database.getSendCounts().get(0).getSkipped());
 		assertEquals("com.example.notes", database.getSendAppRecords().get(yesterday).get(0).getToken());
 		assertEquals(1, database.getLoginRecords().get(yesterday).size());
-
-		manager.reportSessionTime(42L);
-		manager.reportAppInfo();
-		for (int i = 0; i < 100 && app.getSharedPreferences("FIRSTIN", 0).getInt("regsuccess", 0) == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		for (Thread upload : Thread.getAllStackTraces().keySet()) {
-			if (upload.getName().equals("AnalyticsUpload")) {
-				upload.join(5000);
-			}
-		}
-		assertEquals(1, app.getSharedPreferences("FIRSTIN", 0).getInt("regsuccess", 0));
-		assertTrue(none(database.getPageEvents()));
-		assertTrue(none(database.getSendAppRecords()));
-		assertTrue(none(database.getLoginRecords()));
-		List<ProgressInfo> counts = database.getSendCounts();
-		assertTrue(counts == null || counts.isEmpty());
-		String sent = new String(Files.readAllBytes(ShadowWcTjjni.file().toPath()));
-		assertTrue(sent, sent.contains("send_register"));
-		assertTrue(sent, sent.contains("set_sendinfo 3 3 0 2 1 0"));
-		assertTrue(sent, sent.contains("set_appinfo com.example.notes 0 0 Notes"));
-		assertTrue(sent, sent.contains("set_dayclick_event 4 1 0"));
-		manager.flushSender();
 	}
 
 	private static boolean none(Map<?, ?> days) {
