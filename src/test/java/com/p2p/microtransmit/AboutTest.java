@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.p2p.flytransmit.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +62,7 @@ public class AboutTest {
 	}
 
 	@Test
-	public void showsNewVersionWhenTheHostOffersAHigherOneAndLatestWhenEqual() throws Exception {
+	public void showsNewVersionAndTheMenuBadgeWhenTheHostOffersAHigherOneAndLatestWhenEqual() throws Exception {
 		server.offerApp("1.1", apk);
 		AboutMicroTransmitActivity about = Robolectric.buildActivity(AboutMicroTransmitActivity.class).setup().get();
 		assertEquals("MicroTransmit V1.0", text(about, R.id.version_number));
@@ -69,6 +71,12 @@ public class AboutTest {
 		assertEquals(about.getString(R.string.version_update), text(about, R.id.version_update_text));
 		assertEquals(View.VISIBLE, about.findViewById(R.id.update_red_point).getVisibility());
 		assertEquals(about.getString(R.string.has_new_version), ShadowToast.getTextOfLatestToast());
+		// the main screen's menu icon follows the same check (a saved uid keeps the SDK login out)
+		RuntimeEnvironment.getApplication().getSharedPreferences("FIRSTIN", 0).edit().putLong("uid", 1L).commit();
+		MicroTransmitActivity main = Robolectric.buildActivity(MicroTransmitActivity.class).setup().get();
+		ImageView menu = (ImageView) main.findViewById(R.id.microtransmit_left_icon);
+		waitFor(() -> shadowOf(menu.getDrawable()).getCreatedFromResId() == R.drawable.icon_menu_update);
+		assertEquals(R.drawable.icon_menu_update, shadowOf(menu.getDrawable()).getCreatedFromResId());
 
 		server.offerApp("1.0", apk);
 		AboutMicroTransmitActivity latest = Robolectric.buildActivity(AboutMicroTransmitActivity.class).setup().get();
