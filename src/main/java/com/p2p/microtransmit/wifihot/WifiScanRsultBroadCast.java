@@ -47,12 +47,13 @@ public class WifiScanRsultBroadCast extends BroadcastReceiver {
                         boolean flag = false;
 
                         for (int j = 0; j < wifiList.size(); j++) {
-                            // A result whose BSSID is already in the list replaces that entry only
-                            // if its timestamp is earlier.
-                            if (scanResults.get(i).BSSID.equalsIgnoreCase(wifiList.get(j).BSSID)
-                                    && scanResults.get(i).timestamp < wifiList.get(j).timestamp) {
+                            // A result whose BSSID is already in the list is not added again; it
+                            // replaces that entry only if its timestamp is earlier.
+                            if (scanResults.get(i).BSSID.equalsIgnoreCase(wifiList.get(j).BSSID)) {
                                 flag = true;
-                                wifiList.set(j, scanResults.get(i));
+                                if (scanResults.get(i).timestamp < wifiList.get(j).timestamp) {
+                                    wifiList.set(j, scanResults.get(i));
+                                }
                             }
                         }
                         if (!flag) {

@@ -70,7 +70,7 @@ public class WifiHotManagerTest {
 		Application app = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setScanResults(Arrays.asList(network("Home", "00:00:00:00:00:01"),
-				network("MT_Bob", "00:00:00:00:00:02")));
+				network("MT_Bob", "00:00:00:00:00:02"), network("MT_Bob", "00:00:00:00:00:02")));
 		Receiver receiver = new Receiver();
 		receiver.manager = WifiHotManager.getInstance(app, receiver);
 
