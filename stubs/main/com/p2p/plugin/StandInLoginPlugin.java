@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Stands in for the outside login plugins that user_config.xml names (the account panel and the
  * 360 login). onCreateView gives the account panel the login dialog shows: name (id 272),
- * password (id 273), Log in, and Quick login in the register container (id 532). getSnsToken
+ * password (id 273), Sign in, and Quick login in the register container (id 532). getSnsToken
  * hands the token a login plugin would get from its own login, here the device token of the
  * account server.
  */
@@ -40,7 +40,7 @@ public class StandInLoginPlugin extends LoginAbstract {
 		password.setInputType(129);
 		panel.addView(password);
 		Button login = new Button(activity);
-		login.setText("Log in");
+		login.setText("Sign in");
 		login.setOnClickListener(new PanelClickListener(name, password, false));
 		panel.addView(login);
 		LinearLayout registerContainer = new LinearLayout(activity);
