@@ -34,9 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPluginTest {
@@ -237,5 +241,37 @@ public class UserPluginTest {
 		await(() -> ShadowP2pUserNative.calls().size() == 2);
 		assertEquals("onUserInfo 1 " + id + " " + plugin.user.username, ShadowP2pUserNative.calls().get(0));
 		assertEquals("onUserAvatarGot 1 " + id + " null", ShadowP2pUserNative.calls().get(1));
+
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+		Method upload = P2pUserNative.class.getDeclaredMethod("uploadAvatar", byte[].class, int.class);
+		upload.setAccessible(true);
+		upload.invoke(null, png.toByteArray(), png.size());
+		await(() -> ShadowP2pUserNative.calls().size() == 3);
+		assertEquals("onAvatarUploadCompleted true", ShadowP2pUserNative.calls().get(2));
+
+		Method local = P2pUserNative.class.getDeclaredMethod("loadLocalInfo");
+		local.setAccessible(true);
+		local.invoke(null);
+		await(() -> ShadowP2pUserNative.calls().size() == 5);
+		assertEquals("onUserInfo 0 " + id + " " + plugin.user.username, ShadowP2pUserNative.calls().get(3));
+		assertTrue(ShadowP2pUserNative.calls().get(4).matches("onUserAvatarGot 0 " + id + " \\d+ bytes"));
+		assertNotNull(plugin.getUserHelper().getLastUserAvatar());
+	}
+
+	@Test
+	public void quickLoginRegistersAndIsOfferedNextTime() throws Exception {
+		LoginDialog dialog = openDialog();
+		((TextView) dialog.findViewById(272)).setText("carol01");
+		((TextView) dialog.findViewById(273)).setText("secret3");
+		withText(dialog, "Quick login").performClick();
+		awaitResult();
+		assertEquals("carol01", okData().getString("user_name"));
+		assertEquals("secret3", server.player("carol01").password);
+
+		dialog = openDialog();
+		assertEquals("carol01", ((TextView) dialog.findViewById(272)).getText().toString());
+		assertEquals("secret3", ((TextView) dialog.findViewById(273)).getText().toString());
+		assertEquals(View.GONE, dialog.findViewById(532).getVisibility());
 	}
 }
