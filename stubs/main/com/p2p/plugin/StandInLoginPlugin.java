@@ -11,6 +11,7 @@ import com.dornero.android.user.frame.ResultCallback;
 import com.dornero.android.user.frame.UserPlugin;
 import com.s1.lib.internal.OAuthCallback;
 import com.s1.lib.internal.OAuthHelper;
+import com.s1.lib.internal.OAuthMachine;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
@@ -55,7 +56,7 @@ public class StandInLoginPlugin extends LoginAbstract {
 
 	@Override
 	public void getSnsToken(Activity activity, String sdkName, PluginResultHandler listener) {
-		com.s1.lib.internal.OAuthMachine machine = OAuthHelper.createOAuthMachine(getApplicationContext(), 4);
+		OAuthMachine machine = OAuthHelper.createOAuthMachine(getApplicationContext(), 4);
 		machine.setListener(new TokenRelay(listener));
 		machine.start();
 	}

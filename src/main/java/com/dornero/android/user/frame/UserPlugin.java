@@ -34,7 +34,6 @@ import com.s1.lib.plugin.leisure.interfaces.LoginMode;
 import com.s1.lib.plugin.leisure.interfaces.LoginWays;
 import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
 import com.s1.lib.plugin.leisure.interfaces.UserAbstract;
-import com.s1.lib.plugin.leisure.interfaces.UserInterface;
 import com.s1.lib.util.DeviceUtils;
 import com.s1.lib.util.Logger;
 import com.dornero.android.user.frame.login.LoginDialog;

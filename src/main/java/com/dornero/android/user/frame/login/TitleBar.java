@@ -21,6 +21,8 @@ public final class TitleBar extends RelativeLayout {
   public TitleBar(Activity activity, UserPlugin plugin) {
     super(activity);
     setId(10010);
+    // The full width of the dialog, whatever its parent lays it out with.
+    setLayoutParams(new LayoutParams(-1, -2));
     float density = activity.getResources().getDisplayMetrics().density;
     int padding = (int) (LoginStyleHeader.paddingMedium * density);
     setBackgroundDrawable(plugin.getDrawable(LoginStyleBanner.topBackgroundImage));
