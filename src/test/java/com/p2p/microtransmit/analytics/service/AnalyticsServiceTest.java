@@ -10,12 +10,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.dornero.android.user.frame.UserPlugin;
 import com.p2p.host.ShadowWcTjjni;
+import com.p2p.host.StandInServer;
 import com.p2p.microtransmit.MicroTransmitActivity;
 import com.p2p.microtransmit.analytics.database.AnalyticsDatabase;
 import com.p2p.microtransmit.analytics.model.AccountInfo;
 import com.p2p.microtransmit.analytics.model.ProgressInfo;
 import com.p2p.microtransmit.analytics.reporting.AnalyticsManager;
+import com.s1.lib.plugin.PluginManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -35,10 +39,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsServiceTest {
 
-	/** The manager and its database keep the application of the test that first made them. */
+	/** These singletons keep the application of the test that first made them. */
 	@Before
 	public void freshSingletons() throws Exception {
-		for (Class<?> c : new Class<?>[] { AnalyticsManager.class, AnalyticsDatabase.class }) {
+		for (Class<?> c : new Class<?>[] { AnalyticsManager.class, AnalyticsDatabase.class, PluginManager.class, UserPlugin.class }) {
 			Field instance = c.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
@@ -54,13 +58,22 @@ public class AnalyticsServiceTest {
 	}
 
 	@Test
-	public void startsWithTheSavedUidRegistersOnceUploadsPastDaysAndDeletesThem() throws Exception {
+	public void startsAfterLoginRegistersOnceUploadsPastDaysAndDeletesThem() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
-		app.getSharedPreferences("FIRSTIN", 0).edit().putLong("uid", 10001L).commit();
 
-		// the main screen records the start, starts the service and stores its events when it closes
-		Robolectric.buildActivity(MicroTransmitActivity.class).setup().pause().stop().destroy();
+		// the main screen records the start, logs the device in, saves the uid, starts the service,
+		// and stores its events when it closes
+		StandInServer server = StandInServer.start();
+		ActivityController<MicroTransmitActivity> main = Robolectric.buildActivity(MicroTransmitActivity.class).setup();
+		for (int i = 0; i < 500 && shadowOf(app).peekNextStartedService() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		server.stop();
+		main.pause().stop().destroy();
+		long uid = app.getSharedPreferences("FIRSTIN", 0).getLong("uid", 0);
+		assertTrue(uid > 0);
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(AnalyticsService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
 		ProgressInfo tally = new ProgressInfo();
@@ -98,7 +111,7 @@ public class AnalyticsServiceTest {
 		assertEquals(sent, 1, count(sent, "send_register"));
 		assertEquals(sent, 1, count(sent, "set_sendinfo 2 2 0 2 1 0"));
 		assertEquals(sent, 1, count(sent, "set_appinfo com.example.notes 0 0 Notes"));
-		assertTrue(sent, sent.contains("set_dayclick_event") && sent.contains("set_login 1 0 10001"));
+		assertTrue(sent, sent.contains("set_dayclick_event") && sent.contains("set_login 1 0 " + uid));
 		AnalyticsDatabase database = AnalyticsDatabase.getInstance(app);
 		assertTrue(database.getSendCounts() == null || database.getSendCounts().isEmpty());
 		assertTrue(none(database.getPageEvents()));
