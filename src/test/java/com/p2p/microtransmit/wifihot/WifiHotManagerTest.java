@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +67,11 @@ public class WifiHotManagerTest {
 	}
 
 	@Test
-	public void joinsAScannedSenderAndReportsItsAddress() {
+	public void joinsAScannedSenderAndReportsItsAddress() throws Exception {
+		// the manager keeps the application of the test that first made it
+		Field instance = WifiHotManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		Application app = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setScanResults(Arrays.asList(network("Home", "00:00:00:00:00:01"),
