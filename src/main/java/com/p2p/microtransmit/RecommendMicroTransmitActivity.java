@@ -92,8 +92,8 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 		switch(shareType){
 		case 0:
 			setupTitleBar(R.string.share_dialog_item1_string, 0, -1);
-			// The engine is started only for type 0, and onDestroy stops it only for that type.
 			DeviceUtils.startAssetCopy(context);
+			// The engine is started only for type 0, and onDestroy stops it only for that type.
 			statsAgent = TransferEngine.getInstance();
 			statsAgent.start();
 			String httpPath = prefs3.getString(AppConstants.HTTP_FILE_PATH_KEY,
