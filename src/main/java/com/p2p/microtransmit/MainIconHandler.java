@@ -23,7 +23,7 @@ class MainIconHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // isPaused holds the new-files-received flag that StateLoadTask reads from prefs.
+                // isPause holds the new-files-received flag that StateLoadTask reads from prefs.
                 if (activity.isPause) {
                     activity.rightIcon
                             .setImageResource(R.drawable.icon_inbox_selector_needread);

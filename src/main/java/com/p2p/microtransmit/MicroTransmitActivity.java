@@ -428,7 +428,7 @@ public class MicroTransmitActivity extends BaseActivity implements
                         "");
 
         // The saved head index is used directly as an array position, so it must lie within
-        // HEAD_ICONS; no bounds check is made here.
+        // AVATAR_RES_IDS; no bounds check is made here.
         userImageView.setImageResource(AppConstants.AVATAR_RES_IDS[userHeadindex]);
 
         menuUserImage.setImageResource(AppConstants.AVATAR_RES_IDS[userHeadindex]);
