@@ -135,11 +135,13 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Reset the current media player
+     * Reset the current media player; it stays stopped until play is pressed
      */
     private void resetPlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.setOnPreparedListener(null);
+            isPaused = true;
             try {
                 mediaPlayer.prepare();
             } catch (Exception e) {
