@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -36,10 +38,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
@@ -47,6 +53,7 @@ public class InboxTest {
 	private Application app;
 	private File dir;
 
+	/** Five received files in the history: two pictures, a song, a video and an app. */
 	@Before
 	public void receiveFiles() throws Exception {
 		app = RuntimeEnvironment.getApplication();
@@ -56,10 +63,16 @@ public class InboxTest {
 		String[] names = { "a.jpg", "b.mp3", "c.mp4", "d.apk", "e.jpg" };
 		for (int i = 0; i < names.length; i++) {
 			File file = new File(dir, names[i]);
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(new byte[100 + i]);
-			out.close();
-			files.add(new FileInfo(file.getPath(), names[i], 100 + i, 0, i, DeviceUtils.getFileType(names[i]), "Bob", 0));
+			if (names[i].endsWith(".jpg")) {
+				ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+			} else if (names[i].endsWith(".apk")) {
+				Files.copy(new File("target/resources.ap_").toPath(), file.toPath());
+			} else {
+				FileOutputStream out = new FileOutputStream(file);
+				out.write(new byte[100 + i]);
+				out.close();
+			}
+			files.add(new FileInfo(file.getPath(), names[i], (int) file.length(), 0, i, DeviceUtils.getFileType(names[i]), "Bob", 0));
 		}
 		DatabaseManager manager = new DatabaseManager(app);
 		TransferHistoryUtil.insertReceiveHistory(files, manager);
@@ -67,9 +80,13 @@ public class InboxTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static ReceiveHistoryActivity2 openInbox() {
 		ReceiveHistoryActivity2 inbox = Robolectric.buildActivity(ReceiveHistoryActivity2.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return inbox;
 	}
 
@@ -77,90 +94,118 @@ public class InboxTest {
 		return (ListView) inbox.pageViews.get(page).findViewById(R.id.inbox_lsitview);
 	}
 
-	@Test
-	public void tabsShowTheirItems() {
-		ReceiveHistoryActivity2 inbox = openInbox();
-		assertEquals(5, listOf(inbox, 0).getAdapter().getCount());
-		assertEquals(2, listOf(inbox, 1).getAdapter().getCount());
-		assertEquals(1, listOf(inbox, 2).getAdapter().getCount());
-		assertEquals("b.mp3", ((TransmissionFileInfoVo) listOf(inbox, 2).getAdapter().getItem(0)).getFileName());
-		assertEquals(1, listOf(inbox, 3).getAdapter().getCount());
-		assertEquals(1, listOf(inbox, 4).getAdapter().getCount());
+	private static String nameIn(ListView list, int position) {
+		return ((TextView) list.getChildAt(position).findViewById(R.id.inbox_file_name)).getText().toString();
+	}
+
+	private static Intent nextScreen(ReceiveHistoryActivity2 inbox) {
+		return shadowOf(inbox).getNextStartedActivity();
+	}
+
+	private TransmissionFileInfoVo historyOf(String name) {
+		for (Object vo : TransferHistoryUtil.cleanAndLoadHistory(app)) {
+			if (((TransmissionFileInfoVo) vo).getFileName().equals(name)) {
+				return (TransmissionFileInfoVo) vo;
+			}
+		}
+		return null;
 	}
 
 	@Test
-	public void theGridIsRemembered() {
+	public void tabsShowTheirItemsInAListOrTheRememberedGrid() {
 		ReceiveHistoryActivity2 inbox = openInbox();
+		assertEquals(5, listOf(inbox, 0).getCount());
+		inbox.findViewById(R.id.receive_history_photo).performClick();
+		idle();
+		assertEquals(1, inbox.cursorOffset);
+		assertEquals(2, listOf(inbox, 1).getCount());
+		assertEquals("a.jpg", nameIn(listOf(inbox, 1), 0));
+		assertEquals("e.jpg", nameIn(listOf(inbox, 1), 1));
+		inbox.findViewById(R.id.receive_history_apk).performClick();
+		idle();
+		assertEquals(1, listOf(inbox, 2).getCount());
+		assertEquals(1, listOf(inbox, 3).getCount());
+		assertEquals(1, listOf(inbox, 4).getCount());
+		assertEquals("d.apk", ((TransmissionFileInfoVo) listOf(inbox, 4).getItemAtPosition(0)).getFileName());
+
 		inbox.findViewById(R.id.microtransmit_right_icon).performClick();
 		inbox = openInbox();
 		View page = inbox.pageViews.get(1);
+		// the grid's previews replace the placeholder every cell shares; it stays usable
+		assertFalse(((BitmapDrawable) inbox.getResources().getDrawable(R.drawable.default_photo_big)).getBitmap().isRecycled());
 		assertEquals(View.GONE, page.findViewById(R.id.inbox_lsitview).getVisibility());
 		ViewGroup grid = (ViewGroup) page.findViewById(R.id.inbox_multi_lsitview);
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		ViewGroup columns = (ViewGroup) grid.getChildAt(0);
-		View cell = ((ViewGroup) columns.getChildAt(0)).getChildAt(0);
-		cell.performLongClick();
 		((ViewGroup) columns.getChildAt(1)).getChildAt(0).performClick();
-		inbox.findViewById(R.id.tv_inbox_delete).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.positiveButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(3, inbox.allItems.size());
-		cell = ((ViewGroup) ((ViewGroup) ((ViewGroup) inbox.pageViews.get(0).findViewById(R.id.inbox_multi_lsitview)).getChildAt(0)).getChildAt(0)).getChildAt(0);
-		cell.performClick();
-		Intent next = shadowOf(inbox).getNextStartedActivity();
-		System.out.println(next);
+		Intent next = nextScreen(inbox);
+		assertEquals(Gallery.class.getName(), next.getComponent().getClassName());
+		assertEquals(new File(dir, "e.jpg").getPath(), next.getStringExtra("picturePath"));
 	}
 
 	@Test
 	public void tappingAnUnreadItemOpensItAndMarksItRead() {
 		ReceiveHistoryActivity2 inbox = openInbox();
 		inbox.findViewById(R.id.receive_history_music).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ListView music = listOf(inbox, 2);
-		View row = music.getChildAt(0);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.inbox_isread_icon).getVisibility());
-		music.performItemClick(row, 0, 0);
-		Intent next = shadowOf(inbox).getNextStartedActivity();
+		assertEquals(View.VISIBLE, music.getChildAt(0).findViewById(R.id.inbox_isread_icon).getVisibility());
+		music.performItemClick(music.getChildAt(0), 0, 0);
+		Intent next = nextScreen(inbox);
 		assertEquals(AudioPlayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(new File(dir, "b.mp3").getPath(), next.getStringExtra("playPath"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(View.INVISIBLE, music.getChildAt(0).findViewById(R.id.inbox_isread_icon).getVisibility());
+		assertEquals(1, historyOf("b.mp3").getFlag());
+		assertEquals(0, historyOf("a.jpg").getFlag());
+
+		ListView all = listOf(inbox, 0);
+		all.performItemClick(all.getChildAt(0), 0, 0);
+		next = nextScreen(inbox);
+		assertEquals(Gallery.class.getName(), next.getComponent().getClassName());
+		assertEquals(new File(dir, "a.jpg").getPath(), next.getStringExtra("picturePath"));
 	}
 
-	/** Long-presses the first row, taps the second, deletes them and answers the dialog. */
-	private static void deleteFirstTwo(ReceiveHistoryActivity2 inbox, boolean withFiles) {
-		ListView all = listOf(inbox, 0);
-		int count = all.getAdapter().getCount();
-		all.getChildAt(0).performLongClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(inbox.selectionMode);
-		assertEquals(View.VISIBLE, inbox.findViewById(R.id.inbox_footer_menu).getVisibility());
-		all.performItemClick(all.getChildAt(1), 1, 1);
+	private static void confirmDelete(ReceiveHistoryActivity2 inbox, boolean withFiles) {
 		inbox.findViewById(R.id.tv_inbox_delete).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((CheckBox) dialog.findViewById(R.id.dialog_delete_cb)).setChecked(withFiles);
 		dialog.findViewById(R.id.positiveButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(inbox.selectionMode);
-		assertEquals(count - 2, all.getAdapter().getCount());
+		assertEquals(View.GONE, inbox.findViewById(R.id.inbox_footer_menu).getVisibility());
 	}
 
 	@Test
-	public void deletingTwoSelectedItemsRemovesTheRowsAndOptionallyTheFiles() {
+	public void deletingSelectedItemsRemovesTheRowsAndOptionallyTheFiles() {
 		ReceiveHistoryActivity2 inbox = openInbox();
-		deleteFirstTwo(inbox, true);
+		// select all on the photo tab takes the photos only; the records go, the files stay
+		inbox.findViewById(R.id.receive_history_photo).performClick();
+		idle();
+		listOf(inbox, 1).getChildAt(0).performLongClick();
+		idle();
+		assertTrue(inbox.selectionMode);
+		assertEquals(View.VISIBLE, inbox.findViewById(R.id.inbox_footer_menu).getVisibility());
+		inbox.findViewById(R.id.tv_inbox_select_all).performClick();
+		confirmDelete(inbox, false);
+		assertEquals(0, listOf(inbox, 1).getCount());
+		assertEquals(3, listOf(inbox, 0).getCount());
 		assertEquals(3, TransferHistoryUtil.cleanAndLoadHistory(app).size());
-		assertEquals(1, listOf(inbox, 1).getAdapter().getCount());
-		assertEquals(0, listOf(inbox, 2).getAdapter().getCount());
-		assertFalse(new File(dir, "a.jpg").exists());
-		assertFalse(new File(dir, "b.mp3").exists());
-		assertTrue(new File(dir, "c.mp4").exists());
+		assertTrue(new File(dir, "a.jpg").exists() && new File(dir, "e.jpg").exists());
 
-		deleteFirstTwo(openInbox(), false);
+		// two items picked on the all tab, deleted with their files
+		inbox.findViewById(R.id.receive_history_all).performClick();
+		idle();
+		ListView all = listOf(inbox, 0);
+		all.getChildAt(0).performLongClick();
+		idle();
+		all.performItemClick(all.getChildAt(1), 1, 1);
+		confirmDelete(inbox, true);
+		assertEquals(1, all.getCount());
+		assertEquals("d.apk", historyOf("d.apk").getFileName());
 		assertEquals(1, TransferHistoryUtil.cleanAndLoadHistory(app).size());
-		assertTrue(new File(dir, "c.mp4").exists());
-		assertTrue(new File(dir, "d.apk").exists());
+		assertFalse(new File(dir, "b.mp3").exists());
+		assertFalse(new File(dir, "c.mp4").exists());
 	}
 
 	@Test
@@ -170,7 +215,7 @@ public class InboxTest {
 		ActivityController<AudioPlayActivity> controller = Robolectric.buildActivity(AudioPlayActivity.class,
 				new Intent(app, AudioPlayActivity.class).putExtra("playPath", path)).setup();
 		AudioPlayActivity player = controller.get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(player.mediaPlayer.isPlaying());
 
 		SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar);
@@ -181,11 +226,40 @@ public class InboxTest {
 		assertTrue(position >= 10000 && position <= 11000);
 		assertEquals("00:10/03:20", ((TextView) player.findViewById(R.id.tv_time)).getText().toString());
 
+		player.findViewById(R.id.btn_play).performClick();
+		assertFalse(player.mediaPlayer.isPlaying());
+		player.findViewById(R.id.btn_play).performClick();
+		assertTrue(player.mediaPlayer.isPlaying());
+
 		controller.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(player.mediaPlayer.isPlaying());
 		controller.resume();
 		player.findViewById(R.id.btn_play).performClick();
 		assertTrue(player.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void galleryShowsThePictureAndDeletesItAfterConfirming() {
+		String path = new File(dir, "a.jpg").getPath();
+		Gallery gallery = Robolectric.buildActivity(Gallery.class,
+				new Intent(app, Gallery.class).putExtra("picturePath", path)).setup().get();
+		assertEquals(64, ((ImageView) gallery.findViewById(R.id.gallery_image)).getDrawable().getIntrinsicWidth());
+
+		gallery.findViewById(R.id.delect_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		assertFalse(gallery.isFinishing());
+		assertTrue(new File(path).exists());
+		gallery.findViewById(R.id.delect_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertTrue(gallery.isFinishing());
+		assertFalse(new File(path).exists());
+		assertEquals(null, historyOf("a.jpg"));
+		assertEquals(4, TransferHistoryUtil.cleanAndLoadHistory(app).size());
+
+		gallery = Robolectric.buildActivity(Gallery.class,
+				new Intent(app, Gallery.class).putExtra("picturePath", new File(dir, "e.jpg").getPath())).setup().get();
+		gallery.findViewById(R.id.back_icon).performClick();
+		assertTrue(gallery.isFinishing());
 	}
 }

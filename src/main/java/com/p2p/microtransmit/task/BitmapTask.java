@@ -160,20 +160,6 @@ class BitmapTask extends AsyncTask<Void, Void, Bitmap> {
 	}
 
 	/**
-	 * Recycles the bitmap shown now, before it is replaced. The view's drawable must be a non-null
-	 * BitmapDrawable, or this throws.
-	 */
-	private void recycleBitmap() {
-		BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
-		Bitmap bmap = drawable.getBitmap();
-		if (bmap != null && !bmap.isRecycled()) {
-			// recycle an bitmap not used,low the possibility of the out of
-			// memory
-			bmap.recycle();
-		}
-	}
-
-	/**
 	 * Decodes the whole file only to read its size, then asks for a thumbnail 220 px wide with
 	 * matching height, e.g. 1000x750 gives 220x165. Returns null if the file is missing or the
 	 * decode fails.
@@ -215,11 +201,10 @@ class BitmapTask extends AsyncTask<Void, Void, Bitmap> {
 	}
 
 	/**
-	 * Runs on the UI thread. The old bitmap is recycled first, so it must not be shared with other
-	 * views. A null result shows the category placeholder.
+	 * Runs on the UI thread. The bitmap shown before is not recycled: it may be a placeholder shared
+	 * through the resources with other views. A null result shows the category placeholder.
 	 */
 	protected void showBitmap(Bitmap bmap) {
-		recycleBitmap();
 		if (bmap != null)
 			imageView.setImageBitmap(bmap);
 		else
