@@ -24,7 +24,9 @@ import com.p2p.microtransmit.task.HistoryScanTask;
 import com.p2p.microtransmit.view.dialog.DialogBuilder;
 import com.p2p.microtransmit.vo.TransmissionFileInfoVo;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -232,6 +234,13 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		analytics.recordEvent("1001");
+		// A file deleted in the viewer (Gallery) leaves the lists on return.
+		for (Iterator<TransmissionFileInfoVo> it = allItems.iterator(); it.hasNext();) {
+			if (!new File(it.next().getFilePath()).exists()) {
+				it.remove();
+				handler.sendEmptyMessage(1);
+			}
+		}
 		super.onResume();
 	}
 	

@@ -241,11 +241,16 @@ public class InboxTest {
 
 	@Test
 	public void galleryShowsThePictureAndDeletesItAfterConfirming() {
-		String path = new File(dir, "a.jpg").getPath();
-		Gallery gallery = Robolectric.buildActivity(Gallery.class,
-				new Intent(app, Gallery.class).putExtra("picturePath", path)).setup().get();
+		ActivityController<ReceiveHistoryActivity2> controller = Robolectric.buildActivity(ReceiveHistoryActivity2.class).setup();
+		ReceiveHistoryActivity2 inbox = controller.get();
+		idle();
+		ListView all = listOf(inbox, 0);
+		all.performItemClick(all.getChildAt(0), 0, 0);
+		controller.pause();
+		Gallery gallery = Robolectric.buildActivity(Gallery.class, nextScreen(inbox)).setup().get();
 		assertEquals(64, ((ImageView) gallery.findViewById(R.id.gallery_image)).getDrawable().getIntrinsicWidth());
 
+		String path = new File(dir, "a.jpg").getPath();
 		gallery.findViewById(R.id.delect_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
 		assertFalse(gallery.isFinishing());
@@ -256,6 +261,11 @@ public class InboxTest {
 		assertFalse(new File(path).exists());
 		assertEquals(null, historyOf("a.jpg"));
 		assertEquals(4, TransferHistoryUtil.cleanAndLoadHistory(app).size());
+		// back in the inbox the picture is gone from the lists
+		controller.resume();
+		idle();
+		assertEquals(4, all.getCount());
+		assertEquals(1, listOf(inbox, 1).getCount());
 
 		gallery = Robolectric.buildActivity(Gallery.class,
 				new Intent(app, Gallery.class).putExtra("picturePath", new File(dir, "e.jpg").getPath())).setup().get();
