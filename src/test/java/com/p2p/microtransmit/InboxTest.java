@@ -164,6 +164,12 @@ public class InboxTest {
 		next = nextScreen(inbox);
 		assertEquals(Gallery.class.getName(), next.getComponent().getClassName());
 		assertEquals(new File(dir, "a.jpg").getPath(), next.getStringExtra("picturePath"));
+		// other types go to the viewers of the device
+		all.performItemClick(all.getChildAt(2), 2, 2);
+		next = nextScreen(inbox);
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("video/mp4", next.getType());
+		assertEquals(new File(dir, "c.mp4").getPath(), next.getData().getPath());
 	}
 
 	private static void confirmDelete(ReceiveHistoryActivity2 inbox, boolean withFiles) {
