@@ -70,17 +70,6 @@ public class SelectFilesAdapter extends BaseAdapter {
         selectStates[position] = -1;
     }
 
-    /**
-     * Drops the row and its select state; the rows after it move up one position.
-     */
-    public void removeItem(int position) {
-        data.remove(position);
-        int[] states = new int[selectStates.length - 1];
-        System.arraycopy(selectStates, 0, states, 0, position);
-        System.arraycopy(selectStates, position + 1, states, position, states.length - position);
-        selectStates = states;
-    }
-
     public QueryFileInfoClass getFileInfo(int position) {
         return (QueryFileInfoClass) data.get(position);
     }
