@@ -1041,6 +1041,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 						selectedPhotoPaths.clear();
 						selectedPhotoNames.clear();
 					}
+					boolean picked = file.getStatus() == 1002; // picked one by one: already counted
 					file.setStatus(1002);
 					selectedPhotoPaths.add(file.getFilePath());
 					if(TextUtils.isEmpty(file.getDisplayName())){
@@ -1048,7 +1049,9 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 					}else{
 						selectedPhotoNames.add(file.getDisplayName());
 					}
-					totalSize += file.getFileSize();
+					if (!picked) {
+						totalSize += file.getFileSize();
+					}
 				} else {
 
 					file.setStatus(1001);
@@ -1076,12 +1079,15 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 					if (i == 0) {
 						selectedVideoPaths.clear();
 					}
+					boolean picked = videoSelected[i] == 1; // picked one by one: already counted
 					videoSelected[i] = 1;
 					videoAdapter.setSelected(i);
 					// Files that no longer exist are turned back to unselected and marked invalid.
 					// They are not counted in totalSize.
 					if (new File(filePath).exists()) {
-						totalSize += videoAdapter.getVideoInfo(i).fileSize;
+						if (!picked) {
+							totalSize += videoAdapter.getVideoInfo(i).fileSize;
+						}
 						selectedVideoPaths.add(filePath);
 					} else {
 						videoSelected[i] = 0;
@@ -1109,12 +1115,15 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 					if (i == 0) {
 						this.selectedMusicPaths.clear();
 					}
+					boolean picked = file.getStatus() == 1002; // picked one by one: already counted
 					file.setStatus(1002);
 					// Missing music files are still shown as selected, but they are not queued or
 					// counted.
 					if(new File(file.getFilePath()).exists()){
 						this.selectedMusicPaths.add(file.getFilePath());
-						totalSize += file.getFileSize();
+						if (!picked) {
+							totalSize += file.getFileSize();
+						}
 					}
 				} else {
 					file.setStatus(1001);
@@ -1135,11 +1144,14 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 					if (i == 0) {
 						selectedAppPaths.clear();
 					}
+					boolean picked = appSelected[i] == 1; // picked one by one: already counted
 					appSelected[i] = 1;
 					appAdapter.setSelected(i);
 					if (new File(filePath).exists()) {
 						selectedAppPaths.add(filePath);
-						totalSize += appAdapter.getFileInfo(i).fileSize;
+						if (!picked) {
+							totalSize += appAdapter.getFileInfo(i).fileSize;
+						}
 					} else {
 						appSelected[i] = 0;
 						appAdapter.setUnselected(i);
@@ -1167,13 +1179,16 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 						selectedInboxPaths.clear();
 						selectedInboxNames.clear();
 					}
+					boolean picked = inboxSelected[i] == 1; // picked one by one: already counted
 					inboxSelected[i] = 1;
 					inboxAdapter.setSelected(i);
 					if (new File(filePath).exists()) {
 						selectedInboxPaths.add(filePath);
 						selectedInboxNames.add(displayname);
 						// The inbox size is widened to long before it is added.
-						totalSize += (long) inboxAdapter.getFileInfo(i).size;
+						if (!picked) {
+							totalSize += (long) inboxAdapter.getFileInfo(i).size;
+						}
 					} else {
 						inboxSelected[i] = 0;
 						inboxAdapter.setUnselected(i);

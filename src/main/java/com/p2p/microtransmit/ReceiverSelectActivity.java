@@ -153,10 +153,11 @@ public class ReceiverSelectActivity extends BaseActivity implements
 	Handler handler = new ReceiverSelectHandler(this);
 
 	/**
-	 * Set again each time a file is announced, so the history rows for fileList are inserted once,
-	 * on the first progress event that follows.
+	 * Set again each time a file is announced, so the history rows for the files announced since
+	 * the last insert (fileList from savedCount on) go in on the first progress event that follows.
 	 */
 	private boolean needsTaskInit=true;
+	private int savedCount;
 
 	public void onReceiveFinished() {
 		Logger.info(logTag, "--------H_Recv_Finished---------");
@@ -198,7 +199,8 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		}
 		final FileRecvProcessEvent event = (FileRecvProcessEvent) msg.obj;
 		if(needsTaskInit){
-			TransferHistoryUtil.insertReceiveHistory(fileList, transferTask);
+			TransferHistoryUtil.insertReceiveHistory(new ArrayList<FileInfo>(fileList.subList(savedCount, fileList.size())), transferTask);
+			savedCount = fileList.size();
 			needsTaskInit = false;
 		}
 		fileAdapter.updateProgress(event.index, event.pos, event.size);
