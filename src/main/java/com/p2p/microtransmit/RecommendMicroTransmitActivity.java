@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * Share screen. Type 0 serves files over the device's own Wi-Fi hotspot and shows a QR code for
- * its address. Type 1 shows a QR code for a download page.
+ * its address. Type 1, and type 2 (the share dialog's third entry), show a QR code for a download
+ * page.
  */
 public class RecommendMicroTransmitActivity extends BaseActivity implements WifiHotCallback {
 	private Context context;
@@ -91,6 +92,7 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 		switch(shareType){
 		case 0:
 			setupTitleBar(R.string.share_dialog_item1_string, 0, -1);
+			DeviceUtils.startAssetCopy(context);
 			// The engine is started only for type 0, and onDestroy stops it only for that type.
 			statsAgent = TransferEngine.getInstance();
 			statsAgent.start();
@@ -122,6 +124,7 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 			
 			break;
 		case 1:
+		case 2:
 			setupTitleBar(R.string.qccode_sharing, 0, -1);
 			if (wifiApManager.isWifiApEnabled(context)) {
 				// Type 1 turns the hotspot off and regular Wi-Fi back on, but only if the hotspot
