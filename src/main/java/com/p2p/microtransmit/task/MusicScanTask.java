@@ -115,7 +115,7 @@ public class MusicScanTask extends AsyncTask
     @Override
     protected Object doInBackground(Object... args)
     {
-        return queryAudioFiles((Void[]) args);
+        return queryAudioFiles();
     }
 
 }

@@ -1,0 +1,91 @@
+package com.p2p.microtransmit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.p2p.database.DatabaseManager;
+import com.p2p.flytransmit.R;
+import com.p2p.microtransmit.fileinfo.FileInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendReceiveTest {
+	private TwoPhones phones;
+	private FileSelectActivity files;
+
+	@Before
+	public void join() throws Exception {
+		phones = new TwoPhones();
+	}
+
+	@After
+	public void stop() throws Exception {
+		phones.stop();
+	}
+
+	private static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Ann ticks Bob, goes on to the files, opens the music tab and picks the first song and then all. */
+	private void pickAllSongs() throws Exception {
+		phones.finder.findViewById(R.id.receiver1_layout).performClick();
+		phones.finder.findViewById(R.id.send_next_btn).performClick();
+		Intent next = shadowOf(phones.finder).getNextStartedActivity();
+		files = Robolectric.buildActivity(FileSelectActivity.class, next).setup().get();
+		files.findViewById(R.id.select_files_music_layout).performClick();
+		TwoPhones.until("songs listed", () -> files.musicAdapter != null && files.musicAdapter.getCount() == 2);
+		ListView list = files.musicList;
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		files.findViewById(R.id.select_files_music_cb).performClick();
+	}
+
+	private int historyRows() {
+		DatabaseManager db = new DatabaseManager(phones.app);
+		Cursor c = db.getDatabase().rawQuery("select count(*) from receive_history", null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void sendsTwoSongsFromAnnToBob() throws Exception {
+		File a = phones.song("a.mp3", 3000);
+		File b = phones.song("b.mp3", 150000);
+		phones.join();
+		assertEquals("Bob", text(phones.finder.getWindow().getDecorView(), R.id.receivername1));
+		pickAllSongs();
+		files.findViewById(R.id.ok_send_text).performClick();
+
+		phones.side("receiver");
+		TwoPhones.until("success on Ann's screen", () -> files.getString(R.string.send_success)
+				.equals(text(files.getWindow().getDecorView(), R.id.send_file_fail_count_tv)));
+		assertEquals("100", text(files.getWindow().getDecorView(), R.id.send_file_size_percent));
+		assertEquals(Formatter.formatFileSize(files, 153000), text(files.getWindow().getDecorView(), R.id.send_file_total_size));
+
+		TwoPhones.until("Bob's rows complete", () -> phones.receiver.fileList.size() == 2
+				&& ((FileInfo) phones.receiver.fileList.get(1)).progress == 150000);
+		assertEquals(3000, ((FileInfo) phones.receiver.fileList.get(0)).progress);
+		assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(phones.folder, "a.mp3").toPath()));
+		assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(phones.folder, "b.mp3").toPath()));
+		assertEquals(2, historyRows());
+	}
+}
