@@ -2,8 +2,10 @@ package com.p2p.microtransmit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.text.format.Formatter;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,5 +91,49 @@ public class SendReceiveTest {
 		assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(phones.folder, "a.mp3").toPath()));
 		assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(phones.folder, "b.mp3").toPath()));
 		assertEquals(2, historyRows());
+	}
+
+	@Test
+	public void bobRefusesWhenHisSpaceIsShort() throws Exception {
+		phones.song("a.mp3", 3000);
+		phones.song("b.mp3", 150000);
+		phones.join();
+		phones.freeSpace(100000);
+		pickAllSongs();
+		files.findViewById(R.id.ok_send_text).performClick();
+
+		phones.side("receiver");
+		TwoPhones.until("Ann told Bob has no room", () -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().equals("Bob" + files.getString(R.string.memoryLess_msg_send)));
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertEquals(files.getString(R.string.memoryLess_msg_receive), text(refused.getWindow().getDecorView(), R.id.dialog_noreceiver_msg));
+		assertEquals(0, phones.receiver.fileList.size());
+		assertFalse(new File(phones.folder, "a.mp3").exists());
+	}
+
+	@Test
+	public void keepSendingStopsAndTheNextBatchAddsOnlyItsOwnRows() throws Exception {
+		phones.song("a.mp3", 3000);
+		phones.song("b.mp3", 150000);
+		phones.join();
+		pickAllSongs();
+		files.findViewById(R.id.ok_send_text).performClick();
+		phones.side("receiver");
+		TwoPhones.until("Bob has both songs", () -> historyRows() == 2 && ((FileInfo) phones.receiver.fileList.get(1)).progress == 150000);
+
+		phones.side("sender");
+		files.findViewById(R.id.select_files_keep_send_btn).performClick();
+		assertEquals(0, files.viewFlipper.getDisplayedChild());
+		phones.side("receiver");
+		TwoPhones.until("Bob's rows let go", () -> ((FileInfo) phones.receiver.fileList.get(0)).fileIndex == -1);
+
+		phones.side("sender");
+		ListView list = files.musicList;
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		files.findViewById(R.id.ok_send_text).performClick();
+		phones.side("receiver");
+		TwoPhones.until("Bob has the third song", () -> phones.receiver.fileList.size() == 3
+				&& ((FileInfo) phones.receiver.fileList.get(2)).progress == 3000);
+		assertEquals(3, historyRows());
 	}
 }
