@@ -3,6 +3,7 @@ package com.p2p.microtransmit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -48,12 +49,17 @@ public class SendReceiveTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** Ann ticks Bob, goes on to the files, opens the music tab and picks the first song and then all. */
-	private void pickAllSongs() throws Exception {
+	/** Ann ticks Bob and goes on to the files. */
+	private void openFiles() {
 		phones.finder.findViewById(R.id.receiver1_layout).performClick();
 		phones.finder.findViewById(R.id.send_next_btn).performClick();
 		Intent next = shadowOf(phones.finder).getNextStartedActivity();
 		files = Robolectric.buildActivity(FileSelectActivity.class, next).setup().get();
+	}
+
+	/** Ann ticks Bob, goes on to the files, opens the music tab and picks the first song and then all. */
+	private void pickAllSongs() throws Exception {
+		openFiles();
 		files.findViewById(R.id.select_files_music_layout).performClick();
 		TwoPhones.until("songs listed", () -> files.musicAdapter != null && files.musicAdapter.getCount() == 2);
 		ListView list = files.musicList;
@@ -91,6 +97,42 @@ public class SendReceiveTest {
 		assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(phones.folder, "a.mp3").toPath()));
 		assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(phones.folder, "b.mp3").toPath()));
 		assertEquals(2, historyRows());
+	}
+
+	@Test
+	public void sendsAVideoFromTheVideoTab() throws Exception {
+		File v = phones.video("v.mp4", 5000);
+		phones.join();
+		openFiles();
+		files.findViewById(R.id.select_files_video_layout).performClick();
+		TwoPhones.until("video listed", () -> files.videoAdapter != null && files.videoAdapter.getCount() == 1);
+		ListView list = files.videoList;
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		files.findViewById(R.id.ok_send_text).performClick();
+
+		phones.side("receiver");
+		TwoPhones.until("Bob has the video", () -> phones.receiver.fileList.size() == 1
+				&& ((FileInfo) phones.receiver.fileList.get(0)).progress == 5000);
+		assertArrayEquals(Files.readAllBytes(v.toPath()), Files.readAllBytes(new File(phones.folder, "v.mp4").toPath()));
+	}
+
+	/** With two receivers in, their names and the footer lie within Ann's window; Next goes on. */
+	@Test
+	public void twoReceiversAndTheFooterFitAnnsScreen() throws Exception {
+		phones.join();
+		phones.joinEngine("Cat");
+		View screen = phones.finder.getWindow().getDecorView();
+		TwoPhones.until("Cat on Ann's screen", () -> screen.findViewById(R.id.receiver2_layout).getVisibility() == View.VISIBLE);
+		assertEquals("Cat", text(screen, R.id.receivername2));
+		TwoPhones.until("laid out", () -> screen.findViewById(R.id.find_receiver_bottomlayout).getHeight() > 0);
+		for (int id : new int[] { R.id.receivername1, R.id.receivername2, R.id.select_all_receiver_btn, R.id.send_next_btn }) {
+			int[] at = new int[2];
+			screen.findViewById(id).getLocationInWindow(at);
+			assertTrue(at[1] + screen.findViewById(id).getHeight() <= screen.getHeight());
+		}
+		screen.findViewById(R.id.select_all_receiver_btn).performClick();
+		screen.findViewById(R.id.send_next_btn).performClick();
+		assertEquals(FileSelectActivity.class.getName(), shadowOf(phones.finder).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

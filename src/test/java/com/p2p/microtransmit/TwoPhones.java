@@ -53,10 +53,15 @@ import java.util.function.BooleanSupplier;
  * media store. Natives called on the main thread act for the side last chosen with side().
  */
 class TwoPhones {
-	/** The media store's audio table: the music the sender picks from, and what the receiver adds. */
+	/**
+	 * The media store's audio and video tables: the music and videos the sender picks from, and the
+	 * music the receiver adds. It has no video thumbnails, so the app makes its own.
+	 */
 	public static class Media extends ContentProvider {
 		static final List<Object[]> audio = new ArrayList<Object[]>();
+		static final List<Object[]> video = new ArrayList<Object[]>();
 		static final String[] COLUMNS = { "_id", "title", "_data", "album_id", "_size", "_display_name" };
+		static final String[] VIDEO_COLUMNS = { "_id", "_display_name", "_data", "mime_type", "_size" };
 
 		@Override
 		public boolean onCreate() {
@@ -65,11 +70,15 @@ class TwoPhones {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (!uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
+			if (uri.equals(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI)) {
+				return new MatrixCursor(projection);
+			}
+			boolean videos = uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+			if (!videos && !uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
 				return null;
 			}
-			MatrixCursor cursor = new MatrixCursor(COLUMNS);
-			for (Object[] row : audio) {
+			MatrixCursor cursor = new MatrixCursor(videos ? VIDEO_COLUMNS : COLUMNS);
+			for (Object[] row : videos ? video : audio) {
 				cursor.addRow(row);
 			}
 			return cursor;
@@ -120,6 +129,7 @@ class TwoPhones {
 		// the wave animations repeat forever: frames run only when a test moves the clock
 		ShadowChoreographer.setPaused(true);
 		Media.audio.clear();
+		Media.video.clear();
 		Robolectric.buildContentProvider(Media.class).create("media");
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString("key_storage_location", folder.getPath()).commit();
@@ -149,6 +159,19 @@ class TwoPhones {
 
 	/** A music file of the sender's library, size bytes. */
 	File song(String name, int size) throws Exception {
+		File f = file(name, size);
+		Media.audio.add(new Object[] { Media.audio.size() + 1, name, f.getPath(), 0, (long) size, name });
+		return f;
+	}
+
+	/** A video of the sender's library, size bytes. */
+	File video(String name, int size) throws Exception {
+		File f = file(name, size);
+		Media.video.add(new Object[] { Media.video.size() + 1, name, f.getPath(), "video/mp4", (long) size });
+		return f;
+	}
+
+	private File file(String name, int size) throws Exception {
 		File dir = new File(app.getFilesDir(), "music");
 		dir.mkdirs();
 		byte[] data = new byte[size];
@@ -157,7 +180,6 @@ class TwoPhones {
 		}
 		File f = new File(dir, name);
 		Files.write(f.toPath(), data);
-		Media.audio.add(new Object[] { Media.audio.size() + 1, name, f.getPath(), 0, (long) size, name });
 		return f;
 	}
 
@@ -208,9 +230,21 @@ class TwoPhones {
 		side("sender");
 	}
 
-	/** Both phones stop their engines, so the port is free for the next test. */
+	/** A third phone, with no screen up, whose engine joins Ann's hotspot as name. */
+	void joinEngine(String name) throws Exception {
+		side(name);
+		TransferEngine.getInstance().init(name.getBytes(), name.getBytes().length, 1, new byte[0]);
+		TransferEngine.getInstance().setServerIp((1 << 24) | 127);
+		side("sender");
+	}
+
+	/** The receivers, then the sender, stop their engines, so the port is free for the next test. */
 	void stop() throws Exception {
-		for (String phone : new String[] { "receiver", "sender" }) {
+		side("sender");
+		engines.remove("sender");
+		List<String> phones = new ArrayList<String>(engines.keySet());
+		phones.add("sender");
+		for (String phone : phones) {
 			side(phone);
 			if (TransferEngine.getInstance() != null) {
 				TransferEngine.getInstance().stopEngine();

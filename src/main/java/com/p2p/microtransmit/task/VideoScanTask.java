@@ -166,7 +166,7 @@ public class VideoScanTask extends AsyncTask
     protected Object doInBackground(Object... running)
     {
   	
-        return scanVideos((Boolean[]) running);
+        return scanVideos((Boolean) running[0]);
     }
 
     @Override
