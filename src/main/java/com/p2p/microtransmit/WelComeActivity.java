@@ -105,6 +105,7 @@ public class WelComeActivity extends BaseActivity implements ViewPager.OnPageCha
             indicatorViews[i] = (ImageView) indicatorLayout.getChildAt(i);
             indicatorViews[i].setEnabled(true);
             indicatorViews[i].setTag(i);
+            indicatorViews[i].setOnClickListener(this);
         }
 
         currentPage = 0;

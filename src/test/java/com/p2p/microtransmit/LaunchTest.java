@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.p2p.flytransmit.R;
 
@@ -46,11 +47,12 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void startOnTheLastGuidePageOpensTheMainScreen() {
+	public void theThirdDotShowsTheLastGuidePageWhoseStartOpensTheMainScreen() {
 		WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.viewpager);
-		pager.setCurrentItem(2);
+		((ViewGroup) welcome.findViewById(R.id.ll)).getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, pager.getCurrentItem());
 		assertEquals(View.GONE, welcome.findViewById(R.id.ll).getVisibility());
 
 		View start = null;
