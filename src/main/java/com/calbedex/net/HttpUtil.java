@@ -10,6 +10,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.http.HttpResponse;
@@ -85,7 +86,7 @@ public final class HttpUtil {
       result.url = url;
       if (statusCode == HttpStatus.SC_OK) {
         // Any 200 response resets the failure streak that RequestTask checks.
-        consecutiveFailures = 0;
+        consecutiveFailures.set(0);
         result.code = ResultCode.OK;
         String respBody = EntityUtils.toString(response.getEntity());
         result.body = respBody;
@@ -93,6 +94,8 @@ public final class HttpUtil {
         TrackLogger.info(TrackLogger.TAG, " request success " + respBody);
       } else {
         TrackLogger.error(TrackLogger.TAG, "request error !!!" + statusCode);
+        // An unread response would keep its pooled connection leased.
+        httpGet.abort();
       }
     } catch (IOException e) {
       if (e instanceof ConnectTimeoutException) {
@@ -182,7 +185,7 @@ public final class HttpUtil {
       // Unlike get, url holds only the path, not the full address.
       result.url = path;
       if (statusCode == HttpStatus.SC_OK) {
-        consecutiveFailures = 0;
+        consecutiveFailures.set(0);
         result.code = ResultCode.OK;
         // Find Json object from http response
         String respBody = EntityUtils.toString(response.getEntity());
@@ -200,6 +203,8 @@ public final class HttpUtil {
         TrackLogger.info(TrackLogger.TAG, " request success " + respBody);
       } else {
         TrackLogger.error(TrackLogger.TAG, "request error !!!" + statusCode);
+        // An unread response would keep its pooled connection leased.
+        request.abort();
         // A non-200 status is thrown as an IOException carrying the status code. The catch below
         // then counts it and reports IO_ERROR.
         throw new IOException(String.valueOf(statusCode));
@@ -207,7 +212,7 @@ public final class HttpUtil {
     } catch (IOException e) {
       // Only I/O failures and non-200 statuses add to the streak. Other exceptions leave it
       // unchanged.
-      consecutiveFailures++;
+      consecutiveFailures.incrementAndGet();
       if (e instanceof ConnectTimeoutException) {
         result.code = ResultCode.TIMEOUT_ERROR;
       } else {
@@ -248,7 +253,7 @@ public final class HttpUtil {
   private static String keyValueSeparator = "=";
   private static String pairSeparator = "&";
   // 连续失败的次数
-  static int consecutiveFailures = 0;
+  static AtomicInteger consecutiveFailures = new AtomicInteger();
   static ReentrantLock refreshLock = new ReentrantLock();
 
   private static void fireAndForget(String path, String method, Map bParams) {

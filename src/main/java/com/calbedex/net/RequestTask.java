@@ -26,7 +26,7 @@ final class RequestTask implements Runnable {
     try {
       // tryLock lets only one thread run the listener at a time, and the others send without
       // waiting. The streak is not reset here, so every task calls it again until a 200 arrives.
-      if (HttpUtil.consecutiveFailures >= 3 && HttpUtil.failureListener != null && HttpUtil.refreshLock.tryLock()) {
+      if (HttpUtil.consecutiveFailures.get() >= 3 && HttpUtil.failureListener != null && HttpUtil.refreshLock.tryLock()) {
         try {
           HttpUtil.failureListener.onRepeatedFailure();
         } finally {

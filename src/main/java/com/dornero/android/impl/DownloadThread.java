@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -167,6 +168,12 @@ class DownloadThread extends Thread
       localURLConnection.setConnectTimeout(10000);
       if ((startLen != -1) && (startLen != 0))
         localURLConnection.addRequestProperty("Range", "bytes=" + startLen + "-");
+      // 服务器忽略 Range 时返回整个文件，从头写起
+      if (hasTemp && ((HttpURLConnection)localURLConnection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+      {
+        startLen = 0;
+        hasTemp = false;
+      }
       if ((localURLConnection.getContentLength() == -1L) || (localURLConnection.getContentLength() == 0L))
       {
         this.cancelled = true;
@@ -212,6 +219,8 @@ class DownloadThread extends Thread
             this.handler.removeMessages(2);
             this.handler.sendEmptyMessage(2);
           }
+          else if (!this.cancelled)
+            showError(2);
           try
           {
             localInputStream.close();

@@ -39,6 +39,8 @@ public final class UpdateChecker
 		   p=ver1[1].substring(1).toCharArray();
 		   p_=ver2[1].substring(1).toCharArray();
 		   len=Math.min(p.length,p_.length);
+		  // 构建号位数不同时位数多的新，如 B10 比 B9 新
+		  if(p.length!=p_.length)return p.length>p_.length;
 		  for(int i=0;i<len;i++){
 			  if(p[i]!=p_[i])return p[i]>p_[i];
 		  }

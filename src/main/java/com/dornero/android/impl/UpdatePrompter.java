@@ -127,6 +127,8 @@ public final class UpdatePrompter
   private void showDownloadDialog(UpdateInfo updateInfo)
   {
     Activity localActivity = CoreContext.getInstance().getCurrentActivity();
+    if (localActivity == null)
+      return;
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(localActivity);
     localBuilder.setCancelable(false);
     localBuilder.setTitle(this.plugin.getString("TIPS"));

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class PluginRegistry {
-	private static PluginRegistry instance = null;
+	private static volatile PluginRegistry instance = null;
 	private static byte[] LOCK = new byte[0];
 	private Map pluginMethods;
 	private String logTag;

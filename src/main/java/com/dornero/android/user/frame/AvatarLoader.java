@@ -18,7 +18,8 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads avatar bytes from the disk cache or the network on a background thread, scales them to fit
@@ -37,7 +38,7 @@ public final class AvatarLoader {
 	 * Maps a URL to a WeakReference of the scaled JPEG bytes; the GC may clear an entry, so a key
 	 * can be present while its bytes are gone.
 	 */
-	HashMap memoryCache;
+	Map memoryCache;
 
 	float density;
 
@@ -51,7 +52,7 @@ public final class AvatarLoader {
 		this.context = context;
 		// Used to turn 48dp into pixels, e.g. density 2.0 gives a 96 x 96 px target.
 		this.density = context.getResources().getDisplayMetrics().density;
-		this.memoryCache = new HashMap();
+		this.memoryCache = new ConcurrentHashMap();
 		this.fileWriter = new AvatarFileWriter(this);
 	}
 

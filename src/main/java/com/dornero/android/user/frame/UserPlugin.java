@@ -410,14 +410,14 @@ public class UserPlugin extends UserAbstract {
 
 	/**
 	 * Delay is 2^count * 15 seconds, capped at 3600. For example, count 2 gives 60 s, 3 gives 120
-	 * s, and 8 gives 3840, which is capped to 3600 s.
+	 * s, and 8 gives 3840, which is capped to 3600 s; once the cap is reached, retrying stops.
 	 */
 	final void retryBgLogin() {
 		this.loginRetryCount += 1;
 		int delay = Math.min((int) Math.pow(2.0D, this.loginRetryCount) * 15,
 				3600);
 
-		if (delay > 3600) {
+		if (delay >= 3600) {
 			Log.i(TAG, "Login progress failed too many times, stop trying.");
 		} else {
 			if (DebugConfig.DEBUG) {

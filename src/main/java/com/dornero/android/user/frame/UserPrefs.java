@@ -102,13 +102,13 @@ public final class UserPrefs {
 	}
     
 	/**
-	 * Marks quick login on, which getQuickLoginName and getQuickPassword require. The password is
-	 * encrypted with the secret key.
+	 * Marks quick login on or off as isQuick says; getQuickLoginName and getQuickPassword require
+	 * it on. The password is encrypted with the secret key.
 	 */
 	public void saveQuickLogin(String name, boolean isQuick, String password) {
 		SharedPreferences.Editor editor = preferences.edit();
         editor.putString(KEY_QUICKLY_LOGIN_NAME, name);
-        editor.putBoolean(KEY_IS_QUICK, true);
+        editor.putBoolean(KEY_IS_QUICK, isQuick);
         String encrypted = new StringCipher(secretCipherKey).encrypt(password);
         editor.putString(KEY_QUICK_PASSWORD, encrypted);
         editor.commit();
