@@ -53,11 +53,14 @@ public class MediaStoreUtil {
 
 		thumb_uri = resolver.insert(thumb_uri, values);
 		Logger.debug(TAG, " thumb_uri = " + thumb_uri);
-		// 通过uri返回值获得缩略图对应的id
-		String t_id = thumb_uri.toString();
-		t_id = DeviceUtils.getFileName(t_id);
-		int ThumbId = Integer.parseInt(t_id);
-		Logger.debug(TAG, " thumb_id = " + ThumbId);
+		int ThumbId = 0;
+		if (null != thumb_uri) {
+			// 通过uri返回值获得缩略图对应的id
+			String t_id = thumb_uri.toString();
+			t_id = DeviceUtils.getFileName(t_id);
+			ThumbId = Integer.parseInt(t_id);
+			Logger.debug(TAG, " thumb_id = " + ThumbId);
+		}
 
 		return ThumbId;
 	}
@@ -79,7 +82,9 @@ public class MediaStoreUtil {
 					+ filepath + "; imageid = " + imageid);
 		}
 
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		Logger.debug(TAG, "-----queryMediaThumbTableByImageid-----filepath- = "
 				+ filepath + "; imageid = " + imageid);
 
@@ -103,7 +108,9 @@ public class MediaStoreUtil {
 			Logger.debug(TAG, "--1----filepath- = " + filepath + "; imageid = " + imageid);
 		}
 
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		Logger.debug(TAG, "---2---filepath- = " + filepath + "; imageid = " + imageid);
 		return imageid;
@@ -119,12 +126,14 @@ public class MediaStoreUtil {
 
 		thumb_uri = resolver.insert(thumb_uri, values);
 		Logger.debug(TAG, " videothumb_uri = " + thumb_uri);
-		// 通过uri返回值获得缩略图对应的id
-		String t_id = thumb_uri.toString();
-		t_id = DeviceUtils.getFileName(t_id);
-		int ThumbId = Integer.parseInt(t_id);
-		
-		Logger.debug(TAG, " videothumb_id = " + ThumbId);
+		int ThumbId = 0;
+		if (null != thumb_uri) {
+			// 通过uri返回值获得缩略图对应的id
+			String t_id = thumb_uri.toString();
+			t_id = DeviceUtils.getFileName(t_id);
+			ThumbId = Integer.parseInt(t_id);
+			Logger.debug(TAG, " videothumb_id = " + ThumbId);
+		}
 
 		return ThumbId;
 	}
@@ -146,7 +155,9 @@ public class MediaStoreUtil {
 					+ filepath + "; videoid = " + videoid);
 		}
 
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		Logger.debug(TAG, "-----queryMediaVideoThumbTableByImageid-----filepath- = "
 				+ filepath + "; videoid = " + videoid);
 
@@ -194,7 +205,9 @@ public class MediaStoreUtil {
 			Logger.debug(TAG, "--1----filepath- = " + filepath + "; videoid = " + videoid);
 		}
 
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		Logger.debug(TAG, "---2---filepath- = " + filepath + "; videoid = " + videoid);
 		return videoid;

@@ -97,6 +97,8 @@ public class TransferHistoryUtil {
 				}
 			}
 			cursor.close();//关闭cursor
+		}else if(null != cursor){
+			cursor.close();
 		}
 		// This connection is closed before deleteHistoryByIds opens its own.
 		manager.close();//关闭数据库

@@ -259,7 +259,7 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
                         // file
                         Thread.sleep(1000);
 
-                        if (result1) { // delete successfully
+                        if (!result1) { // delete failed
                             String confirmInfo =
                                 getResources().getString(R.string.delete_fail)
                                     .toString() +

@@ -31,11 +31,16 @@ class FeedBackClickListener implements View.OnClickListener {
                     Logger.info("FeedBack", "----------------------");
                     this.feedBack.received = false;
                     this.feedBack.showWaitDialog(this.feedBack.getResources().getString(R.string.is_sending_feedback));
-                    // Content longer than 500 bytes is cut to its first 500 bytes.
+                    // Content longer than 500 bytes is cut to at most 500 bytes, at a character
+                    // boundary.
                     if (content.getBytes().length > 500) {
-                        // For example, a 620-byte message sends bytes 0 to 499 with length 500.
+                        // For example, a 620-byte ASCII message sends bytes 0 to 499 with length 500.
                         byte[] bytes = content.getBytes();
-                        byte[] truncated = this.feedBack.copyRange(bytes, 0, 500);
+                        int end = 500;
+                        while ((bytes[end] & 0xC0) == 0x80) {
+                            end--; // a UTF-8 continuation byte: the cut would split a character
+                        }
+                        byte[] truncated = this.feedBack.copyRange(bytes, 0, end);
                         this.feedBack.session.send(truncated.length, truncated);
                     } else {
                         this.feedBack.session.send(content.getBytes().length, content.getBytes());

@@ -52,13 +52,13 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
             activity.inboxSelected[position] = 0;
             activity.inboxAdapter.setUnselected(position);
             // Size and name are undone only when the path was recorded, so totalSize stays the sum
-            // of the selected sizes. remove(Object) drops the first equal entry.
-            if (activity.selectedInboxPaths
-                    .indexOf(path) != -1) {
-                activity.selectedInboxPaths.remove(path);
+            // of the selected sizes. The name at the path's index goes with it, as names can repeat.
+            int index = activity.selectedInboxPaths.indexOf(path);
+            if (index != -1) {
+                activity.selectedInboxPaths.remove(index);
                 activity.totalSize -=
                         activity.inboxAdapter.getFileInfo(position).size;
-                activity.selectedInboxNames.remove(name);
+                activity.selectedInboxNames.remove(index);
             }
             activity.inboxAdapter.notifyDataSetChanged();
         }

@@ -60,6 +60,7 @@ import com.p2p.microtransmit.vo.UserInfoVo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
@@ -1277,9 +1278,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
         if (userList == null) {
             userList = new ArrayList<UserInfoVo>();
         } else {
-        	for(UserInfoVo vo: (ArrayList<UserInfoVo>)userList) {
-        		if(vo == null) userList.remove(vo);
-        	}
+        	userList.removeAll(Collections.singleton(null));
         }
         
         tagAnimation = AnimationUtils.loadAnimation(this, R.anim.alim_tag_scale);

@@ -22,7 +22,7 @@ class FileSelectAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		fileSelectActivity.footLayout.setVisibility(View.GONE);
+		fileSelectActivity.footLayout.setVisibility(View.VISIBLE);
 	}
 
 }

@@ -4,7 +4,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.format.DateFormat;
 
 import com.p2p.microtransmit.adapter.AppGridAdapter;
 import com.p2p.microtransmit.adapter.MediaFileAdapter;
@@ -160,9 +159,9 @@ class FileSelectHandler extends Handler {
 
 		case 99:
 			// elapsedTime is in milliseconds and grows by 1000 per FileSelectTimerTask tick. Only
-			// minutes and seconds are shown.
-			fileSelectActivity.timeText.setText(DateFormat.format("mm:ss",
-					fileSelectActivity.elapsedTime));
+			// minutes and seconds are shown, counted from zero, not as a clock time.
+			fileSelectActivity.timeText.setText(String.format("%02d:%02d",
+					fileSelectActivity.elapsedTime / 60000 % 60, fileSelectActivity.elapsedTime / 1000 % 60));
 			break;
 		}
 	}

@@ -453,10 +453,12 @@ public class MicroTransmitActivity extends BaseActivity implements
         }
         else if (wifiHotspotManager.isWifiApEnabled(context))
         {
+            if (timer != null)
+                timer.cancel();
             timer = new Timer();
             RefreshTimerTask task = new RefreshTimerTask(this);
-            // One-shot run 5000 ms from now, not repeating. Each resume with the AP on creates a
-            // new Timer in this field.
+            // One-shot run 5000 ms from now, not repeating. Each resume with the AP on replaces
+            // the Timer in this field, cancelling the one before.
             timer.schedule(task, 5000);
         }
 

@@ -549,11 +549,13 @@ public class ReceiverSelectActivity extends BaseActivity implements
 
 	public void onFileReceived(Message msg) {
 
-		// A null timer marks the first file of a session: the byte total and elapsed seconds
-		// restart, a one-second ElapsedTimeTask starts, and the "new files received" preference is
-		// set.
+		// A null timer marks the first file of a session: the byte total, file count, last
+		// position and elapsed seconds restart, a one-second ElapsedTimeTask starts, and the "new
+		// files received" preference is set.
 		if (timer == null) {
 			receivedSize = 0;
+			fileCount = 0;
+			lastPosition = 0;
 			elapsedSeconds = 0;
 			timer = new Timer();
 			ElapsedTimeTask task = new ElapsedTimeTask(this);
@@ -968,6 +970,10 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		if (timeoutTimer != null) {
 			timeoutTimer.cancel();
 			timeoutTimer = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 		transferTask.close();
 		stopWaveAnimation();

@@ -2,7 +2,6 @@ package com.p2p.microtransmit;
 
 import android.os.Handler;
 import android.os.Message;
-import android.text.format.DateFormat;
 import android.view.View;
 
 import com.p2p.microtransmit.constant.AppConstants;
@@ -65,7 +64,8 @@ class ReceiverSelectHandler extends Handler {
 			break;
 		case 99:
 			// elapsedSeconds holds milliseconds, e.g. 65000 shows as "01:05".
-			activity.timesText.setText(DateFormat.format("mm:ss", activity.elapsedSeconds));
+			activity.timesText.setText(String.format("%02d:%02d", activity.elapsedSeconds / 60000 % 60,
+					activity.elapsedSeconds / 1000 % 60));
 			break;
 		case 100:
 			// Shows the footer only when it is hidden.

@@ -98,7 +98,8 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 			statsAgent.start();
 			String httpPath = prefs3.getString(AppConstants.HTTP_FILE_PATH_KEY,
 					AppConstants.EXTERNAL_DIR_PATH + "/httpfiles/");
-			statsAgent.setRootPath(httpPath.getBytes(), httpPath.length());
+			byte[] rootPath = httpPath.getBytes();
+			statsAgent.setRootPath(rootPath, rootPath.length);
 			nickname = prefs.getString("nickname",DeviceUtils.getBrandAndNumber(context));
 			String wifiName = AppConstants.WIFI_NAME_PREFIX + nickname;
 			step1Tips.setText(String.format(getString(R.string.share_first_step), wifiName));

@@ -100,7 +100,7 @@ public class AppGridAdapter extends BaseAdapter {
         holder.sizeView.setText(Formatter.formatFileSize(context, vo.fileSize));
         if (selectStates[position] == 1) {
             holder.tagView.setVisibility(View.VISIBLE);
-        } else if (selectStates[position] == 0) {
+        } else {
             holder.tagView.setVisibility(View.INVISIBLE);
         }
         return convertView;

@@ -29,7 +29,7 @@ import com.p2p.microtransmit.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -51,13 +51,10 @@ public class SendReceiverAdapter extends BaseAdapter {
     DisplayImageOptions defaultPhotoOptions;
 
     /**
-     * Up to 4 threads run and 3 tasks wait. When both are full, DiscardOldestPolicy drops the
-     * oldest waiting task to admit the new one. Threads above the core 2 stop after 3 seconds
-     * idle.
+     * Two threads run and the other tasks wait in an unbounded queue, so no task is dropped.
      */
     ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 4, 3L,
-            TimeUnit.SECONDS, new ArrayBlockingQueue(3),
-            new ThreadPoolExecutor.DiscardOldestPolicy());
+            TimeUnit.SECONDS, new LinkedBlockingQueue());
 
     public SendReceiverAdapter(Context context, ArrayList fileList,
                                DatabaseManager listener) {
@@ -190,6 +187,8 @@ public class SendReceiverAdapter extends BaseAdapter {
             long percent = (fileInfo.progress * 100L) / fileInfo.fileSize;
             holder.percent.setText(new StringBuilder()
                     .append(String.valueOf(percent)).append("%").toString());
+        } else {
+            holder.percent.setText("");
         }
 
         // transmission result
@@ -264,6 +263,8 @@ public class SendReceiverAdapter extends BaseAdapter {
                         // The cast assumes getApkIcon returns a BitmapDrawable.
                         BitmapDrawable bd = (BitmapDrawable) apkIcon;
                         holder.icon.setImageBitmap(bd.getBitmap());
+                    } else {
+                        holder.icon.setImageResource(R.drawable.default_apk_big);
                     }
 
                     // apk filename

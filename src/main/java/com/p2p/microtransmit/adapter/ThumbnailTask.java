@@ -124,8 +124,12 @@ class ThumbnailTask implements Runnable {
 						bitmap = DeviceUtils.extractVideoThumbnail(fileInfo.filePath, 220, 220);
 						if (bitmap != null) {
 							fileInfo.thumbnailPath = DeviceUtils.saveThumbnail(bitmap, String.valueOf(System.currentTimeMillis()));
-							MediaStoreUtil.insertVideoThumb(owner.context, String.valueOf(videoId), fileInfo.thumbnailPath);
-							TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileName, fileInfo.thumbnailPath);
+							if (!TextUtils.isEmpty(fileInfo.thumbnailPath)) {
+								MediaStoreUtil.insertVideoThumb(owner.context, String.valueOf(videoId), fileInfo.thumbnailPath);
+								TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileName, fileInfo.thumbnailPath);
+							} else {
+								fileInfo.success = false;
+							}
 						} else {
 							fileInfo.success = false;
 						}

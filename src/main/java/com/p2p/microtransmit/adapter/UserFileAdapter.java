@@ -134,12 +134,11 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 			Iterator iterator = ((ArrayList) this.children.get(groupPosition)).iterator();
 			while(iterator.hasNext()) {
 				FileInfo2 info = (FileInfo2) iterator.next();
-				// When progress equals size, every child visited up to and including the match is
-				// appended. Repeated calls append the same entries again.
-				if(progress == size) {
-					selectedFiles.add(info);
-				}
+				// When progress equals size, the matching child is appended once.
 				if(info.fileId == fileId) {
+					if(progress == size && !selectedFiles.contains(info)) {
+						selectedFiles.add(info);
+					}
 					info.progress = progress;
 					break;
 				}
@@ -197,8 +196,10 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 		setViewHolder.fileSize.setText(Formatter.formatFileSize(this.context, fileInfo.size));
 		if (fileInfo.size > 0) {
 			// Multiplying by 100L keeps this in long: 30,000,000 * 100 would overflow int. The
-			// result truncates, so 1 of 3 shows 33%. When size is 0 the text is not set.
+			// result truncates, so 1 of 3 shows 33%. When size is 0 the text is cleared.
 			setViewHolder.percent.setText(new StringBuilder(String.valueOf(fileInfo.progress * 100L / fileInfo.size)).append("%").toString());
+		} else {
+			setViewHolder.percent.setText("");
 		}
 		UserInfoVo userInfo = getGroupInfo(groupPosition);
 		// state 1: send/receive failed

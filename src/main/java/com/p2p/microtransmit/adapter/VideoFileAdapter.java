@@ -104,8 +104,8 @@ public class VideoFileAdapter extends BaseAdapter {
 		VideoFileInfoClass fileInfo = (VideoFileInfoClass) this.items.get(position);
 		videoItemHolder.title.setText(fileInfo.title);
 		videoItemHolder.desc.setText(Formatter.formatFileSize(this.context, fileInfo.fileSize));
-		// A null thumbPath shows the default icon, as does a file that fails to decode. A set path
-		// whose file is missing leaves the preview unchanged. Each bind decodes on the UI thread.
+		// A null thumbPath shows the default icon, as does a missing file or one that fails to
+		// decode. Each bind decodes on the UI thread.
 		if(fileInfo.thumbPath != null) {
 			Bitmap bitmap = null;
 			if(new File(fileInfo.thumbPath).exists()) {
@@ -116,9 +116,10 @@ public class VideoFileAdapter extends BaseAdapter {
 					bitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.default_video_small);
 				}
 			}
-			if(bitmap != null) {
-				videoItemHolder.preview.setImageBitmap(bitmap);
+			if(bitmap == null) {
+				bitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.default_video_small);
 			}
+			videoItemHolder.preview.setImageBitmap(bitmap);
 		} else {
 			videoItemHolder.preview.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.default_video_small));
 		}

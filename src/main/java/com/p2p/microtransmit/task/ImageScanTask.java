@@ -164,4 +164,9 @@ public class ImageScanTask extends AsyncTask<Void, Void, List> {
 		deliverImages(result);
 	}
 
+	@Override
+	protected void onCancelled() {
+		progressDialog.dismiss();
+	}
+
 }

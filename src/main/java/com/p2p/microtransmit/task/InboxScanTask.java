@@ -80,12 +80,14 @@ public class InboxScanTask extends AsyncTask<Boolean, Integer, ArrayList> {
 	}
 
 	/**
-	 * Only resets running, because onPostExecute does not run after cancellation.
+	 * Resets running and dismisses the dialog, because onPostExecute does not run after
+	 * cancellation.
 	 */
 	@Override
 	protected void onCancelled() {
 		Logger.debug("ScanInboxAsyncTask", "------cancel--------");
 		running = false;
+		progressDialog.dismiss();
 	}
 
 	/**

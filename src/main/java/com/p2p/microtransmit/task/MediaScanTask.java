@@ -73,9 +73,10 @@ public class MediaScanTask extends AsyncTask<Boolean, Integer, List> {
 
 	@Override
 	protected void onCancelled() {
-		// A cancelled task never reaches onPostExecute, so running is reset here as well. The
-		// dialog is not dismissed on this path.
+		// A cancelled task never reaches onPostExecute, so running is reset and the dialog
+		// dismissed here as well.
 		running = false;
+		progressDialog.dismiss();
 		super.onCancelled();
 	}
 

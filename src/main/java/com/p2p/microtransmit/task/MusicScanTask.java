@@ -96,6 +96,7 @@ public class MusicScanTask extends AsyncTask
     @Override
     protected void onCancelled()
     {
+        loadingDialog.dismiss();
         super.onCancelled();
     }
 

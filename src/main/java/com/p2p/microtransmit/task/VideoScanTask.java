@@ -129,7 +129,7 @@ public class VideoScanTask extends AsyncTask
     {
         this.running = running[0];
 
-        List videoInfolist = null;
+        List videoInfolist = new ArrayList();
         if (this.running)
         {
             videoInfolist = queryVideoFiles(this.resolver);
@@ -173,6 +173,7 @@ public class VideoScanTask extends AsyncTask
     protected void onCancelled()
     {
         this.running = false;
+        loadingDialog.dismiss();
         super.onCancelled();
     }
 

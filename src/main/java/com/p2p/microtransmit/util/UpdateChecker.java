@@ -112,20 +112,23 @@ public class UpdateChecker
 		}
 		try
 		{
-			// 比较现在系统版本和最新版本text里面返回的版本
-			String markedVersionText = latestVersion.replace(".", "1");
-			int markedVersion = Integer.valueOf(markedVersionText);
-
-			currentVersion = currentVersion.replace(".", "1");
-			int version = Integer.valueOf(currentVersion);
-			if (markedVersion > version)
+			// 比较现在系统版本和最新版本text里面返回的版本，逐段按数值比较
+			String[] markedVersion = latestVersion.split("\\.");
+			String[] version = currentVersion.split("\\.");
+			for (int i = 0; i < Math.max(markedVersion.length, version.length); i++)
 			{
-				update = "NEEDUPDATE";
-	            
+				int marked = i < markedVersion.length ? Integer.valueOf(markedVersion[i]) : 0;
+				int current = i < version.length ? Integer.valueOf(version[i]) : 0;
+				if (marked != current)
+				{
+					update = marked > current ? "NEEDUPDATE" : "NOUPDATE";
+					break;
+				}
 			}
 		}
 		catch (Exception ex)
 		{
+			update = "GETFAIL";
 		}
 	
 		return update;
@@ -190,6 +193,10 @@ public class UpdateChecker
 					String resault = EntityUtils.toString(response.getEntity());
 					resault = resault.replaceAll("[\\t\\n\\r]", "="); //回车符转换
 					String[] temp = resault.split("=");
+					if (temp.length < 5)
+					{
+						return versionInfo;	//字段不全
+					}
 					latestVersion = temp[1].trim();
 					remoteFileName = temp[4].trim();	//apk名称
 					versionInfo[0] = latestVersion;

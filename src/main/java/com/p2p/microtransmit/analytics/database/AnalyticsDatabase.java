@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class AnalyticsDatabase {
     private static final String TAG = AnalyticsDatabase.class.getSimpleName();
-    private static AnalyticsDatabase instance;
+    private static volatile AnalyticsDatabase instance;
     private StatisticDbHelper dbHelper;
 
     private AnalyticsDatabase(Context context) {
