@@ -151,8 +151,8 @@ public final class StandInServer {
 			} else if (path.equals("/version/checkupdate")) {
 				checkUpdate(ex, params);
 			} else if (path.equals("/p2p/test.txt") && appVersion != null) {
-				// two key=value lines, CRLF, as the app splits them
-				send(ex, 200, ("version=" + appVersion + "\r\napk=" + appApk.getName()).getBytes(StandardCharsets.UTF_8), "text/plain");
+				// two key=value lines, CRLF, as the app splits them (the version line alone without an APK)
+				send(ex, 200, ("version=" + appVersion + (appApk == null ? "" : "\r\napk=" + appApk.getName())).getBytes(StandardCharsets.UTF_8), "text/plain");
 			} else if (appApk != null && path.equals("/p2p/" + appApk.getName())) {
 				serveFile(ex, appApk);
 			} else if (path.startsWith("/apk/") && offeredApk != null && path.equals("/apk/" + offeredApk.getName())) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.p2p.flytransmit.R;
 import com.p2p.host.StandInServer;
+import com.p2p.microtransmit.util.UpdateChecker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +85,19 @@ public class AboutTest {
 		assertEquals(" V1.0", text(latest, R.id.version_number_new));
 		assertEquals(View.INVISIBLE, latest.findViewById(R.id.update_red_point).getVisibility());
 		assertEquals(latest.getString(R.string.version_update_hint), ShadowToast.getTextOfLatestToast());
+
+		// versions compare part by part: 2 is newer than 1.0
+		server.offerApp("2", apk);
+		AboutMicroTransmitActivity major = Robolectric.buildActivity(AboutMicroTransmitActivity.class).setup().get();
+		waitFor(() -> text(major, R.id.version_number_new).equals("V2"));
+		assertEquals(View.VISIBLE, major.findViewById(R.id.update_red_point).getVisibility());
+
+		// a version file without the apk line is no update (on a fresh start)
+		server.offerApp("1.1", null);
+		UpdateChecker.latestVersion = null;
+		AboutMicroTransmitActivity failed = Robolectric.buildActivity(AboutMicroTransmitActivity.class).setup().get();
+		waitFor(() -> failed.getString(R.string.get_server_file_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(failed.getString(R.string.get_server_file_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -93,13 +107,16 @@ public class AboutTest {
 		waitFor(() -> text(about, R.id.version_number_new).equals("V1.1"));
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE));
 
+		// a broken download left from before is deleted, then downloaded anew
+		File target = new File(Environment.getExternalStorageDirectory(), "weichuan/update/" + apk.getName());
+		target.getParentFile().mkdirs();
+		Files.write(target.toPath(), new byte[1000]);
 		about.findViewById(R.id.version_update).performClick();
 		waitFor(() -> downloads.getRequestCount() == 1);
 		long id = MicroTransmitActivity.sessionUid;
 		DownloadManager.Request request = downloads.getRequest(id);
 		String url = "http://download.example/p2p/" + apk.getName();
 		assertEquals(url, shadowOf(request).getUri().toString());
-		File target = new File(Environment.getExternalStorageDirectory(), "weichuan/update/" + apk.getName());
 		assertEquals(target.getPath(), shadowOf(request).getDestination().getPath());
 
 		// the download manager fetches the file and tells the app

@@ -16,17 +16,21 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.p2p.flytransmit.R;
+import com.p2p.microtransmit.constant.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
@@ -64,6 +68,21 @@ public class RecommendTest {
 				}
 			}
 			assertTrue(page, page.contains("href=\"com.p2p.flytransmit.apk\""));
+		} finally {
+			controller.destroy();
+		}
+	}
+
+	@Test
+	public void aShareFolderWhoseNameIsNotAsciiIsServed() throws Exception {
+		File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "分享");
+		folder.mkdirs();
+		Files.write(new File(folder, "a.txt").toPath(), "shared".getBytes(StandardCharsets.UTF_8));
+		RuntimeEnvironment.getApplication().getSharedPreferences("FIRSTIN", 0).edit()
+				.putString(AppConstants.HTTP_FILE_PATH_KEY, folder.getPath() + "/").commit();
+		ActivityController<RecommendMicroTransmitActivity> controller = open(0);
+		try (InputStream in = new URL("http://127.0.0.1:4434/a.txt").openStream()) {
+			assertEquals("shared", new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		} finally {
 			controller.destroy();
 		}

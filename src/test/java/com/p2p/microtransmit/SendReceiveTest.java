@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.p2p.database.DatabaseManager;
 import com.p2p.flytransmit.R;
+import com.p2p.microtransmit.adapter.UserFileAdapter;
 import com.p2p.microtransmit.fileinfo.FileInfo;
 
 import org.junit.After;
@@ -80,6 +81,7 @@ public class SendReceiveTest {
 	public void sendsTwoSongsFromAnnToBob() throws Exception {
 		File a = phones.song("a.mp3", 3000);
 		File b = phones.song("b.mp3", 150000);
+		UserFileAdapter.selectedFiles.clear();
 		phones.join();
 		assertEquals("Bob", text(phones.finder.getWindow().getDecorView(), R.id.receivername1));
 		pickAllSongs();
@@ -90,6 +92,8 @@ public class SendReceiveTest {
 				.equals(text(files.getWindow().getDecorView(), R.id.send_file_fail_count_tv)));
 		assertEquals("100", text(files.getWindow().getDecorView(), R.id.send_file_size_percent));
 		assertEquals(Formatter.formatFileSize(files, 153000), text(files.getWindow().getDecorView(), R.id.send_file_total_size));
+		// each finished file is listed once
+		assertEquals(2, UserFileAdapter.selectedFiles.size());
 
 		TwoPhones.until("Bob's rows complete", () -> phones.receiver.fileList.size() == 2
 				&& ((FileInfo) phones.receiver.fileList.get(1)).progress == 150000);
