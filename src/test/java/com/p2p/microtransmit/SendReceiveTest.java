@@ -15,9 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.p2p.database.DatabaseManager;
+import com.p2p.database.TransferHistoryUtil;
 import com.p2p.flytransmit.R;
 import com.p2p.microtransmit.adapter.UserFileAdapter;
 import com.p2p.microtransmit.fileinfo.FileInfo;
+import com.p2p.microtransmit.util.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendReceiveTest {
@@ -118,6 +121,38 @@ public class SendReceiveTest {
 		TwoPhones.until("Bob has the video", () -> phones.receiver.fileList.size() == 1
 				&& ((FileInfo) phones.receiver.fileList.get(0)).progress == 5000);
 		assertArrayEquals(Files.readAllBytes(v.toPath()), Files.readAllBytes(new File(phones.folder, "v.mp4").toPath()));
+	}
+
+	/** Ann picks x/a.txt, x/b.txt and y/a.txt from her inbox and drops y/a.txt: each path keeps its own name. */
+	@Test
+	public void droppingAnInboxFileTakesItsOwnName() throws Exception {
+		String[] paths = { "x/a.txt", "x/b.txt", "y/a.txt" };
+		ArrayList<FileInfo> rows = new ArrayList<FileInfo>();
+		for (String path : paths) {
+			File file = new File(phones.folder, path);
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), new byte[10]);
+			rows.add(new FileInfo(file.getPath(), file.getName(), 10, 0, rows.size(), DeviceUtils.getFileType(file.getName()), "Bob", 0));
+		}
+		DatabaseManager db = new DatabaseManager(phones.app);
+		TransferHistoryUtil.insertReceiveHistory(rows, db);
+		db.close();
+		phones.join();
+		openFiles();
+		files.findViewById(R.id.select_files_inbox_layout).performClick();
+		TwoPhones.until("inbox listed", () -> files.inboxAdapter != null && files.inboxAdapter.getCount() == 3);
+		ListView list = files.inboxList;
+		for (String path : new String[] { "x/a.txt", "x/b.txt", "y/a.txt", "y/a.txt" }) {
+			for (int i = 0; i < 3; i++) {
+				if (files.inboxAdapter.getFileInfo(i).filePath.equals(new File(phones.folder, path).getPath())) {
+					list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				}
+			}
+		}
+		assertEquals(2, files.selectedInboxPaths.size());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(new File((String) files.selectedInboxPaths.get(i)).getName(), files.selectedInboxNames.get(i));
+		}
 	}
 
 	/** With two receivers in, their names and the footer lie within Ann's window; Next goes on. */
