@@ -30,6 +30,7 @@ import com.p2p.microtransmit.wifihot.WifiHotManager;
 import com.talvetro.transfer.TransferEngine;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -118,6 +119,8 @@ class TwoPhones {
 	private String side;
 	FindReceiverActivity finder;
 	ReceiverSelectActivity receiver;
+	private ActivityController<FindReceiverActivity> finderScreen;
+	private ActivityController<ReceiverSelectActivity> receiverScreen;
 
 	TwoPhones() throws Exception {
 		try (ServerSocket free = new ServerSocket(0)) {
@@ -199,11 +202,13 @@ class TwoPhones {
 	void join() throws Exception {
 		side("sender");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("nickname", "Ann").putInt("headindex", 2).commit();
-		finder = Robolectric.buildActivity(FindReceiverActivity.class).setup().get();
+		finderScreen = Robolectric.buildActivity(FindReceiverActivity.class).setup();
+		finder = finderScreen.get();
 
 		side("receiver");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("nickname", "Bob").putInt("headindex", 5).commit();
-		receiver = Robolectric.buildActivity(ReceiverSelectActivity.class).setup().get();
+		receiverScreen = Robolectric.buildActivity(ReceiverSelectActivity.class).setup();
+		receiver = receiverScreen.get();
 		ScanResult hotspot = new ScanResult();
 		hotspot.SSID = "MT_Ann";
 		hotspot.BSSID = "02:00:00:00:0a:01";
@@ -240,6 +245,13 @@ class TwoPhones {
 
 	/** The receivers, then the sender, stop their engines, so the port is free for the next test. */
 	void stop() throws Exception {
+		// both screens' refresh timers run until they are destroyed
+		if (receiverScreen != null) {
+			side("receiver");
+			receiverScreen.pause().stop().destroy();
+			side("sender");
+			finderScreen.pause().stop().destroy();
+		}
 		side("sender");
 		engines.remove("sender");
 		List<String> phones = new ArrayList<String>(engines.keySet());
