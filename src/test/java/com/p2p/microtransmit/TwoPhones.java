@@ -249,10 +249,11 @@ class TwoPhones {
 		if (receiverScreen != null) {
 			side("receiver");
 			receiverScreen.pause().stop().destroy();
-			side("sender");
-			finderScreen.pause().stop().destroy();
 		}
 		side("sender");
+		if (finderScreen != null) {
+			finderScreen.pause().stop().destroy();
+		}
 		engines.remove("sender");
 		List<String> phones = new ArrayList<String>(engines.keySet());
 		phones.add("sender");
