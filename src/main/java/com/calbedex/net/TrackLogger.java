@@ -29,7 +29,7 @@ public final class TrackLogger {
       if (!logfile.exists()) {
         try {
           logfile.createNewFile();
-        } catch (IOException e1) {
+        } catch (IOException ignored) {
         }
       }
       else {
@@ -39,7 +39,7 @@ public final class TrackLogger {
           logfile.delete();
           try {
             logfile.createNewFile();
-          } catch (IOException e1) {
+          } catch (IOException ignored) {
           }
         }
       }

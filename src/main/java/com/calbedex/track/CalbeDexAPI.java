@@ -32,7 +32,7 @@ public final class CalbeDexAPI {
 		params.put("event", event);
 		params.put(key, value);
 		params.put("appkey", CoreContext.getInstance().getAppKey());
-		params.put("time", Long.valueOf(System.currentTimeMillis() / 1000));
+		params.put("time", System.currentTimeMillis() / 1000);
 		HttpUtil.submitAsync(EVENT_PATH, "POST", params, null);
 	}
 }

@@ -9,17 +9,17 @@ final class AutoDownloadThread extends DownloadThread
   final UpdateInfo updateInfo;
   final UpdatePrompter owner2;
 
-  AutoDownloadThread(UpdatePrompter owner, Activity paramActivity, String paramString, boolean paramBoolean, UpdateInfo paramUpdateInfo)
+  AutoDownloadThread(UpdatePrompter owner, Activity activity, String url, boolean showProgress, UpdateInfo updateInfo)
   {
-    super(owner, paramActivity, paramString, false);
+    super(owner, activity, url, false);
     this.owner2 = owner;
-    this.updateInfo = paramUpdateInfo;
+    this.updateInfo = updateInfo;
   }
 
   @Override
-  public final void onDownloadSuccess(String paramString)
+  public final void onDownloadSuccess(String path)
   {
-    super.onDownloadSuccess(paramString);
+    super.onDownloadSuccess(path);
     if (this.updateInfo.is_install)
       this.owner2.showInstallDialog(this.updateInfo, getDownloadedFile().getPath());
   }

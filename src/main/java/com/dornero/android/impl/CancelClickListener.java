@@ -7,13 +7,13 @@ final class CancelClickListener
 {
   final DownloadThread downloader;
 
-  CancelClickListener(DownloadThread paramDownloadThread)
+  CancelClickListener(DownloadThread downloader)
   {
-    this.downloader = paramDownloadThread;
+    this.downloader = downloader;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.downloader.cancelDownload();
   }

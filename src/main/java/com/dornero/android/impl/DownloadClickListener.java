@@ -12,17 +12,17 @@ final class DownloadClickListener
   final UpdateInfo updateInfo;
   final UpdatePrompter owner;
 
-  DownloadClickListener(UpdatePrompter paramSkynetNetPlugin, UpdateInfo paramUpdateInfo)
+  DownloadClickListener(UpdatePrompter owner, UpdateInfo updateInfo)
   {
-    this.owner = paramSkynetNetPlugin;
-    this.updateInfo = paramUpdateInfo;
+    this.owner = owner;
+    this.updateInfo = updateInfo;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Activity localActivity = CoreContext.getInstance().getCurrentActivity();
-    if (localActivity != null)
-      new ForceDownloadThread(this, localActivity, this.updateInfo.url, true).start();
+    Activity activity = CoreContext.getInstance().getCurrentActivity();
+    if (activity != null)
+      new ForceDownloadThread(this, activity, this.updateInfo.url, true).start();
   }
 }

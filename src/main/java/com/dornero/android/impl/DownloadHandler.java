@@ -11,10 +11,10 @@ final class DownloadHandler extends Handler
 {
   final DownloadThread downloader;
 
-  DownloadHandler(DownloadThread d,Looper looper)
+  DownloadHandler(DownloadThread downloader,Looper looper)
   {
     super(looper);
-    this.downloader=d;
+    this.downloader=downloader;
   }
 
   @Override
@@ -32,10 +32,10 @@ final class DownloadHandler extends Handler
           {
             this.downloader.progressDialog.dismiss();
           }
-          catch (Exception localException1)
+          catch (Exception e)
           {
             if (DebugConfig.DEBUG)
-              localException1.printStackTrace();
+              e.printStackTrace();
           }
         this.downloader.onDownloadFailed();
         break;
@@ -47,10 +47,10 @@ final class DownloadHandler extends Handler
           {
             this.downloader.progressDialog.dismiss();
           }
-          catch (Exception localException2)
+          catch (Exception e)
           {
             if (DebugConfig.DEBUG)
-              localException2.printStackTrace();
+              e.printStackTrace();
           }
         DownloadThread.onCancel();
         break;
@@ -62,19 +62,19 @@ final class DownloadHandler extends Handler
           {
             this.downloader.progressDialog.show();
           }
-          catch (Exception localException3)
+          catch (Exception e)
           {
             if (DebugConfig.DEBUG)
-              localException3.printStackTrace();
+              e.printStackTrace();
           }
         break;
       case 1:
         if (-1L != this.downloader.totalBytes)
         {
-          int k = (int)(100L * this.downloader.downloadedBytes / this.downloader.totalBytes);
-          this.downloader.progressDialog.setProgress(k);
+          int percent = (int)(100L * this.downloader.downloadedBytes / this.downloader.totalBytes);
+          this.downloader.progressDialog.setProgress(percent);
           if (DebugConfig.DEBUG)
-            Log.i("DownloadThread", "download progress..." + k);
+            Log.i("DownloadThread", "download progress..." + percent);
         }
         break;
       case 2:
@@ -85,10 +85,10 @@ final class DownloadHandler extends Handler
         {
           this.downloader.progressDialog.dismiss();
         }
-        catch (Exception localException4)
+        catch (Exception e)
         {
           if (DebugConfig.DEBUG)
-            localException4.printStackTrace();
+            e.printStackTrace();
         }
         break;
       default:

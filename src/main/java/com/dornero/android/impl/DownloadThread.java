@@ -40,14 +40,13 @@ class DownloadThread extends Thread
   File targetFile;
   private String url;
 
-  public DownloadThread(UpdatePrompter paramSkynetPlugin, Activity paramActivity, String paramString, boolean paramBoolean)
+  public DownloadThread(UpdatePrompter owner, Activity activity, String url, boolean showProgress)
   {
-	  
-	//绑定所属的对象。
-	owner = paramSkynetPlugin;
-    activity = paramActivity;
-    url = paramString;
-    showProgress = paramBoolean;
+    //绑定所属的对象。
+    this.owner = owner;
+    this.activity = activity;
+    this.url = url;
+    this.showProgress = showProgress;
     createProgressDialog();
   }
 
@@ -61,15 +60,15 @@ class DownloadThread extends Thread
 
   private void createProgressDialog()
   {
-    ProgressDialog localProgressDialog = new ProgressDialog(this.activity);
-    localProgressDialog.setTitle(this.owner.plugin.getString("game_updating"));
-    localProgressDialog.setProgressStyle(1);
-    localProgressDialog.setButton(this.owner.plugin.getString("CANCEL"), new CancelClickListener(this));
-    localProgressDialog.setCancelable(false);
-    this.progressDialog = localProgressDialog;
+    ProgressDialog dialog = new ProgressDialog(this.activity);
+    dialog.setTitle(this.owner.plugin.getString("game_updating"));
+    dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+    dialog.setButton(this.owner.plugin.getString("CANCEL"), new CancelClickListener(this));
+    dialog.setCancelable(false);
+    this.progressDialog = dialog;
   }
 
-  public void onDownloadSuccess(String paramString)
+  public void onDownloadSuccess(String path)
   {
   }
 
@@ -94,10 +93,10 @@ class DownloadThread extends Thread
     if (DeviceUtils.isSdCardAvailable(this.activity))
     {
       this.targetDir = UpdatePrompter.updateDir;
-      File localFile = new File(this.targetDir);
-      if ((!localFile.exists()) && (!localFile.mkdirs()))
+      File dir = new File(this.targetDir);
+      if ((!dir.exists()) && (!dir.mkdirs()))
       {
-        showError(1);
+        showError(ERROR_CREATE_FILE);
       }
       else
       {
@@ -106,17 +105,17 @@ class DownloadThread extends Thread
           //执行下载过程
           downloadFile(this.url, this.targetDir);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          showError(2);
+          showError(ERROR_NETWORK);
           if (DebugConfig.DEBUG)
-            localException.printStackTrace();
+            e.printStackTrace();
         }
       }
     }
     else
     {
-      showError(4);
+      showError(ERROR_SDCARD);
     }
   }
 
@@ -154,50 +153,50 @@ class DownloadThread extends Thread
         startLen = (int)this.targetFile.length();
         hasTemp = true;
         if (DebugConfig.DEBUG)
-          Log.d("DownloadThread", "fileName:" + fileName + " exist startLen:" + startLen);
+          Log.d(logTag, "fileName:" + fileName + " exist startLen:" + startLen);
       }
       this.handler.sendEmptyMessage(0);
-      URL localURL = new URL(updateUrl);
-      URLConnection localURLConnection;
+      URL downloadUrl = new URL(updateUrl);
+      URLConnection connection;
       String host = Proxy.getHost(this.owner.plugin.getApplicationContext());
       int port = Proxy.getPort(this.owner.plugin.getApplicationContext());
       if ((host != null) && (port != -1))
-        localURLConnection = localURL.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(host, port)));
+        connection = downloadUrl.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(host, port)));
       else
-        localURLConnection = localURL.openConnection();
-      localURLConnection.setConnectTimeout(10000);
+        connection = downloadUrl.openConnection();
+      connection.setConnectTimeout(10000);
       if ((startLen != -1) && (startLen != 0))
-        localURLConnection.addRequestProperty("Range", "bytes=" + startLen + "-");
+        connection.addRequestProperty("Range", "bytes=" + startLen + "-");
       // 服务器忽略 Range 时返回整个文件，从头写起
-      if (hasTemp && ((HttpURLConnection)localURLConnection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+      if (hasTemp && ((HttpURLConnection)connection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
       {
         startLen = 0;
         hasTemp = false;
       }
-      if ((localURLConnection.getContentLength() == -1L) || (localURLConnection.getContentLength() == 0L))
+      if ((connection.getContentLength() == -1L) || (connection.getContentLength() == 0L))
       {
         this.cancelled = true;
-        showError(2);
+        showError(ERROR_NETWORK);
       }
       else
       {
-        this.totalBytes = (startLen + localURLConnection.getContentLength());
-        InputStream localInputStream = localURLConnection.getInputStream();
-        if (localInputStream != null)
+        this.totalBytes = (startLen + connection.getContentLength());
+        InputStream in = connection.getInputStream();
+        if (in != null)
         {
-          FileOutputStream localFileOutputStream = new FileOutputStream(this.targetFile, hasTemp);
-          byte[] arrayOfByte = new byte[4096];
+          FileOutputStream out = new FileOutputStream(this.targetFile, hasTemp);
+          byte[] buffer = new byte[4096];
           int count = 0;
           if (hasTemp)
             this.downloadedBytes = startLen;
           do
           {
-            int num = localInputStream.read(arrayOfByte);
-            if (-1 == num)
+            int read = in.read(buffer);
+            if (-1 == read)
               break;
-            localFileOutputStream.write(arrayOfByte, 0, num);
-            this.downloadedBytes += num;
-            count += num;
+            out.write(buffer, 0, read);
+            this.downloadedBytes += read;
+            count += read;
             // 每下载 128KB 通知一次进度
             if ((count >= 131072) && (!this.cancelled))
             {
@@ -212,35 +211,35 @@ class DownloadThread extends Thread
             String absolutePath = this.targetFile.getAbsolutePath();
             if (absolutePath.endsWith(".tmp"))
             {
-              File localFile4 = new File(absolutePath.substring(0, absolutePath.length() - 4));
-              this.targetFile.renameTo(localFile4);
-              this.targetFile = localFile4;
+              File apkFile = new File(absolutePath.substring(0, absolutePath.length() - 4));
+              this.targetFile.renameTo(apkFile);
+              this.targetFile = apkFile;
             }
             this.handler.removeMessages(2);
             this.handler.sendEmptyMessage(2);
           }
           else if (!this.cancelled)
-            showError(2);
+            showError(ERROR_NETWORK);
           try
           {
-            localInputStream.close();
+            in.close();
           }
-          catch (Exception localException1)
+          catch (Exception ignored)
           {
           }
           try
           {
-            localFileOutputStream.close();
+            out.close();
             return;
           }
-          catch (Exception localException2)
+          catch (Exception ignored)
           {
             return;
           }
         }
         else
         {
-          showError(2);
+          showError(ERROR_NETWORK);
         }
       }
     }
@@ -248,29 +247,29 @@ class DownloadThread extends Thread
 
   private void showError(int errorType)
   {
-    String str = null;
+    String text = null;
     switch(errorType)
     {
       case ERROR_CREATE_FILE:
-        str = this.owner.plugin.getString("CREATE_FILE_FAIL");
+        text = this.owner.plugin.getString("CREATE_FILE_FAIL");
         break;
       case ERROR_NETWORK:
-        str = this.owner.plugin.getString("NETWORK_ERROR");
+        text = this.owner.plugin.getString("NETWORK_ERROR");
         break;
       case ERROR_NO_SPACE:
-        str = this.owner.plugin.getString("SDCARD_NOT_ENOUGH_SPACE");
+        text = this.owner.plugin.getString("SDCARD_NOT_ENOUGH_SPACE");
         break;
       case ERROR_SDCARD:
-        str = this.owner.plugin.getString("sdcard_not_available");
+        text = this.owner.plugin.getString("sdcard_not_available");
         break;
       default:
         break;
     }
-    Message localMessage = Message.obtain();
-    localMessage.obj = str;
-    localMessage.what = -2;
+    Message message = Message.obtain();
+    message.obj = text;
+    message.what = -2;
     this.handler.removeMessages(-2);
-    this.handler.sendMessage(localMessage);
+    this.handler.sendMessage(message);
   }
 
 }

@@ -9,13 +9,13 @@ final class ExitClickListener
 {
   final UpdatePrompter owner;
 
-  ExitClickListener(UpdatePrompter owner2)
+  ExitClickListener(UpdatePrompter owner)
   {
-    this.owner = owner2;
+    this.owner = owner;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     CoreContext.getInstance().exit(-1L);
   }

@@ -8,10 +8,10 @@ final class ForceDownloadThread extends DownloadThread
 {
   final DownloadClickListener parent;
 
-  ForceDownloadThread(DownloadClickListener paramDownloadClickListener, Activity paramActivity, String paramString, boolean paramBoolean)
+  ForceDownloadThread(DownloadClickListener parent, Activity activity, String url, boolean showProgress)
   {
-    super(paramDownloadClickListener.owner, paramActivity, paramString, true);
-    this.parent = paramDownloadClickListener;
+    super(parent.owner, activity, url, true);
+    this.parent = parent;
   }
 
   @Override
@@ -21,7 +21,7 @@ final class ForceDownloadThread extends DownloadThread
   }
 
   @Override
-  public final void onDownloadSuccess(String paramString)
+  public final void onDownloadSuccess(String path)
   {
     DeviceUtils.installApk(this.parent.owner.plugin.getApplicationContext(), getDownloadedFile());
   }

@@ -11,14 +11,14 @@ final class ForceExitClickListener
   final UpdateInfo updateInfo;
   final UpdatePrompter owner;
 
-  ForceExitClickListener(UpdatePrompter owner2, UpdateInfo updateInfo2)
+  ForceExitClickListener(UpdatePrompter owner, UpdateInfo updateInfo)
   {
-    this.owner = owner2;
-    this.updateInfo = updateInfo2;
+    this.owner = owner;
+    this.updateInfo = updateInfo;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (this.updateInfo.is_force)
       CoreContext.getInstance().exit(-1L);

@@ -12,14 +12,14 @@ final class InstallClickListener
   final UpdatePrompter owner;
   final String filePath;
 
-  InstallClickListener(UpdatePrompter owner2, String filePath2)
+  InstallClickListener(UpdatePrompter owner, String filePath)
   {
-    this.owner = owner2;
-    this.filePath = filePath2;
+    this.owner = owner;
+    this.filePath = filePath;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     DeviceUtils.installApk(this.owner.plugin.getApplicationContext(), new File(this.filePath));
   }

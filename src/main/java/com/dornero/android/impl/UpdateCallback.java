@@ -5,7 +5,7 @@ import com.dornero.android.impl.bean.UpdateInfo;
 
 interface UpdateCallback
 {
-  void onCheckFailed(ServerError servererror);
+  void onCheckFailed(ServerError error);
 
-  void onUpdateResult(UpdateInfo updateinfo);
+  void onUpdateResult(UpdateInfo updateInfo);
 }

@@ -14,18 +14,18 @@ final class UpdateCheckCallback
   final UpdateCallback callback;
   final long cacheMillis;
 
-  UpdateCheckCallback(UpdateChecker updateChecker, long paramLong, UpdateCallback updateCallback)
+  UpdateCheckCallback(UpdateChecker updateChecker, long cacheMillis, UpdateCallback updateCallback)
   {
     this.checker = updateChecker;
-    this.cacheMillis = paramLong;
+    this.cacheMillis = cacheMillis;
     this.callback = updateCallback;
   }
 
   @Override
-  public final void onFailure(ServerError paramServerException)
+  public final void onFailure(ServerError error)
   {
     if (this.callback != null)
-      this.callback.onCheckFailed(paramServerException);
+      this.callback.onCheckFailed(error);
   }
 
   @Override

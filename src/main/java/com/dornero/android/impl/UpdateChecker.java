@@ -26,27 +26,27 @@ public final class UpdateChecker
 
   private static boolean isVersionNewer(String curVer, String newVer)
   {
-	  String[] ver1=curVer.split("_");
-	  String[] ver2=newVer.split("_");
+	  String[] curParts=curVer.split("_");
+	  String[] newParts=newVer.split("_");
 	  try{
-		  char []p=ver1[0].substring(1).toCharArray();
-		  char []p_=ver2[0].substring(1).toCharArray();
-		  int len=Math.min(p.length,p_.length);
+		  char []curDigits=curParts[0].substring(1).toCharArray();
+		  char []newDigits=newParts[0].substring(1).toCharArray();
+		  int len=Math.min(curDigits.length,newDigits.length);
 		  for(int i=0;i<len;i++){
-			 if(p[i]!=p_[i])return p[i]>p_[i];
+			 if(curDigits[i]!=newDigits[i])return curDigits[i]>newDigits[i];
 		  }
-		  if(p.length!=p_.length)return p.length>p_.length;
-		   p=ver1[1].substring(1).toCharArray();
-		   p_=ver2[1].substring(1).toCharArray();
-		   len=Math.min(p.length,p_.length);
+		  if(curDigits.length!=newDigits.length)return curDigits.length>newDigits.length;
+		   curDigits=curParts[1].substring(1).toCharArray();
+		   newDigits=newParts[1].substring(1).toCharArray();
+		   len=Math.min(curDigits.length,newDigits.length);
 		  // 构建号位数不同时位数多的新，如 B10 比 B9 新
-		  if(p.length!=p_.length)return p.length>p_.length;
+		  if(curDigits.length!=newDigits.length)return curDigits.length>newDigits.length;
 		  for(int i=0;i<len;i++){
-			  if(p[i]!=p_[i])return p[i]>p_[i];
+			  if(curDigits[i]!=newDigits[i])return curDigits[i]>newDigits[i];
 		  }
-		  return p.length>p_.length;
-	  }catch(Exception exap){
-		  exap.printStackTrace();
+		  return curDigits.length>newDigits.length;
+	  }catch(Exception e){
+		  e.printStackTrace();
 	  }
 	  return false;
   }
@@ -57,7 +57,7 @@ public final class UpdateChecker
     boolean ifNewerUpdate = false;
     if (!TextUtils.isEmpty(cacheJson))
     {
-      UpdateInfo info = (UpdateInfo)new JsonConverter().fromJson(cacheJson, UpdateInfo.class);
+      UpdateInfo info = new JsonConverter().fromJson(cacheJson, UpdateInfo.class);
       //缓存的检测结果要求强制更新时直接回调
       if (!isVersionNewer(CoreContext.getInstance().getConfig("game_version"), info.version))
         if ((info.is_force) && (callback != null))
@@ -75,14 +75,14 @@ public final class UpdateChecker
     if (!DeviceUtils.isNetworkAvailable(this.plugin.getApplicationContext()))
     {
       if (DebugConfig.DEBUG)
-        Log.d("UpdateChecker", "network no available, checking is aborted");
+        Log.d(logTag, "network no available, checking is aborted");
       return ;
     }
-    long l = 0;
+    long cacheMillis = 0;
     boolean update = (!CoreContext.getInstance().getConfig("game_type").trim().equals("1"));
     if (update)
     {
-      l = 86400000L;//超过24小时的重新检测
+      cacheMillis = 86400000L;//超过24小时的重新检测
       //上一次检测时间
       try
       {
@@ -96,15 +96,15 @@ public final class UpdateChecker
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception ignored)
       {
       }
     }
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("game_uri", this.plugin.getApplicationContext().getPackageName());
-    localHashMap.put("internal_version", CoreContext.getInstance().getConfig("game_version"));
-    localHashMap.put("channel_id", CoreContext.getInstance().getChannelId());
-    RequestHelper.request("GET", "version/checkupdate", localHashMap, 256, UpdateInfo.class, new UpdateCheckCallback(this, l, callback));
+    HashMap params = new HashMap();
+    params.put("game_uri", this.plugin.getApplicationContext().getPackageName());
+    params.put("internal_version", CoreContext.getInstance().getConfig("game_version"));
+    params.put("channel_id", CoreContext.getInstance().getChannelId());
+    RequestHelper.request("GET", "version/checkupdate", params, 256, UpdateInfo.class, new UpdateCheckCallback(this, cacheMillis, callback));
   }
 
 }

@@ -29,27 +29,27 @@ public final class UpdatePrompter
     this.plugin = skynetPlugin;
   }
 
-  final void showInstallDialog(UpdateInfo updateInfo, String paramString)
+  final void showInstallDialog(UpdateInfo updateInfo, String apkPath)
   {
-    Activity localActivity = CoreContext.getInstance().getCurrentActivity();
-    if (localActivity != null)
+    Activity activity = CoreContext.getInstance().getCurrentActivity();
+    if (activity != null)
     {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(localActivity);
-      localBuilder.setCancelable(false);
-      localBuilder.setTitle(this.plugin.getString("TIPS"));
-      localBuilder.setMessage(this.plugin.getString("install_tips"));
-      localBuilder.setPositiveButton(this.plugin.getString("action_install"), new InstallClickListener(this, paramString));
-      String str = updateInfo.is_force ? this.plugin.getString("EXIT") : this.plugin.getString("CANCEL");
-      localBuilder.setNegativeButton(str, new ForceExitClickListener(this, updateInfo));
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+      builder.setCancelable(false);
+      builder.setTitle(this.plugin.getString("TIPS"));
+      builder.setMessage(this.plugin.getString("install_tips"));
+      builder.setPositiveButton(this.plugin.getString("action_install"), new InstallClickListener(this, apkPath));
+      String negativeText = updateInfo.is_force ? this.plugin.getString("EXIT") : this.plugin.getString("CANCEL");
+      builder.setNegativeButton(negativeText, new ForceExitClickListener(this, updateInfo));
       try
       {
-        localBuilder.show();
+        builder.show();
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         if (DebugConfig.DEBUG)
-          localException.printStackTrace();
+          e.printStackTrace();
       }
     }
   }
@@ -71,23 +71,21 @@ public final class UpdatePrompter
     {
       if (DebugConfig.DEBUG)
         Log.i("Skynet", "check update result, update forced = " + updateInfo.is_force);
-      String str1 = updateInfo.url;
-      if (URLUtil.isHttpUrl(str1))
+      String url = updateInfo.url;
+      if (URLUtil.isHttpUrl(url))
       {
-        String str2 = URLEncoder.encode(str1.substring(str1.lastIndexOf("/") + 1));
-        if (str2.length() > 255)
-          str2 = str2.substring(0, 240);
-        File localFile1 = new File(updateDir + str2);
-        File localFile2 = new File(updateDir + str2 + ".tmp");
-        boolean bool1 = localFile1.exists();
-        boolean bool2 = localFile2.exists();
-        if (bool1)
-          showInstallDialog(updateInfo, updateDir + str2);
-        else if (("wifi".equals(DeviceUtils.getNetworkType(this.plugin.getApplicationContext()))) && ((updateInfo.is_force_download) || (bool2)))
+        String fileName = URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1));
+        if (fileName.length() > 255)
+          fileName = fileName.substring(0, 240);
+        File apkFile = new File(updateDir + fileName);
+        File tmpFile = new File(updateDir + fileName + ".tmp");
+        if (apkFile.exists())
+          showInstallDialog(updateInfo, updateDir + fileName);
+        else if (("wifi".equals(DeviceUtils.getNetworkType(this.plugin.getApplicationContext()))) && ((updateInfo.is_force_download) || (tmpFile.exists())))
         {
-          Activity localActivity = CoreContext.getInstance().getCurrentActivity();
-          if (localActivity != null)
-            new AutoDownloadThread(this, localActivity, str1, false, updateInfo).start();
+          Activity activity = CoreContext.getInstance().getCurrentActivity();
+          if (activity != null)
+            new AutoDownloadThread(this, activity, url, false, updateInfo).start();
         }
         else
         {
@@ -99,23 +97,21 @@ public final class UpdatePrompter
 
   private void handleUpdate(UpdateInfo updateInfo)
   {
-    String str1 = updateInfo.url;
-    if (URLUtil.isHttpUrl(str1))
+    String url = updateInfo.url;
+    if (URLUtil.isHttpUrl(url))
     {
-      String str2 = URLEncoder.encode(str1.substring(str1.lastIndexOf("/") + 1));
-      if (str2.length() > 255)
-        str2 = str2.substring(0, 240);
-      File localFile1 = new File(updateDir + str2);
-      File localFile2 = new File(updateDir + str2 + ".tmp");
-      boolean bool1 = localFile1.exists();
-      boolean bool2 = localFile2.exists();
-      if (bool1)
-        showInstallDialog(updateInfo, updateDir + str2);
-      else if (("wifi".equals(DeviceUtils.getNetworkType(this.plugin.getApplicationContext()))) && ((updateInfo.is_force_download) || (bool2)))
+      String fileName = URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1));
+      if (fileName.length() > 255)
+        fileName = fileName.substring(0, 240);
+      File apkFile = new File(updateDir + fileName);
+      File tmpFile = new File(updateDir + fileName + ".tmp");
+      if (apkFile.exists())
+        showInstallDialog(updateInfo, updateDir + fileName);
+      else if (("wifi".equals(DeviceUtils.getNetworkType(this.plugin.getApplicationContext()))) && ((updateInfo.is_force_download) || (tmpFile.exists())))
       {
-        Activity localActivity = CoreContext.getInstance().getCurrentActivity();
-        if (localActivity != null)
-          new AutoDownloadThread(this, localActivity, str1, false, updateInfo).start();
+        Activity activity = CoreContext.getInstance().getCurrentActivity();
+        if (activity != null)
+          new AutoDownloadThread(this, activity, url, false, updateInfo).start();
       }
       else
       {
@@ -126,30 +122,30 @@ public final class UpdatePrompter
 
   private void showDownloadDialog(UpdateInfo updateInfo)
   {
-    Activity localActivity = CoreContext.getInstance().getCurrentActivity();
-    if (localActivity == null)
+    Activity activity = CoreContext.getInstance().getCurrentActivity();
+    if (activity == null)
       return;
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(localActivity);
-    localBuilder.setCancelable(false);
-    localBuilder.setTitle(this.plugin.getString("TIPS"));
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.setCancelable(false);
+    builder.setTitle(this.plugin.getString("TIPS"));
     if ((updateInfo.msg != null) && (!updateInfo.msg.trim().equals("")))
-      localBuilder.setMessage(updateInfo.msg);
+      builder.setMessage(updateInfo.msg);
     else
-      localBuilder.setMessage(this.plugin.getString("HAS_NEW_VERSION") + updateInfo.version + this.plugin.getString("DOWNLOAD_AVAILABLE") + DeviceUtils.getNetworkName(this.plugin.getApplicationContext()) + this.plugin.getString("DOWNLOAD_NEW_VERSION_CONFIRM"));
-    localBuilder.setPositiveButton(this.plugin.getString("DOWNLOAD"), new DownloadClickListener(this, updateInfo));
+      builder.setMessage(this.plugin.getString("HAS_NEW_VERSION") + updateInfo.version + this.plugin.getString("DOWNLOAD_AVAILABLE") + DeviceUtils.getNetworkName(this.plugin.getApplicationContext()) + this.plugin.getString("DOWNLOAD_NEW_VERSION_CONFIRM"));
+    builder.setPositiveButton(this.plugin.getString("DOWNLOAD"), new DownloadClickListener(this, updateInfo));
     if (updateInfo.is_force)
     {
-      localBuilder.setNegativeButton(this.plugin.getString("EXIT"), new ExitClickListener(this));
+      builder.setNegativeButton(this.plugin.getString("EXIT"), new ExitClickListener(this));
     }
     else
     {
-      localBuilder.setNegativeButton(this.plugin.getString("CANCEL"), null);
+      builder.setNegativeButton(this.plugin.getString("CANCEL"), null);
     }
     try
     {
-      localBuilder.show();
+      builder.show();
     }
-    catch (WindowManager.BadTokenException localBadTokenException)
+    catch (WindowManager.BadTokenException ignored)
     {
     }
   }

@@ -18,15 +18,15 @@ public final class ApiEndpoints {
 	 * Returns null when the text is not JSON, a key under "result" is missing or has the wrong
 	 * type, or the values fail the checks below.
 	 */
-	public static ApiEndpoints parse(String str){
+	public static ApiEndpoints parse(String json){
 		try {
-			JSONObject jData = new JSONObject(str).getJSONObject("result");
+			JSONObject result = new JSONObject(json).getJSONObject("result");
 			ApiEndpoints endpoints = new ApiEndpoints();
-			endpoints.feed = jData.getString("feed");
-			endpoints.secure = jData.getString("secure");
-			endpoints.payment = jData.getString("payment");
-			endpoints.snsFeed = jData.getString("sns_feed");
-			endpoints.expiration = jData.getInt("exp");
+			endpoints.feed = result.getString("feed");
+			endpoints.secure = result.getString("secure");
+			endpoints.payment = result.getString("payment");
+			endpoints.snsFeed = result.getString("sns_feed");
+			endpoints.expiration = result.getInt("exp");
 			// All four URLs must be non-empty and start with "http", which also admits "https".
 			// "exp" must be positive. Any failure discards the whole object.
 			if(TextUtils.isEmpty(endpoints.feed)

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.s1.lib.plugin.Plugin;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,15 +36,15 @@ public final class PluginRegistry {
 	 * Only methods declared on the plugin's own class are scanned. Map keys are method names, so
 	 * overloads overwrite each other and the last one reflection returns wins.
 	 */
-	public void registerPlugin(Plugin clazz) {
-		Class thisPlugin = clazz.getClass();
+	public void registerPlugin(Plugin plugin) {
+		Class pluginClass = plugin.getClass();
 		try {
-			Method[] pubMethods = thisPlugin.getDeclaredMethods();
+			Method[] pubMethods = pluginClass.getDeclaredMethods();
 			for (Method method : pubMethods) {
 				// only methods whose modifiers are exactly "public"
-				if (1 == method.getModifiers()) {
+				if (Modifier.PUBLIC == method.getModifiers()) {
 					PluginMethod theMethod = new PluginMethod(this);
-					theMethod.plugin = clazz;
+					theMethod.plugin = plugin;
 					theMethod.method = method;
 					this.pluginMethods.put(method.getName(), theMethod);
 				}
@@ -62,27 +63,27 @@ public final class PluginRegistry {
 		if(this.pluginMethods.containsKey(invokeMethod))
 		{
 			PluginMethod methodInfo = (PluginMethod) this.pluginMethods.get(invokeMethod);
-			Class[] paramenters = methodInfo.method.getParameterTypes();
-			if(paramenters.length!=params.length)
+			Class[] declaredTypes = methodInfo.method.getParameterTypes();
+			if(declaredTypes.length!=params.length)
 			{
 				match=false;
 			}
-			else if(paramenters.length==0)
+			else if(declaredTypes.length==0)
 			{
 				
 			}
 			else
 			{
-				for(int i=0;i<paramenters.length;i++)
+				for(int i=0;i<declaredTypes.length;i++)
 				{
-					Class param1=paramenters[i];
-					Class param2=params[i];
-					if(!param1.getName().equals(param2.getName()))
+					Class declaredType=declaredTypes[i];
+					Class givenType=params[i];
+					if(!declaredType.getName().equals(givenType.getName()))
 					{
 						match=false;
 						break;
 					}
-					if(i==paramenters.length-1)
+					if(i==declaredTypes.length-1)
 					match=true;
 				}
 			}

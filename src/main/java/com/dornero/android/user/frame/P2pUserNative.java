@@ -52,7 +52,7 @@ public class P2pUserNative extends BaseBean {
         int ppi = DeviceUtils.getPpi(applicationContext);
         HashMap hashMap = new HashMap();
         hashMap.put("playerid", playerId);
-        hashMap.put("ppi", Integer.valueOf(ppi));
+        hashMap.put("ppi", ppi);
         // The callback keeps playerId so the reply can be tied to the player that was asked for.
         RequestHelper.request("GET",  "account/consiseinfo", hashMap, 256, Consiseinfo.class,
                 new UserInfoCallback(playerId));
@@ -110,10 +110,10 @@ public class P2pUserNative extends BaseBean {
             // With no cached avatar url, the avatar is looked up from the server. Otherwise the
             // cached url is loaded directly.
             if (avatar == null) {
-                HashMap hashMap2 = new HashMap();
-                hashMap2.put("playerid", playerId);
-                hashMap2.put("ppi", Integer.valueOf(ppi));
-                RequestHelper.request("GET",  "account/consiseinfo", hashMap2, 256,
+                HashMap hashMap = new HashMap();
+                hashMap.put("playerid", playerId);
+                hashMap.put("ppi", ppi);
+                RequestHelper.request("GET",  "account/consiseinfo", hashMap, 256,
                         Consiseinfo.class, new AvatarFetchCallback(userHelper, playerId));
 
             } else {

@@ -20,12 +20,12 @@ final class PluginCheckRunnable implements Runnable {
 	@Override
 	public final void run() {
 
-		PluginManager pluginFact = PluginManager.getInstance(listener.controller.plugin.getActivity());
+		PluginManager pluginManager = PluginManager.getInstance(listener.controller.plugin.getActivity());
 		// The cast requires the named plugin to implement LoginInterface; any other type throws
 		// ClassCastException on the posted thread.
-		LoginInterface li = (LoginInterface) pluginFact.getPlugin(event.message);
-		if (!(li == null)) { // 检查插件是否存在
-			li.getSnsToken(listener.controller.plugin.getActivity(),
+		LoginInterface loginPlugin = (LoginInterface) pluginManager.getPlugin(event.message);
+		if (!(loginPlugin == null)) { // 检查插件是否存在
+			loginPlugin.getSnsToken(listener.controller.plugin.getActivity(),
 					listener.controller.plugin.getExtraInfo(), listener.controller.pluginListener);
 		}
 

@@ -17,12 +17,12 @@ final class ProgressDialogDismisser implements Runnable {
 
 	@Override
 	public final void run() {
-		Iterator iterator = plugin.pendingListeners.iterator();
+		Iterator iterator = plugin.pendingDialogs.iterator();
 		while (iterator.hasNext()) {
-			Dialog p = (Dialog) iterator.next();
-			p.dismiss();
+			Dialog dialog = (Dialog) iterator.next();
+			dialog.dismiss();
 		}
-		plugin.pendingListeners.clear();
+		plugin.pendingDialogs.clear();
 	}
 
 }

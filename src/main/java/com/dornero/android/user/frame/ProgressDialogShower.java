@@ -2,6 +2,7 @@ package com.dornero.android.user.frame;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -24,7 +25,7 @@ final class ProgressDialogShower implements Runnable {
 
 	@Override
 	public final void run() {
-		Iterator iterator = plugin.pendingListeners.iterator();
+		Iterator iterator = plugin.pendingDialogs.iterator();
 		while (iterator.hasNext()) {
 			Dialog dialog = (Dialog) iterator.next();
 			// Dialogs that are no longer showing stay in the list and do not block a new one.
@@ -33,24 +34,23 @@ final class ProgressDialogShower implements Runnable {
 			}
 		}
 		ProgressBar progress = new ProgressBar(activity);
-		Dialog mDialog = new Dialog(activity,
+		Dialog dialog = new Dialog(activity,
 				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-		RelativeLayout mRelativeLayout = new RelativeLayout(activity);
+		RelativeLayout layout = new RelativeLayout(activity);
 		// 0x99 alpha is 153/255, about 60% opaque black.
-		mRelativeLayout.setBackgroundColor(0x99000000);
-		RelativeLayout.LayoutParams mRelativeParams = new RelativeLayout.LayoutParams(
+		layout.setBackgroundColor(0x99000000);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
 				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// 17 is Gravity.CENTER.
-		mRelativeLayout.setGravity(17);
-		mRelativeLayout.addView(progress, mRelativeParams);
-		mDialog.setContentView(mRelativeLayout);
+		layout.setGravity(Gravity.CENTER);
+		layout.addView(progress, params);
+		dialog.setContentView(layout);
 		try {
-			mDialog.show();
+			dialog.show();
 		} catch (WindowManager.BadTokenException ignored) {
 		}
 		// Added even when show() failed, so the dismisser still clears it.
-		plugin.pendingListeners.add(mDialog);
+		plugin.pendingDialogs.add(dialog);
 	}
 
 }

@@ -31,8 +31,8 @@ final class QuickLoginCallback implements RequestCallback {
         String secret = info.token_secret;
 		plugin.userHelper.saveQuickLogin(callback.username, true, callback.password);
 		plugin.saveToken(token, secret);
-		AccountInfoAfterQuickCallback callback1 = new AccountInfoAfterQuickCallback(this);
-        plugin.getAccountInfo(callback1, true);
+		AccountInfoAfterQuickCallback callback = new AccountInfoAfterQuickCallback(this);
+        plugin.getAccountInfo(callback, true);
 	}
 	
 	final UserPlugin plugin;

@@ -55,8 +55,8 @@ public final class RegisterController {
 		TextView etPassConfirm = (TextView) dialog.findViewById(786);
 		// Input is trimmed, so leading and trailing spaces do not count toward any length.
 		String usernameStr = etUsername.getText().toString().trim();
-		String passtr = etPass.getText().toString().trim();
-		String passConfirmstr = etPassConfirm.getText().toString().trim();
+		String password = etPass.getText().toString().trim();
+		String passwordConfirm = etPassConfirm.getText().toString().trim();
 
 		try {
 			// 先判断用户名是否合法
@@ -86,29 +86,29 @@ public final class RegisterController {
 					plugin.makeToast(plugin.getString("chat_register_username_invalid_4"));
 
 					// 用户是否输入密码判断
-				} else if (TextUtils.isEmpty(passtr)) {
+				} else if (TextUtils.isEmpty(password)) {
 					plugin.makeToast(plugin.getString("chat_login_failed_password_empty"));
 
 					// 判断用户两次输入的密码是否一致
-				} else if (!passtr.equals(passConfirmstr)) {
+				} else if (!password.equals(passwordConfirm)) {
 					plugin.makeToast(plugin.getString("chat_register_password_not_equal"));
 
 					// 密码长度不能少于6个字符，不大于20个字符
-				} else if (passtr.length() < 6 || passtr.length() > 20) {
+				} else if (password.length() < 6 || password.length() > 20) {
 					plugin.makeToast(plugin.getString("chat_register_password_invalid_1"));
 
 					// 密码只能由英文字母（A-Z，a-z）、数字（0-9）以及下划线组成
-				} else if (!passtr.matches("[a-zA-Z0-9_]{0,20}")) {
+				} else if (!password.matches("[a-zA-Z0-9_]{0,20}")) {
 					plugin.makeToast(plugin.getString("chat_register_password_invalid_2"));
 
 				} else {
 					// 发起注册请求
-					LoginCredentials lc = new LoginCredentials();
-					lc.username = usernameStr;
-					lc.password = passtr;
-					lc.callback = new RegisterResultHandler(this);
+					LoginCredentials credentials = new LoginCredentials();
+					credentials.username = usernameStr;
+					credentials.password = password;
+					credentials.callback = new RegisterResultHandler(this);
 					plugin.showLoadingBar(plugin.getActivity());
-					plugin.register(lc);
+					plugin.register(credentials);
 
 				}
 			}
@@ -127,7 +127,7 @@ public final class RegisterController {
 	 * Runs the same checks in the same order as submitRegister, so the rules must be kept the same
 	 * in both.
 	 */
-	private void validateAndRegister(String usernameStr, String passtr, String passConfirmstr) {
+	private void validateAndRegister(String usernameStr, String password, String passwordConfirm) {
 		
 		// 先判断用户名是否合法
 		if (TextUtils.isEmpty(usernameStr)) {
@@ -156,29 +156,29 @@ public final class RegisterController {
 				plugin.makeToast(plugin.getString("chat_register_username_invalid_4"));
 
 				// 用户是否输入密码判断
-			} else if (TextUtils.isEmpty(passtr)) {
+			} else if (TextUtils.isEmpty(password)) {
 				plugin.makeToast(plugin.getString("chat_login_failed_password_empty"));
 
 				// 判断用户两次输入的密码是否一致
-			} else if (!passtr.equals(passConfirmstr)) {
+			} else if (!password.equals(passwordConfirm)) {
 				plugin.makeToast(plugin.getString("chat_register_password_not_equal"));
 
 				// 密码长度不能少于6个字符，不大于20个字符
-			} else if (passtr.length() < 6 || passtr.length() > 20) {
+			} else if (password.length() < 6 || password.length() > 20) {
 				plugin.makeToast(plugin.getString("chat_register_password_invalid_1"));
 
 				// 密码只能由英文字母（A-Z，a-z）、数字（0-9）以及下划线组成
-			} else if (!passtr.matches("[a-zA-Z0-9_]{0,20}")) {
+			} else if (!password.matches("[a-zA-Z0-9_]{0,20}")) {
 				plugin.makeToast(plugin.getString("chat_register_password_invalid_2"));
 
 			} else {
 				// 发起注册请求
-				LoginCredentials lc = new LoginCredentials();
-				lc.username = usernameStr;
-				lc.password = passtr;
-				lc.callback = new RegisterResultHandler(this);
+				LoginCredentials credentials = new LoginCredentials();
+				credentials.username = usernameStr;
+				credentials.password = password;
+				credentials.callback = new RegisterResultHandler(this);
 				plugin.showLoadingBar(plugin.getActivity());
-				plugin.register(lc);
+				plugin.register(credentials);
 
 			}
 		}

@@ -49,15 +49,15 @@ final class RegisterTask implements Runnable {
 		parameters.put("device_identifier", SystemInfo
 				.getDeviceIdentifier(plugin.getApplicationContext()));
 		// The sign flags given to buildUrl and setSignFlags must match.
-		String pvpath = RequestHelper.Builder.buildUrl("account/register",
+		String url = RequestHelper.Builder.buildUrl("account/register",
 				4352);
 		RequestHelper.Builder request = new RequestHelper.Builder();
 		request.setMethod("POST");
-		request.setUrl(pvpath);
+		request.setUrl(url);
 		request.setSignFlags(4352);
 		request.setParams(parameters);
 		// The header is built from the same method and URL as the request itself.
-		request.addHeader("Authorization", OAuthHelper.buildAuthorizationHeader("POST", pvpath));
+		request.addHeader("Authorization", OAuthHelper.buildAuthorizationHeader("POST", url));
 		HttpResponse response = request.build().execute();
 		ResponseParser jsonResponse = new ResponseParser(response);
 		Object message = jsonResponse.parse(RegisterInfo.class);

@@ -25,7 +25,7 @@ final class TokenCallbackAdapter implements OAuthCallback {
 		PluginResult result = new PluginResult(PluginResult.Status.ERROR);
 		fetcher.notifyListeners(result);
 		// The error event is reported after the listeners have been notified.
-		CalbeDexAPI.onActionReportEvent(Integer.valueOf(120005));
+		CalbeDexAPI.onActionReportEvent(120005);
 
 	}
 

@@ -37,13 +37,13 @@ public final class TokenFetcher {
 	/**
 	 * 通知listener
 	 */
-	void notifyListeners(PluginResult pr) {
+	void notifyListeners(PluginResult result) {
 		// Called on whatever thread the OAuth machine reports from; the list is not synchronized.
 		if (listeners != null) {
 			for (int i = 0; i < listeners.size(); i++) {
-				PluginResultHandler pl = (PluginResultHandler) listeners.get(i);
+				PluginResultHandler listener = (PluginResultHandler) listeners.get(i);
 				if (listeners != null) {
-					pl.onHandlePluginResult(pr);
+					listener.onHandlePluginResult(result);
 				}
 			}
 		}

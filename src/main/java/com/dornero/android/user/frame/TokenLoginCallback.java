@@ -22,8 +22,8 @@ final class TokenLoginCallback implements OAuthCallback {
 		// The token is saved before the account fetch, so it stays stored even if that fetch
 		// fails.
 		plugin.saveToken(token, secret);
-		AccountInfoFetchCallback callback1 = new AccountInfoFetchCallback(this);
-		plugin.getAccountInfo(callback1, true);
+		AccountInfoFetchCallback callback = new AccountInfoFetchCallback(this);
+		plugin.getAccountInfo(callback, true);
 	}
 	
 	final UserPlugin plugin;

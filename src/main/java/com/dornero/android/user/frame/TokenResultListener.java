@@ -15,16 +15,16 @@ final class TokenResultListener implements PluginResultHandler {
 	}
 
 	@Override
-	public final void onHandlePluginResult(PluginResult pr) {
+	public final void onHandlePluginResult(PluginResult result) {
 
 		// 成功拿到token，通知插件并关闭窗口
-		if (pr.getStatus() == PluginResult.Status.OK) {
+		if (result.getStatus() == PluginResult.Status.OK) {
 			// HashMap is a Map, so the first test covers both; null data fails instanceof and
 			// nothing happens.
-			if (pr.getData() instanceof Map
-					|| pr.getData() instanceof HashMap) {
+			if (result.getData() instanceof Map
+					|| result.getData() instanceof HashMap) {
 
-				Map tokens = (Map) pr.getData();
+				Map tokens = (Map) result.getData();
 				String key = (String) tokens.get("token_key");
 				String secret = (String) tokens.get("token_secret");
 
@@ -39,7 +39,7 @@ final class TokenResultListener implements PluginResultHandler {
 				}
 
 			}
-		} else if (pr.getStatus() == PluginResult.Status.CANCEL) {
+		} else if (result.getStatus() == PluginResult.Status.CANCEL) {
 
 		}
 

@@ -116,18 +116,18 @@ public class UserPlugin extends UserAbstract {
 	}
 
 	@Override
-	public String getString(String paramString) {
-		return this.resourceBundle.getString(paramString);
+	public String getString(String key) {
+		return this.resourceBundle.getString(key);
 	}
 
 	@Override
-	public Drawable getDrawable(String paramString) {
-		return this.resourceBundle.getDrawable(paramString);
+	public Drawable getDrawable(String key) {
+		return this.resourceBundle.getDrawable(key);
 	}
 
 	@Override
 	public void login(Activity activity, String extraInfo,
-			LoginWays paramLoginMode,
+			LoginWays loginWay,
 			PluginResultHandler callback) {
 		// loginPlugins is set in onInitialize; before that, this line throws NullPointerException.
 		// An empty list means a configuration error and throws.
@@ -142,7 +142,7 @@ public class UserPlugin extends UserAbstract {
 
 		// For this way only the first matching plugin entry is used. The method returns without
 		// showing the dialog, whether or not an entry matched.
-		if (paramLoginMode.getCode() == LoginWays.LOGING_WAYS_QIHOO.getCode()) {
+		if (loginWay.getCode() == LoginWays.LOGING_WAYS_QIHOO.getCode()) {
 			for (ResponseInfo loginInfo : loginPlugins) {
 				if (loginInfo == null
 						|| loginInfo.code != LoginWays.LOGING_WAYS_QIHOO
@@ -258,11 +258,11 @@ public class UserPlugin extends UserAbstract {
 		return this.authorized;
 	}
 
-	List<Dialog> pendingListeners = new ArrayList<Dialog>();
+	List<Dialog> pendingDialogs = new ArrayList<Dialog>();
 
 	@Override
-	public void updateUser(String paramString1, String paramString2,
-			String paramString3, PluginResultHandler callback) {
+	public void updateUser(String nickname, String newPassword,
+			String oldPassword, PluginResultHandler callback) {
 		if (!isAuthorized()) {
 			Log.w(TAG, "User not logged in, ignore updateUser");
 			if (callback != null) {
@@ -274,7 +274,7 @@ public class UserPlugin extends UserAbstract {
 
 		// Nickname must be a letter followed by 5 to 31 letters or digits, 6 to 32 characters in
 		// all. For example, a12345 passes and 1abcde fails. A null value throws.
-		if (!paramString1.matches("[a-zA-Z][a-zA-Z0-9]{5,31}")) {
+		if (!nickname.matches("[a-zA-Z][a-zA-Z0-9]{5,31}")) {
 			if (callback != null) {
 				callback.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR,
 						getString("chat_modify_username_invalid")));
@@ -284,7 +284,7 @@ public class UserPlugin extends UserAbstract {
 
 		// New password must be 6 to 32 characters inclusive. The old password is sent only when it
 		// is non-empty.
-		if ((paramString2.length() < 6) || (paramString2.length() > 32)) {
+		if ((newPassword.length() < 6) || (newPassword.length() > 32)) {
 			if (callback != null) {
 				callback.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR,
 						getString("chat_modify_password_invalid")));
@@ -293,41 +293,41 @@ public class UserPlugin extends UserAbstract {
 		}
 
 		HashMap hashMap = new HashMap();
-		hashMap.put("nickname", paramString1);
-		hashMap.put("new_password", paramString2);
-		if (!TextUtils.isEmpty(paramString3)) {
-			hashMap.put("old_password", paramString3);
+		hashMap.put("nickname", nickname);
+		hashMap.put("new_password", newPassword);
+		if (!TextUtils.isEmpty(oldPassword)) {
+			hashMap.put("old_password", oldPassword);
 		}
 
 		hashMap.put("type", "2");
 		RequestHelper.request("POST",  "account/update_security",
 				hashMap, 4353, null, new NicknameSetCallback(this,
-						paramString1, callback));
+						nickname, callback));
 	}
 
-	public void ledouLoginAction(LoginCredentials paramLoginCredentials) {
+	public void ledouLoginAction(LoginCredentials credentials) {
 		// The masked password ****** for the last saved username reuses the stored token instead
 		// of sending credentials.
-		if ((paramLoginCredentials.username.equals(this.userHelper
+		if ((credentials.username.equals(this.userHelper
 				.getLastUsername()))
-				&& (paramLoginCredentials.password.equals("******"))) {
-			loginDirectly(new LoginAccountCallback(this, paramLoginCredentials));
+				&& (credentials.password.equals("******"))) {
+			loginDirectly(new LoginAccountCallback(this, credentials));
 		} else {
-			OAuthMachine localOAuthMachine = OAuthHelper.createOAuthMachine(
+			OAuthMachine oauthMachine = OAuthHelper.createOAuthMachine(
 					getApplicationContext(), 0);
-			localOAuthMachine.setParam("login_name",
-					paramLoginCredentials.username);
-			localOAuthMachine.setParam("login_password",
-					paramLoginCredentials.password);
-			localOAuthMachine.setListener(new TokenLoginCallback(this,
-					paramLoginCredentials));
+			oauthMachine.setParam("login_name",
+					credentials.username);
+			oauthMachine.setParam("login_password",
+					credentials.password);
+			oauthMachine.setListener(new TokenLoginCallback(this,
+					credentials));
 
-			localOAuthMachine.start();
+			oauthMachine.start();
 		}
 	}
 
-	public void getAccountInfo(AccountCallback paramAccountCallback,
-			boolean paramBoolean) {
+	public void getAccountInfo(AccountCallback callback,
+			boolean autoRetry) {
 		String basicInfo = ResponseCache.getInstance().get(
 				"account/basic_info");
 		String sns_domain = ResourceLoader.getInstance(
@@ -335,14 +335,14 @@ public class UserPlugin extends UserAbstract {
 
 		// 非sns_domain模式下优先使用缓存的账号信息
 		if (!"true".equalsIgnoreCase(sns_domain) && basicInfo != null && basicInfo.length() != 0) {
-			Account account = (Account) new JsonConverter().fromJson(basicInfo,
+			Account account = new JsonConverter().fromJson(basicInfo,
 					Account.class);
-			if (paramAccountCallback != null)
-				paramAccountCallback.onAccountLoaded(account);
+			if (callback != null)
+				callback.onAccountLoaded(account);
 		} else {
 			RequestHelper.getExecutor().execute(
-					new BasicInfoTask(this, paramBoolean,
-							paramAccountCallback));
+					new BasicInfoTask(this, autoRetry,
+							callback));
 		}
 	}
 
@@ -401,11 +401,11 @@ public class UserPlugin extends UserAbstract {
 
 	@Override
 	public boolean isPhoneLoginSuccessd() {
-		String str1 = this.userHelper.getToken();
-		String str2 = this.userHelper.getTokenForUser(1);
+		String token = this.userHelper.getToken();
+		String firstUserToken = this.userHelper.getTokenForUser(1);
 		// True only when the current token equals the token stored under index 1, and both are
 		// present.
-		return (str2 != null) && (str1 != null) && (str1.equals(str2));
+		return (firstUserToken != null) && (token != null) && (token.equals(firstUserToken));
 	}
 
 	/**
@@ -469,7 +469,7 @@ public class UserPlugin extends UserAbstract {
 			GlobalConfig config = GlobalConfig.getInstance();
 			config.put("access_token", token);
 			config.put("token_secret", secret);
-			config.put("is_token_ready", Boolean.valueOf(true));
+			config.put("is_token_ready", true);
 			config.commit();
 			getAccountInfo(accountCallback, true);
 		} else {
@@ -500,7 +500,7 @@ public class UserPlugin extends UserAbstract {
 			// registration creates a new one.
 			try {
 				getApplicationContext().unregisterReceiver(networkReceiver);
-			} catch (Exception localException) {
+			} catch (Exception ignored) {
 			}
 			networkReceiver = null;
 		}
@@ -520,27 +520,27 @@ public class UserPlugin extends UserAbstract {
 	final void onGetAccountInfoSuccess(Account account) {
 		onUserGot(account);
 
-		Player localPlayer = account.player;
+		Player player = account.player;
 		String needOpenID = GlobalConfig.getInstance().getString("need_open_id");
 
 		if ((needOpenID!=null) && (needOpenID.equalsIgnoreCase("true"))) {
 			String id = account.player.id;
 			String extra = extraInfo;
-			SocialLoginCallback plugin = new SocialLoginCallback(this, localPlayer);
-			HashMap localHashMap = new HashMap();
-			localHashMap.put("player_id", id);
+			SocialLoginCallback socialLoginCallback = new SocialLoginCallback(this, player);
+			HashMap params = new HashMap();
+			params.put("player_id", id);
 			if (!TextUtils.isEmpty(extra)) {
-				localHashMap.put("extraInfo", extra);
+				params.put("extraInfo", extra);
 			}
 
 			RequestHelper.request("POST",  "account/openid_sessionid",
-					localHashMap, 4353, SocialLoginId.class, plugin);
+					params, 4353, SocialLoginId.class, socialLoginCallback);
 		} else {
 			authorized = true;
 			user = new User();
-			user.avatarUrl = localPlayer.avatar_url;
-			user.username = localPlayer.nickname;
-			user.userID = localPlayer.id;
+			user.avatarUrl = player.avatar_url;
+			user.username = player.nickname;
+			user.userID = player.id;
 			// Login listeners run with user already set, before loginCallback gets extra_info,
 			// user_name, user_id and avatar_url.
 			invokeLoginDependedPlugins();
@@ -663,7 +663,7 @@ public class UserPlugin extends UserAbstract {
 
 		try {
 			AdAnalysisPluginInterface adAnalysis = (AdAnalysisPluginInterface) PluginManager
-					.getInstance((Context) null).getPlugin(
+					.getInstance(null).getPlugin(
 							"analysis");
 			Context context = GlobalConfig.getInstance().getContext();
 			PackageInfo packageInfo = context.getPackageManager()
@@ -671,7 +671,7 @@ public class UserPlugin extends UserAbstract {
 							0);
 			adAnalysis
 					.analysisStartApp(context, packageInfo.versionName);
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 	}
 
@@ -687,7 +687,7 @@ public class UserPlugin extends UserAbstract {
 			GlobalConfig config = GlobalConfig.getInstance();
 			config.put("access_token", token);
 			config.put("token_secret", secret);
-			config.put("is_token_ready", Boolean.valueOf(true));
+			config.put("is_token_ready", true);
 			config.commit();
 			if (DebugConfig.DEBUG) {
 				Log.d(TAG, "token and secret restored");
@@ -712,25 +712,25 @@ public class UserPlugin extends UserAbstract {
 	final void saveAccountInfoAndNotifyLogin(Account account, boolean isRegister) {
 		try {
 			// A non-numeric player id is caught, so no event is sent.
-			int id = Integer.valueOf(account.player.id).intValue();
+			int id = Integer.parseInt(account.player.id);
 			if (!isRegister) {
-				CalbeDexAPI.onSessionStartEvent(Integer.valueOf(id));
+				CalbeDexAPI.onSessionStartEvent(id);
 			} else {
-				CalbeDexAPI.onRegisterEvent(Integer.valueOf(id));
+				CalbeDexAPI.onRegisterEvent(id);
 			}
 		} catch (Exception ex) {
 		}
 	}
 
 	final void invokeLoginDependedPlugins() {
-		PluginManager manager = PluginManager.getInstance((Context) null);
+		PluginManager manager = PluginManager.getInstance(null);
 		// Only plugins that implement OnLoginListener receive onLogin.
-		List localList = manager.getPlugins(OnLoginListener.class);
-		Iterator localIterator = localList.iterator();
-		while (localIterator.hasNext()) {
-			BasePluginInterface localObject = (BasePluginInterface) localIterator.next();
-			if ((localObject instanceof OnLoginListener))
-				((OnLoginListener) localObject).onLogin();
+		List listeners = manager.getPlugins(OnLoginListener.class);
+		Iterator iterator = listeners.iterator();
+		while (iterator.hasNext()) {
+			BasePluginInterface listener = (BasePluginInterface) iterator.next();
+			if ((listener instanceof OnLoginListener))
+				((OnLoginListener) listener).onLogin();
 		}
 	}
 
@@ -757,14 +757,14 @@ public class UserPlugin extends UserAbstract {
 	 * Prefs keep the token for later sessions, and GlobalConfig holds it for the current one.
 	 * These are the same keys backgroundLogin restores.
 	 */
-	public void saveToken(String paramString1, String paramString2) {
-		this.userHelper.saveToken(paramString1, paramString2);
+	public void saveToken(String accessToken, String tokenSecret) {
+		this.userHelper.saveToken(accessToken, tokenSecret);
 		// A new token may belong to another account, so the cached account info is dropped.
 		ResponseCache.getInstance().put("account/basic_info", "", 0L);
 		GlobalConfig config = GlobalConfig.getInstance();
-		config.put("access_token", paramString1);
-		config.put("token_secret", paramString2);
-		config.put("is_token_ready", Boolean.valueOf(true));
+		config.put("access_token", accessToken);
+		config.put("token_secret", tokenSecret);
+		config.put("is_token_ready", true);
 		config.commit();
 	}
 

@@ -38,13 +38,13 @@ public interface UserInterface extends PluginInterface {
 	 */
 	public abstract void login (Activity activity, String sdkName, LoginWays loginWays, PluginResultHandler listener);
 	
-	public abstract void login (Activity activity, String sdkName, LoginMode loingMode, PluginResultHandler listener);
+	public abstract void login (Activity activity, String sdkName, LoginMode loginMode, PluginResultHandler listener);
 	
 	public abstract boolean isAuthorized();
 	
 	public abstract PluginResult getSkynetUser ();
 	
-	public abstract void updateUser (String name, String password, String email, PluginResultHandler listener);
+	public abstract void updateUser (String name, String password, String oldPassword, PluginResultHandler listener);
 	
 	public abstract boolean hasUserPasswordSet ();
 	
