@@ -1,6 +1,7 @@
 package com.p2p.plugin;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -38,7 +39,7 @@ public class StandInLoginPlugin extends LoginAbstract {
 		panel.addView(name);
 		EditText password = new EditText(activity);
 		password.setId(273);
-		password.setInputType(129);
+		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		panel.addView(password);
 		Button login = new Button(activity);
 		login.setText("Sign in");

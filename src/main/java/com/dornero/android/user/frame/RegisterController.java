@@ -210,7 +210,7 @@ public final class RegisterController {
 					tvPassword.setInputType(InputType.TYPE_CLASS_TEXT);
 				} else {
 					// 没有,默认******
-					tvPassword.setInputType(129);
+					tvPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					tvPassword.setText("******");
 				}
 			}

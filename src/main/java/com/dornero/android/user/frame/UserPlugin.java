@@ -347,7 +347,7 @@ public class UserPlugin extends UserAbstract {
 	}
 
 	public String getBasicConfigString(String key) {
-		return context.getSharedPreferences("dgc_basic_config", 0).getString(key, null);
+		return context.getSharedPreferences("dgc_basic_config", Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	@Override

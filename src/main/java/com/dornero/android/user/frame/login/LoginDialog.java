@@ -63,10 +63,10 @@ public final class LoginDialog extends Dialog {
     this.density = this.activity.getResources().getDisplayMetrics().density;
     this.rootLayout = new RelativeLayout(this.activity);
     this.rootLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-    setContentView(this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+    setContentView(this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     RelativeLayout content = new RelativeLayout(this.activity);
-    this.rootLayout.addView(content, new ViewGroup.LayoutParams(-1, -1));
+    this.rootLayout.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     this.titleBar = new TitleBar(this.activity, this.plugin);
     this.titleBar.setTitle(this.plugin.getString("chat_title_login"));
     this.titleBar.setLeftVisible(false);
@@ -78,16 +78,15 @@ public final class LoginDialog extends Dialog {
     ScrollView scrollView = new ScrollView(this.activity);
     scrollView.setVerticalScrollBarEnabled(false);
     scrollView.setPadding(this.layoutHelper.dpToPx(10.0F), 0, this.layoutHelper.dpToPx(10.0F), 0);
-    RelativeLayout.LayoutParams scrollLP = new RelativeLayout.LayoutParams(-1, -1);
-    // Rule 3 is RelativeLayout.BELOW and rule 2 is ABOVE, so the scroll area sits between the
-    // views with these ids.
-    scrollLP.addRule(3, this.titleId);
-    scrollLP.addRule(2, this.bottomAnchorId);
+    RelativeLayout.LayoutParams scrollLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    // The scroll area sits between the views with these ids.
+    scrollLP.addRule(RelativeLayout.BELOW, this.titleId);
+    scrollLP.addRule(RelativeLayout.ABOVE, this.bottomAnchorId);
     content.addView(scrollView, scrollLP);
     this.contentLayout = new RelativeLayout(this.activity);
     this.contentLayout.setId(this.contentId);
-    RelativeLayout.LayoutParams contentLP = new RelativeLayout.LayoutParams(-1, -1);
-    contentLP.addRule(3, this.titleId);
+    RelativeLayout.LayoutParams contentLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    contentLP.addRule(RelativeLayout.BELOW, this.titleId);
     scrollView.addView(this.contentLayout, contentLP);
     scrollView.setPadding(this.layoutHelper.dpToPx(10.0F), 0, this.layoutHelper.dpToPx(10.0F), 0);
     // Runs last because it needs titleBar, contentLayout, layoutHelper and density to be set.
@@ -124,14 +123,14 @@ public final class LoginDialog extends Dialog {
     ScrollView scrollView = new ScrollView(this.activity);
     scrollView.setVerticalScrollBarEnabled(false);
     scrollView.setPadding(this.layoutHelper.dpToPx(10.0F), 0, this.layoutHelper.dpToPx(10.0F), 0);
-    RelativeLayout.LayoutParams scrollLP = new RelativeLayout.LayoutParams(-1, -1);
-    scrollLP.addRule(3, this.titleId);
-    scrollLP.addRule(2, this.bottomAnchorId);
+    RelativeLayout.LayoutParams scrollLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    scrollLP.addRule(RelativeLayout.BELOW, this.titleId);
+    scrollLP.addRule(RelativeLayout.ABOVE, this.bottomAnchorId);
     layout.addView(scrollView, scrollLP);
     this.contentLayout = new RelativeLayout(this.activity);
     this.contentLayout.setId(this.contentId);
-    RelativeLayout.LayoutParams contentLP = new RelativeLayout.LayoutParams(-1, -1);
-    contentLP.addRule(3, this.titleId);
+    RelativeLayout.LayoutParams contentLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    contentLP.addRule(RelativeLayout.BELOW, this.titleId);
     scrollView.addView(this.contentLayout, contentLP);
     scrollView.setPadding(this.layoutHelper.dpToPx(10.0F), 0, this.layoutHelper.dpToPx(10.0F), 0);
   }
@@ -166,7 +165,7 @@ public final class LoginDialog extends Dialog {
     // 重新生成内容区域
     LinearLayout dynamicLayout = new LinearLayout(this.activity);
     dynamicLayout.setOrientation(LinearLayout.VERTICAL);
-    RelativeLayout.LayoutParams dynamicLP = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams dynamicLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     dynamicLP.topMargin = this.layoutHelper.dpToPx(10.0F);
     contentLayout.addView(dynamicLayout, dynamicLP);
 
@@ -200,7 +199,7 @@ public final class LoginDialog extends Dialog {
         dynamicLayout.addView(customView);
 
         FrameLayout otherLine = new FrameLayout(this.activity);
-        FrameLayout.LayoutParams otherLineLP = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams otherLineLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         otherLineLP.topMargin = this.layoutHelper.dpToPx(6.0F);
         dynamicLayout.addView(otherLine, otherLineLP);
         FrameLayout line = otherLine;
@@ -209,28 +208,28 @@ public final class LoginDialog extends Dialog {
         leftLine.setId(92);
         leftLine.setBackgroundColor(Color.parseColor("#999999"));
         // One dp high, spanning the row, centred vertically (gravity 16).
-        FrameLayout.LayoutParams leftLineLP = new FrameLayout.LayoutParams(-1, (int) (1.0F * this.density));
+        FrameLayout.LayoutParams leftLineLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (1.0F * this.density));
         leftLineLP.gravity = 16;
         line.addView(leftLine, leftLineLP);
 
         TextView textHint = new TextView(this.activity);
         textHint.setPadding((int) (15.0F * this.density), (int) (10.0F * this.density),
             (int) (15.0F * this.density), (int) (10.0F * this.density));
-        textHint.setGravity(17);
+        textHint.setGravity(Gravity.CENTER);
         textHint.setText(this.plugin.getString("switch_login_type_line"));
         textHint.setTextColor(Color.parseColor("#999999"));
         textHint.setTextSize(16.0F);
         // Painted in the dialog background colour, so the label covers the middle of the line and
         // leaves a line on each side of the text.
         textHint.setBackgroundColor(Color.parseColor("#F5F5F5"));
-        FrameLayout.LayoutParams textHintLP = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams textHintLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         textHintLP.gravity = 17;
         textHintLP.setMargins(this.layoutHelper.dpToPx(10.0F), 0, this.layoutHelper.dpToPx(10.0F), 0);
         line.addView(textHint, textHintLP);
       }
     }
 
-    LinearLayout.LayoutParams buttonLP = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams buttonLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     buttonLP.topMargin = this.layoutHelper.dpToPx(8.0F);
     iterator = this.loginTypes.iterator();
 
@@ -290,34 +289,34 @@ public final class LoginDialog extends Dialog {
         accountInputId, this.plugin.getString("chat_register_hint_account"), false);
     accountLayout.setId(accountLayoutId);
     accountLayout.setBackgroundDrawable(this.plugin.getDrawable("dgc_edittext_bg.9.png"));
-    RelativeLayout.LayoutParams accountLayoutLP = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams accountLayoutLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     accountLayoutLP.setMargins(0, this.layoutHelper.dpToPx(10.0F), 0, 0);
     // Each block is anchored below the previous one by id: account row, then password group, then
     // submit button.
-    accountLayoutLP.addRule(3, this.titleId);
+    accountLayoutLP.addRule(RelativeLayout.BELOW, this.titleId);
     ellipsizeLayout.addView(accountLayout, accountLayoutLP);
 
     LinearLayout passwordLayout = new LinearLayout(this.activity);
     passwordLayout.setId(passwordLayoutId);
     passwordLayout.setBackgroundDrawable(this.plugin.getDrawable("dgc_edittext_bg.9.png"));
     passwordLayout.setOrientation(LinearLayout.VERTICAL);
-    RelativeLayout.LayoutParams passwordLayoutLP = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams passwordLayoutLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     passwordLayoutLP.setMargins(0, this.layoutHelper.dpToPx(10.0F), 0, 0);
     // Relies on accountLayout's id set above; without it this rule has no anchor.
-    passwordLayoutLP.addRule(3, this.accountLayoutId);
+    passwordLayoutLP.addRule(RelativeLayout.BELOW, this.accountLayoutId);
     ellipsizeLayout.addView(passwordLayout, passwordLayoutLP);
 
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     LinearLayout firstInputLayout = this.layoutHelper.createInputRow(this.plugin.getString("chat_register_pwd"),
         passwordInputId, this.plugin.getString("chat_register_hint_pwd"), true);
     passwordLayout.addView(firstInputLayout, layoutParams);
 
     View splitter = new View(this.activity);
     splitter.setBackgroundColor(Color.parseColor("#F0F0F0"));
-    LinearLayout.LayoutParams splitterLP = new LinearLayout.LayoutParams(-1, this.layoutHelper.dpToPx(1.0F));
+    LinearLayout.LayoutParams splitterLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.layoutHelper.dpToPx(1.0F));
     passwordLayout.addView(splitter, splitterLP);
 
-    LinearLayout.LayoutParams inputLP = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams inputLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     LinearLayout secondInputLayout = this.layoutHelper.createInputRow(
         this.plugin.getString("chat_register_pwd_confirm"), confirmPasswordInputId,
         this.plugin.getString("chat_register_hint_pwd_confirm"), true);
@@ -333,9 +332,9 @@ public final class LoginDialog extends Dialog {
     button.setTextSize(18.0F);
     button.setPadding(0, this.layoutHelper.dpToPx(8.0F), 0, this.layoutHelper.dpToPx(8.0F));
     button.setText(this.plugin.getString("chat_reigster_submit"));
-    RelativeLayout.LayoutParams buttonLP = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams buttonLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     buttonLP.setMargins(0, this.layoutHelper.dpToPx(10.0F), 0, 0);
-    buttonLP.addRule(3, this.passwordLayoutId);
+    buttonLP.addRule(RelativeLayout.BELOW, this.passwordLayoutId);
     ellipsizeLayout.addView(button, buttonLP);
     button.setOnClickListener(new SubmitListener(this));
   }

@@ -6,6 +6,9 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -90,8 +93,8 @@ public final class LoginLayoutFactory {
       String placeHolder, boolean isPassword) {
     LinearLayout layout = new LinearLayout(this.context);
     layout.setOrientation(LinearLayout.HORIZONTAL);
-    // 16 is Gravity.CENTER_VERTICAL, aligning label and input.
-    layout.setGravity(16);
+    // Aligns label and input.
+    layout.setGravity(Gravity.CENTER_VERTICAL);
 
     TextView labelView = new TextView(this.context);
     labelView.setPadding((int) (15.0F
@@ -102,14 +105,14 @@ public final class LoginLayoutFactory {
     labelView.setText(label);
     labelView.setTextColor(Color.parseColor("#000000"));
     labelView.setTextSize(19.0F);
-    LinearLayout.LayoutParams labelLP = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams labelLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     layout.addView(labelView, labelLP);
 
     ClearEditText inputText = new ClearEditText(this.context);
     inputText.setId(inputId);
     // 129 is TYPE_CLASS_TEXT plus TYPE_TEXT_VARIATION_PASSWORD, which masks the typed text.
     if (isPassword)
-      inputText.setInputType(129);
+      inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     inputText.setClearDrawables(this.plugin.getDrawable("dgc_edit_clear.png"), this.plugin.getDrawable("dgc_edit_clear_action.png"));
     inputText.setBackgroundColor(0);
     inputText.setPadding(
@@ -118,7 +121,7 @@ public final class LoginLayoutFactory {
       (int) (7.0F * this.context.getResources().getDisplayMetrics().density + 0.5F),
       (int) (7.0F * this.context.getResources().getDisplayMetrics().density + 0.5F));
     inputText.setHint(placeHolder);
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     // Weight 1 gives the input all the width left after the label.
     layoutParams.weight = 1.0F;
     layout.addView(inputText, layoutParams);

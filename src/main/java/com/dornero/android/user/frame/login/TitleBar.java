@@ -22,7 +22,7 @@ public final class TitleBar extends RelativeLayout {
     super(activity);
     setId(10010);
     // The full width of the dialog, whatever its parent lays it out with.
-    setLayoutParams(new LayoutParams(-1, -2));
+    setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     float density = activity.getResources().getDisplayMetrics().density;
     int padding = (int) (LoginStyleHeader.paddingMedium * density);
     setBackgroundDrawable(plugin.getDrawable(LoginStyleBanner.topBackgroundImage));
@@ -33,7 +33,7 @@ public final class TitleBar extends RelativeLayout {
     leftView.setText("<");
     leftView.setTextColor(Color.parseColor(LoginStyleHeader.textColor));
     leftView.setTextSize(LoginStyleHeader.iconSize);
-    LayoutParams leftLP = new LayoutParams(-2, -2);
+    LayoutParams leftLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     leftLP.addRule(ALIGN_PARENT_LEFT);
     leftLP.addRule(CENTER_VERTICAL);
     addView(leftView, leftLP);
@@ -42,14 +42,14 @@ public final class TitleBar extends RelativeLayout {
     titleView.setTextColor(Color.parseColor(LoginStyleHeader.textColor));
     titleView.setTextSize(LoginStyle.titleSize);
     titleView.setGravity(Gravity.CENTER);
-    LayoutParams titleLP = new LayoutParams(-2, -2);
+    LayoutParams titleLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     titleLP.addRule(CENTER_IN_PARENT);
     addView(titleView, titleLP);
 
     rightView = new TextView(activity);
     rightView.setTextColor(Color.parseColor(LoginStyleHeader.textColor));
     rightView.setTextSize(LoginStyle.textSize);
-    LayoutParams rightLP = new LayoutParams(-2, -2);
+    LayoutParams rightLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     rightLP.addRule(ALIGN_PARENT_RIGHT);
     rightLP.addRule(CENTER_VERTICAL);
     addView(rightView, rightLP);
