@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.p2p.flytransmit.R;
@@ -41,11 +42,11 @@ class AboutMessageHandler extends Handler {
                     this.activity.newVersionText.setText("V" + this.activity.latestVersion);
                 }
                 if (value != null && !value.equals("")) {
-                    Toast.makeText(this.activity, value, 0).show();
+                    Toast.makeText(this.activity, value, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 6:
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.installing_version).toString(), 0).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.installing_version), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK. The installer opens the APK at apkPath, so
                 // that file must exist by the time code 6 arrives.
@@ -61,28 +62,28 @@ class AboutMessageHandler extends Handler {
                 if (!TextUtils.isEmpty(this.activity.versionText)) {
                     this.activity.newVersionText.setText(this.activity.versionText);
                 }
-                this.activity.updateRedPoint.setVisibility(4);
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.version_update_hint).toString(), 0).show();
+                this.activity.updateRedPoint.setVisibility(View.INVISIBLE);
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.version_update_hint), Toast.LENGTH_SHORT).show();
                 break;
             case 8:
                 MicroTransmitActivity.isExiting = true;
-                this.activity.updateRedPoint.setVisibility(0);
-                this.activity.versionUpdateText.setText(this.activity.getResources().getString(R.string.version_update).toString());
+                this.activity.updateRedPoint.setVisibility(View.VISIBLE);
+                this.activity.versionUpdateText.setText(this.activity.getResources().getString(R.string.version_update));
                 if (!TextUtils.isEmpty(this.activity.latestVersion)) {
                     this.activity.newVersionText.setText("V" + this.activity.latestVersion);
                 }
                 // Passes the current sessionUid, the same call the settings observer makes on
                 // change.
                 AboutMicroTransmitActivity.onSessionUidChanged(this.activity, MicroTransmitActivity.sessionUid);
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.has_new_version).toString(), 0).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.has_new_version), Toast.LENGTH_SHORT).show();
                 break;
             case 9:
                 if (!TextUtils.isEmpty(this.activity.versionText)) {
                     this.activity.newVersionText.setText(this.activity.versionText);
                 }
                 MicroTransmitActivity.isExiting = false;
-                this.activity.updateRedPoint.setVisibility(4);
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.get_server_file_fail).toString(), 0).show();
+                this.activity.updateRedPoint.setVisibility(View.INVISIBLE);
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.get_server_file_fail), Toast.LENGTH_SHORT).show();
                 break;
             case 12:
                 this.activity.startDownload();
@@ -90,10 +91,10 @@ class AboutMessageHandler extends Handler {
             // Code 22 shows its text as a long toast (1 is LENGTH_LONG).
             case 22:
                 value = data.getString("value");
-                Toast.makeText(this.activity, value, 1).show();
+                Toast.makeText(this.activity, value, Toast.LENGTH_LONG).show();
                 break;
             case 25:
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.get_server_file_fail).toString(), 0).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.get_server_file_fail), Toast.LENGTH_SHORT).show();
                 break;
             default:
         }

@@ -71,9 +71,9 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
         context.registerReceiver(downloadReceiver, new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        IntentFilter mfilter = new IntentFilter();
-        mfilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        context.registerReceiver(wifiStateReceiver, mfilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        context.registerReceiver(wifiStateReceiver, filter);
 
         ConnectivityManager connectivityManager =
             (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -95,7 +95,7 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
         }
 
         if (!TextUtils.isEmpty(versionText)) {
-            versionNumberText.setText(getResources().getString(R.string.microtransmit).toString()
+            versionNumberText.setText(getResources().getString(R.string.microtransmit)
                 + versionText);
         }
         versionNumberText.setTextColor(getResources().getColor(R.color.font_color_small));
@@ -107,12 +107,12 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
 
     Runnable downloadTask = new AboutActivityTask(this);
 
-    private void checkDownloadStatus(long aDownloadId) {
+    private void checkDownloadStatus(long downloadId) {
         int downloadStatus = 0;
         DownloadManager.Query downloadQuery = new DownloadManager.Query();
 
         if (downloadManager != null && downloadQuery != null) {
-            downloadQuery.setFilterById(aDownloadId);
+            downloadQuery.setFilterById(downloadId);
 
             Cursor cursor = downloadManager.query(downloadQuery);
             if (cursor != null && cursor.moveToFirst()) {
@@ -124,7 +124,7 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
                         Logger.debug("devlog", "STATUS_FAILED");
                         downloading = false;
                         // remove the apk broken file
-                        downloadManager.remove(aDownloadId);
+                        downloadManager.remove(downloadId);
                         break;
                     case DownloadManager.STATUS_PAUSED:
                         Logger.debug("devlog", "STATUS_PAUSED");
@@ -156,8 +156,8 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
         activity.startThread(runnable);
     }
 
-    private void startThread(Runnable aRunnable) {
-        updateThread = new Thread(aRunnable);
+    private void startThread(Runnable runnable) {
+        updateThread = new Thread(runnable);
         updateThread.start();
     }
 
@@ -179,7 +179,7 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
     View.OnClickListener clickListener = new AboutClickListener(this);
 
     final void checkVersion() {
-        Message m = new Message();
+        Message message = new Message();
         Bundle bundle = new Bundle();
         String[] updateInfo = versionChecker.fetchVersionInfo();
         latestVersion = updateInfo[0];
@@ -195,25 +195,25 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
         String result = versionChecker.checkUpdate();
 
         if (result.equals("NEEDUPDATE")) { // needupdate
-            m.what = 8;
+            message.what = 8;
 
         } else if (result.equals("NOUPDATE")) {
             // already the latest
 
-            m.what = 7;
+            message.what = 7;
 
         } else { // get version info from remote server failed
-            m.what = 9;
+            message.what = 9;
         }
 
-        m.setData(bundle);
-        uiHandler.sendMessage(m);
+        message.setData(bundle);
+        uiHandler.sendMessage(message);
     }
 
     final void prepareUpdate() {
-        Message aHandlerMessage = new Message();
+        Message message = new Message();
         Bundle bundle = new Bundle();
-        aHandlerMessage.what = 12;
+        message.what = 12;
 
         if (versionChecker.hasNetwork()) {
             String[] updateInfo = versionChecker.fetchVersionInfo();
@@ -247,64 +247,62 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
                         remoteSize = versionChecker.getRemoteFileSize();
                     }
 
-                    File dowloadFile = new File(updateFilePath);
-                    int downloadSize = Integer.parseInt(String.valueOf(dowloadFile.length()));
-                    if (dowloadFile.exists() && downloadSize == remoteSize) {
+                    File downloadFile = new File(updateFilePath);
+                    int downloadSize = Integer.parseInt(String.valueOf(downloadFile.length()));
+                    if (downloadFile.exists() && downloadSize == remoteSize) {
                         // Already downloaded
-                        aHandlerMessage.what = 6;
-                    } else if (dowloadFile.exists() && downloadSize != remoteSize) {
+                        message.what = 6;
+                    } else if (downloadFile.exists() && downloadSize != remoteSize) {
                         // file exists, but broken
-                        boolean result1 = dowloadFile.delete(); // delete
+                        boolean deleted = downloadFile.delete(); // delete
                         // broken
                         // file
                         Thread.sleep(1000);
 
-                        if (!result1) { // delete failed
+                        if (!deleted) { // delete failed
                             String confirmInfo =
-                                getResources().getString(R.string.delete_fail)
-                                    .toString() +
+                                getResources().getString(R.string.delete_fail) +
                                     updateFilePath;
                             bundle.putString("value", confirmInfo);
-                            aHandlerMessage.what = 22;
+                            message.what = 22;
                         }
                     } else {
-                        bundle.putString("value", getResources().getString(R.string.downloading)
-                            .toString());
+                        bundle.putString("value", getResources().getString(R.string.downloading));
                     }
                 } catch (Exception e) {
-                    aHandlerMessage.what = 0;
+                    message.what = 0;
                 }
             } else if (result.equals("NOUPDATE")) {
                 bundle.putString("value", getResources()
-                    .getString(R.string.version_update_hint).toString());
-                aHandlerMessage.what = 2;
+                    .getString(R.string.version_update_hint));
+                message.what = 2;
 
             } else if (result.equals("GETFAIL")) { // getinfo failed
                 bundle.putString("value", getResources()
-                    .getString(R.string.get_server_file_fail).toString());
-                aHandlerMessage.what = 3;
+                    .getString(R.string.get_server_file_fail));
+                message.what = 3;
             } else {
                 bundle.putString("value", getResources()
-                    .getString(R.string.system_error).toString());
-                aHandlerMessage.what = 4;
+                    .getString(R.string.system_error));
+                message.what = 4;
             }
 
         } else { // Network unavailable
             bundle.putString("value", getResources()
-                .getString(R.string.feedback_no_network).toString());
-            aHandlerMessage.what = 5;
+                .getString(R.string.feedback_no_network));
+            message.what = 5;
         }
 
         // Send message to update Ui
-        aHandlerMessage.setData(bundle);
-        uiHandler.sendMessage(aHandlerMessage);
+        message.setData(bundle);
+        uiHandler.sendMessage(message);
     }
 
     /**
      * Enqueue the update package download
      */
     final void startDownload() {
-        Message aHandlerMessage = new Message();
+        Message message = new Message();
         Bundle bundle = new Bundle();
         String url = "http://download.example/p2p";
         Uri downloadUrl = Uri.parse(url + "/" + apkName);
@@ -312,22 +310,22 @@ public class AboutMicroTransmitActivity extends BaseActivity implements WifiHotC
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE |
             DownloadManager.Request.NETWORK_WIFI);
         request.setVisibleInDownloadsUi(false);
-        boolean boolunable = apkName == null || apkName.equals(" ") || new File(updateFilePath).exists();
+        boolean cannotDownload = apkName == null || apkName.equals(" ") || new File(updateFilePath).exists();
 
-        if (!boolunable && request != null) {
+        if (!cannotDownload && request != null) {
 
             // set the downloading file path (a file Uri: since SDK 29 a public dir must be a standard one)
             request.setDestinationUri(Uri.fromFile(new File(updateFilePath)));
             MicroTransmitActivity.sessionUid = downloadManager.enqueue(request);
             downloading = true;
             bundle.putString("value", getResources()
-                .getString(R.string.downloading).toString());
+                .getString(R.string.downloading));
 
         }
 
-        aHandlerMessage.what = 10;
-        aHandlerMessage.setData(bundle);
-        uiHandler.sendMessage(aHandlerMessage);
+        message.what = 10;
+        message.setData(bundle);
+        uiHandler.sendMessage(message);
         if (dialog != null) {
             dialog.dismiss();
         }

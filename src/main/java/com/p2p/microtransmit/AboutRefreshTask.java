@@ -7,8 +7,8 @@ import com.p2p.microtransmit.wifihot.WifiApManager;
 class AboutRefreshTask implements Runnable {
 	final AboutMicroTransmitActivity aboutActivity;
 
-	AboutRefreshTask(AboutMicroTransmitActivity aboutmicrotransmitactivity) {
-		aboutActivity = aboutmicrotransmitactivity;
+	AboutRefreshTask(AboutMicroTransmitActivity aboutActivity) {
+		this.aboutActivity = aboutActivity;
 	}
 
 	/**

@@ -14,7 +14,7 @@ class AboutSettingsObserver extends ContentObserver {
     }
 
     @Override
-    public void onChange(boolean z) {
+    public void onChange(boolean selfChange) {
         AboutMicroTransmitActivity.onSessionUidChanged(this.activity, MicroTransmitActivity.sessionUid);
     }
 }

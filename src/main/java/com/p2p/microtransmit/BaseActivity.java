@@ -24,18 +24,18 @@ public class BaseActivity extends Activity {
     /**
      * Setup the top bar of custom screen.
      * 
-     * @param tittleId resource id of the title.
+     * @param titleId resource id of the title.
      * @param leftIconId resource id of left icon.
      * @param rightIconId resource id of right icon.
      */
-    protected void setupTitleBar(int tittleId, int leftIconId, int rightIconId) {
+    protected void setupTitleBar(int titleId, int leftIconId, int rightIconId) {
         titleText = (TextView) findViewById(R.id.microtransmit_title);
         leftIcon = (ImageView) findViewById(R.id.microtransmit_left_icon);
         rightIcon = (ImageView) findViewById(R.id.microtransmit_right_icon);
 
         // Setup the icons and texts
-        if (tittleId > 0) {
-            titleText.setText(tittleId);
+        if (titleId > 0) {
+            titleText.setText(titleId);
         }
 
         if (leftIconId == 0) {

@@ -14,14 +14,14 @@ class ClearHttpFilesTask implements Runnable {
 
     @Override
     public void run() {
-        String str = AppConstants.EXTERNAL_DIR_PATH + "/httpfiles/";
-        File file = new File(str);
+        String dirPath = AppConstants.EXTERNAL_DIR_PATH + "/httpfiles/";
+        File file = new File(dirPath);
         if (file.isDirectory() && file.exists()) {
             // Only direct children are deleted. A subfolder goes only if it is already empty,
             // because File.delete fails on a non-empty directory.
-            for (File file2 : file.listFiles()) {
-                if (file2 != null && file2.exists()) {
-                    file2.delete();
+            for (File child : file.listFiles()) {
+                if (child != null && child.exists()) {
+                    child.delete();
                 }
             }
         }

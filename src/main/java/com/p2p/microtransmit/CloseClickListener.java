@@ -7,9 +7,9 @@ import android.view.View;
  */
 class CloseClickListener implements android.view.View.OnClickListener {
 	final ReceiverSelectActivity activity;
-	CloseClickListener(ReceiverSelectActivity creceiverSelectActivity)
+	CloseClickListener(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -55,13 +55,13 @@ public class DeviceNameHeadActivity extends BaseActivity implements View.OnClick
 
     }
 
-    public Boolean validateNickname(final String ID) {
-        if (TextUtils.isEmpty(ID)) {
+    public Boolean validateNickname(final String input) {
+        if (TextUtils.isEmpty(input)) {
             Toast.makeText(this, R.string.device_name_empty_tips, Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        final String name = ID.trim();
+        final String name = input.trim();
 
         /* the length of name is not less than 4 bytes */
         if (name.getBytes().length < 4) {
@@ -69,13 +69,13 @@ public class DeviceNameHeadActivity extends BaseActivity implements View.OnClick
             return false;
         }
 
-        Pattern regain = Pattern.compile("[_a-zA-Z0-9\u4e00-\u9fa5]+");
-        Matcher matter = regain.matcher(name);
-        if (!matter.matches()) {
+        Pattern namePattern = Pattern.compile("[_a-zA-Z0-9\u4e00-\u9fa5]+");
+        Matcher matcher = namePattern.matcher(name);
+        if (!matcher.matches()) {
             Toast.makeText(this, R.string.device_name_not_validate_tips, Toast.LENGTH_SHORT)
                 .show();
         }
-        return matter.matches();
+        return matcher.matches();
     }
 
     @Override

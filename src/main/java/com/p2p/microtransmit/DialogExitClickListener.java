@@ -9,10 +9,10 @@ import android.view.View;
 class DialogExitClickListener implements android.view.View.OnClickListener {
 	private final AlertDialog dialog;
 	final ReceiverSelectActivity activity;
-	DialogExitClickListener(ReceiverSelectActivity creceiverSelectActivity, AlertDialog cdialog)
+	DialogExitClickListener(ReceiverSelectActivity activity, AlertDialog dialog)
 	{
-		activity = creceiverSelectActivity;
-		dialog = cdialog;
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class EditTextFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         EditText editText = (EditText) view;
-        if (z) {
+        if (hasFocus) {
             // The hint is kept in the view's tag while the field has focus, and read back on blur.
             // The tag must not be used for anything else.
             editText.setTag(editText.getHint().toString());

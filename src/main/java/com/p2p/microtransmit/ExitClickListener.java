@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ExitClickListener implements android.view.View.OnClickListener {
 	final ReceiverSelectActivity activity;
-	ExitClickListener(ReceiverSelectActivity creceiverSelectActivity)
+	ExitClickListener(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

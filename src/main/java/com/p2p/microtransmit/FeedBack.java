@@ -41,7 +41,7 @@ public class FeedBack extends BaseActivity {
     AnalyticsManager analytics;
     ConnectivityManager connectivityManager;
     long uid;
-    SharedPreferences prefs2;
+    SharedPreferences firstInPrefs;
     StatisticsSession session;
     private FeedBackNetworkReceiver networkReceiver;
 
@@ -61,13 +61,13 @@ public class FeedBack extends BaseActivity {
         feedbackEdit.setOnFocusChangeListener(new FeedBackFocusListener(this));
 
         analytics = AnalyticsManager.getInstance(this);
-        prefs2 = getSharedPreferences("FIRSTIN", 0);
+        firstInPrefs = getSharedPreferences("FIRSTIN", MODE_PRIVATE);
         session = new StatisticsSession(handler);
 
         // Logs the session in now when a network is up; the receiver does it again on each change.
         if (DeviceUtils.isNetworkConnected(this)) {
             session.connect();
-            uid = prefs2.getLong("uid", 0);
+            uid = firstInPrefs.getLong("uid", 0);
             if (uid == 0) {
                 Skynet.initialize(this, new SkynetSettings("YOUR_SKYNET_APP_KEY", "YOUR_SKYNET_APP_SECRET"), new FeedBackSkynetCallback(this), true);
             } else {

@@ -26,7 +26,7 @@ class FeedBackClickListener implements View.OnClickListener {
                 // Empty text shows a toast, and having no network shows another; in both cases
                 // nothing is sent.
                 if (TextUtils.isEmpty(content)) {
-                    Toast.makeText(this.feedBack.context, R.string.feedback_content_isempty, 0).show();
+                    Toast.makeText(this.feedBack.context, R.string.feedback_content_isempty, Toast.LENGTH_SHORT).show();
                 } else if (DeviceUtils.isNetworkConnected(this.feedBack.context)) {
                     Logger.info("FeedBack", "----------------------");
                     this.feedBack.received = false;
@@ -46,7 +46,7 @@ class FeedBackClickListener implements View.OnClickListener {
                         this.feedBack.session.send(content.getBytes().length, content.getBytes());
                     }
                 } else {
-                    Toast.makeText(this.feedBack.context, R.string.available_network, 0).show();
+                    Toast.makeText(this.feedBack.context, R.string.available_network, Toast.LENGTH_SHORT).show();
                 }
                 // Logged on every submit tap, including empty or offline ones.
                 this.feedBack.analytics.recordEvent("300");

@@ -22,8 +22,8 @@ class FeedBackLoginCallback extends Skynet.SkynetInterface {
         Logger.info("FeedBack", "---------onUserLoggedIn----------");
         // userID must be numeric. Otherwise Long.valueOf throws NumberFormatException, and neither
         // the save nor the login happens.
-        long longValue = Long.valueOf(skynetUser.userID).longValue();
-        DeviceUtils.saveUid(this.receiver.feedBack.context, longValue);
-        this.receiver.feedBack.session.login(1, longValue);
+        long uid = Long.parseLong(skynetUser.userID);
+        DeviceUtils.saveUid(this.receiver.feedBack.context, uid);
+        this.receiver.feedBack.session.login(1, uid);
     }
 }

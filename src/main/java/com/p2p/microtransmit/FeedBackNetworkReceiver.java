@@ -31,7 +31,7 @@ class FeedBackNetworkReceiver extends BroadcastReceiver {
             }
             Logger.debug("FeedBack", "name = " + activeNetworkInfo.getTypeName());
             this.feedBack.session.connect();
-            this.feedBack.uid = this.feedBack.prefs2.getLong("uid", 0);
+            this.feedBack.uid = this.feedBack.firstInPrefs.getLong("uid", 0);
             // A stored uid of 0 means no login yet. In that case the SDK is initialized and its
             // callback saves the new uid and logs in. Otherwise the stored uid logs in directly.
             if (this.feedBack.uid == 0) {

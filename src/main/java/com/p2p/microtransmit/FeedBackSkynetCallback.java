@@ -22,8 +22,8 @@ class FeedBackSkynetCallback extends Skynet.SkynetInterface {
         Logger.info("FeedBack", "---------onUserLoggedIn----------");
         // Same flow as the receiver's login callback: a numeric userID is saved, then logs the
         // session in. A non-numeric ID throws.
-        long longValue = Long.valueOf(skynetUser.userID).longValue();
-        DeviceUtils.saveUid(this.feedBack.context, longValue);
-        this.feedBack.session.login(1, longValue);
+        long uid = Long.parseLong(skynetUser.userID);
+        DeviceUtils.saveUid(this.feedBack.context, uid);
+        this.feedBack.session.login(1, uid);
     }
 }

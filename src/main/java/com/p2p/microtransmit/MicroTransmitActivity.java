@@ -84,8 +84,7 @@ public class MicroTransmitActivity extends BaseActivity implements
      */
     private void markNotFirstIn()
     {
-        // Mode 0 makes the file private to this application.
-        SharedPreferences preferences = getSharedPreferences("FIRSTIN", 0);
+        SharedPreferences preferences = getSharedPreferences("FIRSTIN", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isFirstIn",
                 false);
@@ -317,13 +316,13 @@ public class MicroTransmitActivity extends BaseActivity implements
         // Later reads, such as in onResume, then find a value.
         if (TextUtils.isEmpty(username))
         {
-            String username_new = DeviceUtils.getBrandAndNumber(context);
-            usernameView.setText(username_new);
-            menuUsername.setText(username_new);
+            String defaultNickname = DeviceUtils.getBrandAndNumber(context);
+            usernameView.setText(defaultNickname);
+            menuUsername.setText(defaultNickname);
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("nickname",
-                    username_new);
+                    defaultNickname);
             editor.commit();
         }
         else
@@ -353,7 +352,7 @@ public class MicroTransmitActivity extends BaseActivity implements
         // commit() writes synchronously.
         markNotFirstIn();
 
-        SharedPreferences preferences = getSharedPreferences("FIRSTIN", 0); // 只能被本应用程序读写
+        SharedPreferences preferences = getSharedPreferences("FIRSTIN", MODE_PRIVATE); // 只能被本应用程序读写
         // A uid of 0 means no uid has been stored. Skynet is then initialized with a login
         // listener, and otherwise the analytics service is started directly. Both happen only when
         // a network is available.

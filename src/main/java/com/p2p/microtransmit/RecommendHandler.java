@@ -1,5 +1,6 @@
 package com.p2p.microtransmit;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -14,9 +15,9 @@ import com.p2p.microtransmit.util.DeviceUtils;
 class RecommendHandler extends Handler {
 	
 	final RecommendMicroTransmitActivity activity;
-	RecommendHandler(RecommendMicroTransmitActivity arecommendMicroTransmitActivity)
+	RecommendHandler(RecommendMicroTransmitActivity activity)
 	{
-		activity = arecommendMicroTransmitActivity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -32,9 +33,8 @@ class RecommendHandler extends Handler {
 			}
 			break;
 		case 2:
-			// Mode 0 is MODE_PRIVATE.
-			activity.prefs3 = activity.getSharedPreferences("FIRSTIN", 0);
-			activity.wifiApAddress = activity.prefs3.getString("apwifiadress", null);
+			activity.firstInPrefs = activity.getSharedPreferences("FIRSTIN", Context.MODE_PRIVATE);
+			activity.wifiApAddress = activity.firstInPrefs.getString("apwifiadress", null);
 			if(activity.wifiApAddress == null) {				
 				activity.step2Tips.setText(String.format(activity.getString(R.string.share_second_step), "192.168.43.1"));
 				activity.step2Image.setImageBitmap(DeviceUtils.createQrCode("http://"

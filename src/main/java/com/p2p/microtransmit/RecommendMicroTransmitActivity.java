@@ -42,9 +42,9 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 	WifiHotManager wifiHelper;
 	private int shareType;
 	private WifiApStateBroadCast apStateReceiver ;
-	private TransferEngine statsAgent;
+	private TransferEngine webServer;
 	String nickname;
-	SharedPreferences prefs3;
+	SharedPreferences firstInPrefs;
 	String wifiApAddress;
 	private TextView step1Tips;
 	TextView step2Tips;
@@ -64,8 +64,8 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 		
 		// A stored hotspot address is used for the step-two tip and QR code. Without one, a fixed
 		// address is shown and hotspot state changes are watched.
-		prefs3 = getSharedPreferences("FIRSTIN", MODE_PRIVATE);
-		wifiApAddress = prefs3.getString("apwifiadress", null);
+		firstInPrefs = getSharedPreferences("FIRSTIN", MODE_PRIVATE);
+		wifiApAddress = firstInPrefs.getString("apwifiadress", null);
 		Logger.debug("RecommendMicroTransmitActivity", "wifiApAddress = " + wifiApAddress);
 		
 		remoteLayout = (LinearLayout) findViewById(R.id.recommend_microtransmit_remote_layout);
@@ -82,11 +82,11 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 		
 		if(wifiApAddress==null) {
 			apStateReceiver = new WifiApStateBroadCast(context, handler);
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
 			// Registered only when no address is stored; onDestroy unregisters it only when it is
 			// non-null.
-			registerReceiver(apStateReceiver, localIntentFilter);
+			registerReceiver(apStateReceiver, filter);
 		}
 		
 		switch(shareType){
@@ -94,12 +94,12 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 			setupTitleBar(R.string.share_dialog_item1_string, 0, -1);
 			DeviceUtils.startAssetCopy(context);
 			// The engine is started only for type 0, and onDestroy stops it only for that type.
-			statsAgent = TransferEngine.getInstance();
-			statsAgent.start();
-			String httpPath = prefs3.getString(AppConstants.HTTP_FILE_PATH_KEY,
+			webServer = TransferEngine.getInstance();
+			webServer.start();
+			String httpPath = firstInPrefs.getString(AppConstants.HTTP_FILE_PATH_KEY,
 					AppConstants.EXTERNAL_DIR_PATH + "/httpfiles/");
 			byte[] rootPath = httpPath.getBytes();
-			statsAgent.setRootPath(rootPath, rootPath.length);
+			webServer.setRootPath(rootPath, rootPath.length);
 			nickname = prefs.getString("nickname",DeviceUtils.getBrandAndNumber(context));
 			String wifiName = AppConstants.WIFI_NAME_PREFIX + nickname;
 			step1Tips.setText(String.format(getString(R.string.share_first_step), wifiName));
@@ -158,8 +158,8 @@ public class RecommendMicroTransmitActivity extends BaseActivity implements Wifi
 	
 	@Override
 	protected void onDestroy() {
-		if(shareType==0&&statsAgent!=null)
-			statsAgent.stop();
+		if(shareType==0&&webServer!=null)
+			webServer.stop();
 		if (apStateReceiver != null) {
 			unregisterReceiver(apStateReceiver);
 		}

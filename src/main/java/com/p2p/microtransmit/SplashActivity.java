@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        SharedPreferences preferences = getSharedPreferences("FIRSTIN", 0);
+        SharedPreferences preferences = getSharedPreferences("FIRSTIN", MODE_PRIVATE);
         isFirstIn = preferences.getBoolean("isFirstIn", true);
         savedVersionName = preferences.getString("versionName", null);
 

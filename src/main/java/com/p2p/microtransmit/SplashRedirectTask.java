@@ -7,9 +7,9 @@ import android.content.Intent;
  */
 class SplashRedirectTask implements Runnable {
 	final SplashActivity activity;
-	SplashRedirectTask(SplashActivity casplashActivity)
+	SplashRedirectTask(SplashActivity activity)
 	{
-		activity = casplashActivity;
+		this.activity = activity;
 	}
 
 	@Override

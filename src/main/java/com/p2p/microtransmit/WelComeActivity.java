@@ -156,8 +156,8 @@ public class WelComeActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        scrolledPosition = arg0;
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        scrolledPosition = position;
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class WelcomeStartClickListener implements android.view.View.OnClickListener {
 	final WelComeActivity activity;
-	WelcomeStartClickListener(WelComeActivity awelComeActivity)
+	WelcomeStartClickListener(WelComeActivity activity)
 	{
-		activity = awelComeActivity;
+		this.activity = activity;
 	}
 
 	@Override

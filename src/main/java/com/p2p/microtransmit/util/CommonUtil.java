@@ -66,18 +66,18 @@ public class CommonUtil
         return instance;
     }
 
-    public static Date parseDate(String datestr) throws ParseException
+    public static Date parseDate(String text) throws ParseException
     {
-        if (TextUtils.isEmpty(datestr))
+        if (TextUtils.isEmpty(text))
         {
             return null;
         }
-        else if (datestr.length() == "yyyy-MM-dd".length())
+        else if (text.length() == "yyyy-MM-dd".length())
         {
-            return DATE_TIME_FORMAT.parse(new StringBuilder(datestr).append(" 00:00:00").toString());
+            return DATE_TIME_FORMAT.parse(new StringBuilder(text).append(" 00:00:00").toString());
         }
 
-        return DATE_TIME_FORMAT.parse(datestr);
+        return DATE_TIME_FORMAT.parse(text);
     }
 
     public static String getToday()
@@ -88,8 +88,8 @@ public class CommonUtil
 
     public static String getNowDateTime()
     {
-        Date d = new Date(System.currentTimeMillis());
-        return DATE_TIME_FORMAT.format(d);
+        Date now = new Date(System.currentTimeMillis());
+        return DATE_TIME_FORMAT.format(now);
     }
 
     private void vibrate()
@@ -176,9 +176,9 @@ public class CommonUtil
      */
     public void playSound(int sound)
     {
-        AudioManager mgr = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
-        float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
+        float streamVolumeCurrent = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float streamVolumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float volume = streamVolumeCurrent / streamVolumeMax;
 
         int currentStreamId = -1;

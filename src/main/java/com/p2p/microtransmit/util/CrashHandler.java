@@ -66,9 +66,9 @@ public class CrashHandler implements UncaughtExceptionHandler
 			{
 				Thread.sleep(3000);
 			}
-			catch (InterruptedException e1)
+			catch (InterruptedException interrupted)
 			{
-				Log.e("CrashHandler", "error : ", e1);
+				Log.e("CrashHandler", "error : ", interrupted);
 			}
 			// 在应用程序崩溃时会提示就退出
 			MTApplication.getInstance().exit();

@@ -289,7 +289,7 @@ public final class DeviceUtils {
 
 	/**保存登录得到的uid,统计服务和主界面从这里读取*/
 	public static void saveUid(Context context, long uid) {
-		SharedPreferences prefs = context.getSharedPreferences("FIRSTIN", 0);
+		SharedPreferences prefs = context.getSharedPreferences("FIRSTIN", Context.MODE_PRIVATE);
 		prefs.edit().putLong("uid", uid).commit();
 	}
 

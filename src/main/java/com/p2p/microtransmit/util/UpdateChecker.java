@@ -57,8 +57,7 @@ public class UpdateChecker
 	/**判断是否存在可用的网络*/
 	public boolean hasNetwork() {
 		
-		Context myContext = this.context;
-		ConnectivityManager connectivityManager = (ConnectivityManager) myContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo == null) {
 			Logger.info("devlog", "hasNetwork-----------false");
@@ -70,7 +69,7 @@ public class UpdateChecker
 		
 		if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
 		{
-			WifiManager wifiManager = (WifiManager) myContext.getSystemService(Context.WIFI_SERVICE);
+			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifiManager.getConnectionInfo();
 			if(info != null && info.getSSID() != null)
 			{
@@ -175,13 +174,13 @@ public class UpdateChecker
 		{
 			response = client.execute(request);
 		}
-		catch (ClientProtocolException e1)
+		catch (ClientProtocolException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
-		catch (IOException e1)
+		catch (IOException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}//发送请求
 
 		if (response != null)
@@ -190,15 +189,15 @@ public class UpdateChecker
 			{
 				try
 				{
-					String resault = EntityUtils.toString(response.getEntity());
-					resault = resault.replaceAll("[\\t\\n\\r]", "="); //回车符转换
-					String[] temp = resault.split("=");
-					if (temp.length < 5)
+					String content = EntityUtils.toString(response.getEntity());
+					content = content.replaceAll("[\\t\\n\\r]", "="); //回车符转换
+					String[] fields = content.split("=");
+					if (fields.length < 5)
 					{
 						return versionInfo;	//字段不全
 					}
-					latestVersion = temp[1].trim();
-					remoteFileName = temp[4].trim();	//apk名称
+					latestVersion = fields[1].trim();
+					remoteFileName = fields[4].trim();	//apk名称
 					versionInfo[0] = latestVersion;
 					versionInfo[1] = remoteFileName;
 					return versionInfo;

@@ -177,8 +177,8 @@ public class AnalyticsDatabase {
             if (db != null) {
                 db.close();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (cursor != null) {
                 cursor.close();
             }

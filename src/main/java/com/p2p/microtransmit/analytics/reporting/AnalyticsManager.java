@@ -109,7 +109,7 @@ public class AnalyticsManager {
 	}
 
 	void onRegistered() {
-		context.getSharedPreferences("FIRSTIN", 0).edit().putInt("regsuccess", 1).commit();
+		context.getSharedPreferences("FIRSTIN", Context.MODE_PRIVATE).edit().putInt("regsuccess", 1).commit();
 		uploadAnalyticsData();
 	}
 

@@ -42,7 +42,7 @@ public class AnalyticsService extends Service {
 		super.onCreate();
 
 		Logger.info(TAG, "onCreate");
-		prefs = getSharedPreferences("FIRSTIN", 0);
+		prefs = getSharedPreferences("FIRSTIN", MODE_PRIVATE);
 		// A uid of 0 means none is stored. The service then stops itself without creating the
 		// reporter or registering the receiver.
 		uid = prefs.getLong("uid", 0);
@@ -51,9 +51,9 @@ public class AnalyticsService extends Service {
 		else {
 			reporter = AnalyticsManager.getInstance(this);
 			reporter.reportSessionTime(uid);
-			IntentFilter inf = new IntentFilter();
-			inf.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-			registerReceiver(connectivityReceiver, inf);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+			registerReceiver(connectivityReceiver, filter);
 		}
 	}
 

@@ -35,9 +35,9 @@ class ConnectivityReceiver extends BroadcastReceiver {
 				Logger.info(AnalyticsService.TAG, "当前网络名称：" + name);
 				// A regsuccess of 0, or no stored value, sends app info first. Any other value
 				// uploads the collected analytics data.
-				int reg = service.prefs.getInt("regsuccess", 0);
-				Logger.debug(AnalyticsService.TAG, "regsuccess = " + reg);
-				if (reg == 0)
+				int registered = service.prefs.getInt("regsuccess", 0);
+				Logger.debug(AnalyticsService.TAG, "regsuccess = " + registered);
+				if (registered == 0)
 					service.reporter.reportAppInfo();
 				else
 					service.reporter.uploadAnalyticsData();
