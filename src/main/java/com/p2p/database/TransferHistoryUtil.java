@@ -24,7 +24,7 @@ public class TransferHistoryUtil {
 	public static ArrayList getReceiveHistoryList(DatabaseManager databaseManager) {
 
 		ArrayList historyList = new ArrayList();
-		QueryFileInfoClass fileinfoobj = null;
+		QueryFileInfoClass fileInfo = null;
 		Cursor cursor = databaseManager.query("receive_history",
 				new String[] { "*" }, null, null, null, null, null);
 
@@ -44,13 +44,13 @@ public class TransferHistoryUtil {
 			String filethumbpath = cursor.getString(cursor.getColumnIndex("filethumbpath"));
 			int isRead = cursor.getInt(cursor.getColumnIndex("isRead"));//是否已读字段
 			Logger.debug("sendfile", "filetype:" + filetype +" fromname: " + fromname + " filethumbpath : "+filethumbpath);
-			fileinfoobj = new QueryFileInfoClass(
+			fileInfo = new QueryFileInfoClass(
 					id, filepath, filename, filesize, filepos, fileindex,
 					filestatus, filetype, fromname, filethumbpath , isRead);
 
 			File file = new File(filepath);
 			if (file.exists()) {
-				historyList.add(fileinfoobj);
+				historyList.add(fileInfo);
 			}
 		}
 		cursor.close();

@@ -46,14 +46,14 @@ public class PhotoGridAdapter extends BaseAdapter {
 	 * 0 to 255 scale, and 0 is the identity.
 	 */
 	private void applyColorMatrix(ImageView photo, int value) {
-		ColorMatrix cMatrix = new ColorMatrix();
-		cMatrix.set(new float[]{
+		ColorMatrix colorMatrix = new ColorMatrix();
+		colorMatrix.set(new float[]{
 				1.0f, 0.0f, 0.0f, 0.0f, (float) value,
 				0.0f, 1.0f, 0.0f, 0.0f, (float) value,
 				0.0f, 0.0f, 1.0f, 0.0f, (float) value,
 				0.0f, 0.0f, 0.0f, 1.0f, 0.0f
 				});
-		photo.setColorFilter(new ColorMatrixColorFilter(cMatrix));
+		photo.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 	}
 	
 	public MediaFileInfoVo getFileInfo(int position) {

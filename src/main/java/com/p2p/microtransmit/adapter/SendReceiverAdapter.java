@@ -78,9 +78,9 @@ public class SendReceiverAdapter extends BaseAdapter {
      */
     public void resetFileIndexes() {
 
-        Iterator it = fileList.iterator();
-        while (it.hasNext()) {
-            FileInfo fileInfo = (FileInfo) it.next();
+        Iterator iterator = fileList.iterator();
+        while (iterator.hasNext()) {
+            FileInfo fileInfo = (FileInfo) iterator.next();
             fileInfo.fileIndex = -1;
 
         }
@@ -91,11 +91,11 @@ public class SendReceiverAdapter extends BaseAdapter {
      * Only the first row with a matching index changes. With no match the list is still redrawn.
      */
     public void setFileStatus(int fileindex, int status) {
-        Iterator it = fileList.iterator();
-        while (it.hasNext()) {
-            FileInfo fileinfo = (FileInfo) it.next();
-            if (fileinfo.fileIndex == fileindex) {
-                fileinfo.status = status;
+        Iterator iterator = fileList.iterator();
+        while (iterator.hasNext()) {
+            FileInfo fileInfo = (FileInfo) iterator.next();
+            if (fileInfo.fileIndex == fileindex) {
+                fileInfo.status = status;
                 break;
             }
         }
@@ -106,22 +106,22 @@ public class SendReceiverAdapter extends BaseAdapter {
      * This does not call notifyDataSetChanged, so new progress shows only after a separate
      * refresh.
      */
-    public void updateProgress(int fileindex, int cur, int max) {
-        Iterator it = fileList.iterator();
+    public void updateProgress(int fileindex, int current, int max) {
+        Iterator iterator = fileList.iterator();
 
-        while (it.hasNext()) {
-            FileInfo fileinfo = (FileInfo) it.next();
-            if (fileinfo.fileIndex == fileindex) {
-                fileinfo.progress = cur;
-                if (fileinfo.progress == fileinfo.fileSize) {
+        while (iterator.hasNext()) {
+            FileInfo fileInfo = (FileInfo) iterator.next();
+            if (fileInfo.fileIndex == fileindex) {
+                fileInfo.progress = current;
+                if (fileInfo.progress == fileInfo.fileSize) {
                     // add thumbnail task
-                    if (!fileinfo.thumbnailTaskAdded) {
+                    if (!fileInfo.thumbnailTaskAdded) {
 
                         // Submitted once per FileInfo, when progress first equals fileSize.
-                        executor.execute(new ThumbnailTask(this, fileinfo));
+                        executor.execute(new ThumbnailTask(this, fileInfo));
                         // Set after submitting so later calls at full size do not queue another
                         // task.
-                        fileinfo.thumbnailTaskAdded = true;
+                        fileInfo.thumbnailTaskAdded = true;
                     }
 
                 }
@@ -218,19 +218,19 @@ public class SendReceiverAdapter extends BaseAdapter {
                             holder.icon, defaultPhotoOptions, null, null);
                 } else {
                     // default picture while the file is still transferring
-                    BitmapFactory.Options opt = new BitmapFactory.Options();
-                    opt.inJustDecodeBounds = true;
-                    opt.inJustDecodeBounds = false;
-                    Bitmap resizeBmp = null;
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    options.inJustDecodeBounds = false;
+                    Bitmap bitmap = null;
                     try {
-                        resizeBmp = BitmapFactory.decodeResource(
+                        bitmap = BitmapFactory.decodeResource(
                                 context.getResources(),
                                 R.drawable.default_photo_small,
-                                opt);
+                                options);
                     } catch (OutOfMemoryError e) {
                         // leave the icon empty when out of memory
                     }
-                    holder.icon.setImageBitmap(resizeBmp);
+                    holder.icon.setImageBitmap(bitmap);
 
                 }
 
@@ -261,8 +261,8 @@ public class SendReceiverAdapter extends BaseAdapter {
                             fileInfo.filePath);
                     if (apkIcon != null) {
                         // The cast assumes getApkIcon returns a BitmapDrawable.
-                        BitmapDrawable bd = (BitmapDrawable) apkIcon;
-                        holder.icon.setImageBitmap(bd.getBitmap());
+                        BitmapDrawable drawable = (BitmapDrawable) apkIcon;
+                        holder.icon.setImageBitmap(drawable.getBitmap());
                     } else {
                         holder.icon.setImageResource(R.drawable.default_apk_big);
                     }

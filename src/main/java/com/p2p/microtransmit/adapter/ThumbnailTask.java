@@ -22,8 +22,8 @@ class ThumbnailTask implements Runnable {
 	private FileInfo fileInfo;
 	final SendReceiverAdapter owner;
 	
-	ThumbnailTask(SendReceiverAdapter owner2, FileInfo fileInfo) {
-		this.owner = owner2;
+	ThumbnailTask(SendReceiverAdapter owner, FileInfo fileInfo) {
+		this.owner = owner;
 		this.fileInfo = fileInfo;
 	}
 	
@@ -32,8 +32,8 @@ class ThumbnailTask implements Runnable {
 		Bitmap bitmap;
 		// 0: image
 		if (fileInfo.fileType == 0) {
-			File f = new File(fileInfo.filePath);
-			if(f.exists()) {
+			File file = new File(fileInfo.filePath);
+			if(file.exists()) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
 				opts.inJustDecodeBounds = false;
@@ -62,17 +62,17 @@ class ThumbnailTask implements Runnable {
 						// and leaves thumbFile null. A null or empty path, or a missing file, all
 						// lead to generating a new thumbnail.
 						if (TextUtils.isEmpty(thumbPath) || thumbFile == null || !thumbFile.exists()) {
-							int w = bitmap.getWidth();
-							int h = bitmap.getHeight();
-							int bm_w = 220;
+							int width = bitmap.getWidth();
+							int height = bitmap.getHeight();
+							int thumbWidth = 220;
 							// Keeps the aspect ratio at width 220, for example 4000x3000 gives
 							// 3000 / 4000 * 220 = 165. The width is non-zero because the decode
 							// succeeded.
-							int bm_h = (int) ((float) ((float) h / w * bm_w));
-							Logger.debug("bitmapThumb", " bm_h = " + bm_h);
-							Bitmap bm = DeviceUtils.extractImageThumbnail(fileInfo.filePath, bm_w, bm_h);
+							int thumbHeight = (int) ((float) ((float) height / width * thumbWidth));
+							Logger.debug("bitmapThumb", " thumbHeight = " + thumbHeight);
+							Bitmap thumbnail = DeviceUtils.extractImageThumbnail(fileInfo.filePath, thumbWidth, thumbHeight);
 							// The thumbnail file is named after the current time in milliseconds.
-							fileInfo.thumbnailPath = DeviceUtils.saveThumbnail(bm, String.valueOf(System.currentTimeMillis()));
+							fileInfo.thumbnailPath = DeviceUtils.saveThumbnail(thumbnail, String.valueOf(System.currentTimeMillis()));
 							if (!TextUtils.isEmpty(fileInfo.thumbnailPath)) {
 								MediaStoreUtil.insertImageThumb(owner.context, String.valueOf(imageId), fileInfo.thumbnailPath);
 								TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileName, fileInfo.thumbnailPath);
@@ -98,15 +98,15 @@ class ThumbnailTask implements Runnable {
 		// 1: music
 		} else if (fileInfo.fileType == 1) {
 			Logger.debug("typemusic", "-------FILE_TYPE_MUSIC-----------");
-			File f = new File(fileInfo.filePath);
-			if (f.exists()) {
+			File file = new File(fileInfo.filePath);
+			if (file.exists()) {
 				// Music is only registered. This branch sends no refresh message.
 				MediaStoreUtil.insertAudio(owner.context, fileInfo);
 			}
 		// 2: video
 		} else if (fileInfo.fileType == 2) {
-			File f = new File(fileInfo.filePath);
-			if (f.exists()) {
+			File file = new File(fileInfo.filePath);
+			if (file.exists()) {
 				int videoId = MediaStoreUtil.queryVideoId(owner.context, fileInfo);
 				if (videoId == 0) {
 					videoId = MediaStoreUtil.insertVideo(owner.context, fileInfo);

@@ -83,8 +83,8 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 	public void resetSelection() {
 		Iterator groupIterator = this.children.iterator();
 		while(groupIterator.hasNext()) {
-			ArrayList c = (ArrayList) groupIterator.next();
-			Iterator childIterator = c.iterator();
+			ArrayList groupChildren = (ArrayList) groupIterator.next();
+			Iterator childIterator = groupChildren.iterator();
 			while(childIterator.hasNext()) {
 				((FileInfo2) childIterator.next()).fileId = -1;
 			}

@@ -33,20 +33,20 @@ class BitmapTask extends AsyncTask<Void, Void, Bitmap> {
 	/**
 	 * 等比例压缩图片
 	 */
-	private Bitmap resizeBitmap(Bitmap bmap, int width) {
-		int bmpwidth = bmap.getWidth();
-		int bmpheight = bmap.getHeight();
-		Logger.debug("p2pgame","resize w:" + bmpwidth + " h:" + bmpheight);
+	private Bitmap resizeBitmap(Bitmap bitmap, int width) {
+		int bitmapWidth = bitmap.getWidth();
+		int bitmapHeight = bitmap.getHeight();
+		Logger.debug("p2pgame","resize w:" + bitmapWidth + " h:" + bitmapHeight);
 		Matrix matrix = new Matrix();
-		float xfactor = (float) width / bmpwidth;
-		int height = (int) ((float) bmpheight / bmpwidth * width);
-		float yfactor = (float) height / bmpheight;
-		matrix.postScale(xfactor, yfactor);
-		Bitmap resize = Bitmap.createBitmap(bmap, 0, 0, bmpwidth, bmpheight,
+		float scaleX = (float) width / bitmapWidth;
+		int height = (int) ((float) bitmapHeight / bitmapWidth * width);
+		float scaleY = (float) height / bitmapHeight;
+		matrix.postScale(scaleX, scaleY);
+		Bitmap resized = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight,
 				matrix, true);
-		Logger.debug("p2pgame","resize w:" + bmpwidth + " h:" + bmpheight + " after w:"
-				+ resize.getWidth() + " h:" + resize.getHeight());
-		return resize;
+		Logger.debug("p2pgame","resize w:" + bitmapWidth + " h:" + bitmapHeight + " after w:"
+				+ resized.getWidth() + " h:" + resized.getHeight());
+		return resized;
 	}
 
 	/**
@@ -78,63 +78,63 @@ class BitmapTask extends AsyncTask<Void, Void, Bitmap> {
 	 * without resizing, and unknown categories return null.
 	 */
 	private Bitmap decodeBitmap() {
-		Bitmap bmap = null;
+		Bitmap bitmap = null;
 		switch (fileInfo.getCategory()) {
 		case 0:
 			File file = new File(fileInfo.getFilePath());
 			if (file.exists()) {
-				BitmapFactory.Options opt = new BitmapFactory.Options();
-				opt.inJustDecodeBounds = true;
-				opt.inJustDecodeBounds = false;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				options.inJustDecodeBounds = false;
 				try {
-					bmap = BitmapFactory
-							.decodeFile(fileInfo.getMimeType(), opt);
+					bitmap = BitmapFactory
+							.decodeFile(fileInfo.getMimeType(), options);
 				} catch (OutOfMemoryError e) {
 				}
-				// The OutOfMemoryError is swallowed above, so a failed decode leaves bmap null and
+				// The OutOfMemoryError is swallowed above, so a failed decode leaves bitmap null and
 				// falls through to the thumbnail path.
-				if (bmap != null)
-					bmap = resizeBitmap(bmap,
+				if (bitmap != null)
+					bitmap = resizeBitmap(bitmap,
 							(int) (0.4 * loader.screenWidth));
 				else {
-					bmap = decodeThumbnail();
-					if (bmap != null)
-						bmap = resizeBitmap(bmap,
+					bitmap = decodeThumbnail();
+					if (bitmap != null)
+						bitmap = resizeBitmap(bitmap,
 								(int) (0.4 * loader.screenWidth));
 				}
 			} else {
-				bmap = BitmapFactory.decodeResource(ImageLoader.context
+				bitmap = BitmapFactory.decodeResource(ImageLoader.context
 						.getResources(), R.drawable.default_photo_big);
 			}
 			break;
 		case 1:
-			bmap = BitmapFactory.decodeResource(ImageLoader.context
+			bitmap = BitmapFactory.decodeResource(ImageLoader.context
 					.getResources(), R.drawable.default_music_big);
-			bmap = resizeBitmap(bmap, (int) (0.4 * loader.screenWidth));
+			bitmap = resizeBitmap(bitmap, (int) (0.4 * loader.screenWidth));
 			break;
 		case 2:
-			File vfile = new File(fileInfo.getFilePath());
-			if (vfile.exists()) {
-				BitmapFactory.Options opt = new BitmapFactory.Options();
-				opt.inJustDecodeBounds = true;
-				opt.inJustDecodeBounds = false;
+			File videoFile = new File(fileInfo.getFilePath());
+			if (videoFile.exists()) {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				options.inJustDecodeBounds = false;
 				try {
-					bmap = BitmapFactory
-							.decodeFile(fileInfo.getMimeType(), opt);
+					bitmap = BitmapFactory
+							.decodeFile(fileInfo.getMimeType(), options);
 				} catch (OutOfMemoryError e) {
 				}
-				if (bmap != null)
-					bmap = resizeBitmap(bmap,
+				if (bitmap != null)
+					bitmap = resizeBitmap(bitmap,
 							(int) (0.4 * loader.screenWidth));
 				else {
-					bmap = resizeBitmap(
+					bitmap = resizeBitmap(
 							BitmapFactory.decodeResource(ImageLoader.context
 									.getResources(),
 									R.drawable.default_video_big),
 							(int) (0.4 * loader.screenWidth));
 				}
 			} else {
-				bmap = BitmapFactory.decodeResource(ImageLoader.context
+				bitmap = BitmapFactory.decodeResource(ImageLoader.context
 						.getResources(), R.drawable.default_video_big);
 			}
 			break;
@@ -144,10 +144,10 @@ class BitmapTask extends AsyncTask<Void, Void, Bitmap> {
 			Drawable drawable = DeviceUtils.getApkIcon(ImageLoader.context,
 					fileInfo.getFilePath());
 			if (drawable != null) {
-				bmap = ((BitmapDrawable) drawable).getBitmap();
-				bmap = resizeBitmap(bmap, (int) (0.4 * loader.screenWidth));
+				bitmap = ((BitmapDrawable) drawable).getBitmap();
+				bitmap = resizeBitmap(bitmap, (int) (0.4 * loader.screenWidth));
 			} else {
-				bmap = resizeBitmap(
+				bitmap = resizeBitmap(
 						BitmapFactory.decodeResource(ImageLoader.context
 								.getResources(), R.drawable.default_apk_big),
 						(int) (0.4 * loader.screenWidth));
@@ -156,7 +156,7 @@ class BitmapTask extends AsyncTask<Void, Void, Bitmap> {
 		default:
 			break;
 		}
-		return bmap;
+		return bitmap;
 	}
 
 	/**
@@ -165,24 +165,24 @@ class BitmapTask extends AsyncTask<Void, Void, Bitmap> {
 	 * decode fails.
 	 */
 	private Bitmap decodeThumbnail() {
-		Bitmap bmap = null;
+		Bitmap bitmap = null;
 		File file = new File(fileInfo.getFilePath());
 		if (file.exists()) {
-			BitmapFactory.Options opt = new BitmapFactory.Options();
-			opt.inJustDecodeBounds = true;
-			opt.inJustDecodeBounds = false;
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			options.inJustDecodeBounds = false;
 			try {
-				bmap = BitmapFactory.decodeFile(fileInfo.getFilePath(), opt);
+				bitmap = BitmapFactory.decodeFile(fileInfo.getFilePath(), options);
 			} catch (OutOfMemoryError e) {
 			}
-			if (bmap != null) {
-				int bm_w = bmap.getWidth();
-				int bm_h = (int) ((float) bmap.getHeight() / bm_w * 220);
-				bmap = DeviceUtils.extractImageThumbnail(
-						fileInfo.getFilePath(), 220, bm_h);
+			if (bitmap != null) {
+				int bitmapWidth = bitmap.getWidth();
+				int thumbHeight = (int) ((float) bitmap.getHeight() / bitmapWidth * 220);
+				bitmap = DeviceUtils.extractImageThumbnail(
+						fileInfo.getFilePath(), 220, thumbHeight);
 			}
 		}
-		return bmap;
+		return bitmap;
 	}
 
 	@Override
@@ -190,9 +190,9 @@ class BitmapTask extends AsyncTask<Void, Void, Bitmap> {
 		// A null file info or view returns null without decoding anything.
 		if (fileInfo == null || imageView == null)
 			return null;
-		Bitmap bmap = decodeBitmap();
+		Bitmap bitmap = decodeBitmap();
 
-		return bmap;
+		return bitmap;
 	}
 
 	@Override
@@ -204,12 +204,12 @@ class BitmapTask extends AsyncTask<Void, Void, Bitmap> {
 	 * Runs on the UI thread. The bitmap shown before is not recycled: it may be a placeholder shared
 	 * through the resources with other views. A null result shows the category placeholder.
 	 */
-	protected void showBitmap(Bitmap bmap) {
-		if (bmap != null)
-			imageView.setImageBitmap(bmap);
+	protected void showBitmap(Bitmap bitmap) {
+		if (bitmap != null)
+			imageView.setImageBitmap(bitmap);
 		else
 			setDefaultImage();
-		super.onPostExecute(bmap);
+		super.onPostExecute(bitmap);
 	}
 
 	@Override

@@ -74,21 +74,21 @@ public class ImageScanTask extends AsyncTask<Void, Void, List> {
 	String createThumbnail(int imageId, String filePath) {
 		String thumbPath = null;
 		try {
-			Bitmap bmap = BitmapFactory.decodeFile(filePath, decodeOptions);
-			if (bmap != null) {
-				int bm_w = bmap.getWidth();
-				int bm_h = (int) ((float) bmap.getHeight() / bm_w * 220);
-				Logger.debug("bitmapThumb", " bm_h = " + bm_h);
-				bmap = DeviceUtils.extractImageThumbnail(filePath, 220, bm_h);
-				if (bmap != null) {
+			Bitmap bitmap = BitmapFactory.decodeFile(filePath, decodeOptions);
+			if (bitmap != null) {
+				int bitmapWidth = bitmap.getWidth();
+				int thumbHeight = (int) ((float) bitmap.getHeight() / bitmapWidth * 220);
+				Logger.debug("bitmapThumb", " thumbHeight = " + thumbHeight);
+				bitmap = DeviceUtils.extractImageThumbnail(filePath, 220, thumbHeight);
+				if (bitmap != null) {
 					String uid = System.currentTimeMillis() + "";
-					thumbPath = DeviceUtils.saveThumbnail(bmap, uid);
+					thumbPath = DeviceUtils.saveThumbnail(bitmap, uid);
 					MediaStoreUtil.insertImageThumb(context, imageId + "",
 							thumbPath);
 				}
 			}
-		} catch (OutOfMemoryError oe) {
-			oe.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -26,15 +26,15 @@ public class MusicScanTask extends AsyncTask
     public Handler handler;
     private ScanTipDialog loadingDialog;
 
-    public MusicScanTask(Context c, Handler h)
+    public MusicScanTask(Context context, Handler handler)
     {
-        this.handler = h;
-        this.resolver = c.getContentResolver();
+        this.handler = handler;
+        this.resolver = context.getContentResolver();
 
         if (loadingDialog == null)
         {
-            loadingDialog = new ScanTipDialog(c);
-            loadingDialog.setTipText(c.getResources().getString(R.string.scan_media_tip));
+            loadingDialog = new ScanTipDialog(context);
+            loadingDialog.setTipText(context.getResources().getString(R.string.scan_media_tip));
             loadingDialog.setCancelable(false);
         }
     }
@@ -43,18 +43,18 @@ public class MusicScanTask extends AsyncTask
     {
         ArrayList musicList = new ArrayList();
         ContentResolver musicResolver = resolver;
-        String[] colums = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.AudioColumns.ALBUM_ID, MediaStore.Audio.AudioColumns.SIZE, MediaStore.Audio.AudioColumns.DISPLAY_NAME};// 显示列
+        String[] columns = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.AudioColumns.ALBUM_ID, MediaStore.Audio.AudioColumns.SIZE, MediaStore.Audio.AudioColumns.DISPLAY_NAME};// 显示列
         String where = null;// 设置查询条件
-        Cursor musicCursor = musicResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, colums, where, null, null);
+        Cursor musicCursor = musicResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, where, null, null);
 
         if (musicCursor != null && musicCursor.getCount() > 0)
         {
             while (musicCursor.moveToNext())
             {
                 String path = musicCursor.getString(musicCursor.getColumnIndex("_data"));
-                File f = new File(path);
+                File file = new File(path);
 
-                if (!f.exists() || f.length() <= 1024)
+                if (!file.exists() || file.length() <= 1024)
                 {
                     continue;
                 }

@@ -18,9 +18,9 @@ class ThumbnailTask implements Runnable {
 
 	final ImageScanTask owner;
 
-	ThumbnailTask(ImageScanTask master, MediaFileInfoVo info) {
+	ThumbnailTask(ImageScanTask owner, MediaFileInfoVo info) {
 		super();
-		owner = master;
+		this.owner = owner;
 		fileInfo = info;
 	}
 

@@ -70,8 +70,8 @@ public class VideoScanTask extends AsyncTask
                 int id = cursor.getInt(cursor.getColumnIndexOrThrow(Video.VideoColumns._ID));
 
                 // 检查文件路径和文件是否真实有效
-                File f = new File(path);
-                if (!f.exists() || f.length() <= 1024)
+                File file = new File(path);
+                if (!file.exists() || file.length() <= 1024)
                 {
                     continue;
                 }
@@ -88,29 +88,29 @@ public class VideoScanTask extends AsyncTask
                 }
                 thumbCursor.close();
 
-                File thumbF = null;
+                File thumbFile = null;
                 try
                 {
-                    thumbF = new File(thumbPath);
+                    thumbFile = new File(thumbPath);
                 }
-                catch (Exception e1)
+                catch (Exception ignored)
                 {
                 }
 
-                File f2 = new File(path);
-                long videoSize = f2.length();
+                File videoFile = new File(path);
+                long videoSize = videoFile.length();
 
-                if (!TextUtils.isEmpty(thumbPath) && thumbF != null && thumbF.exists())
+                if (!TextUtils.isEmpty(thumbPath) && thumbFile != null && thumbFile.exists())
                 {
 
                 }
                 else
                 {
                     // 系统中没有可用的缩略图时自行生成并登记
-                    Bitmap tbmp = DeviceUtils.extractVideoThumbnail(path, 220, 220);
-                    if (tbmp != null)
+                    Bitmap thumbnail = DeviceUtils.extractVideoThumbnail(path, 220, 220);
+                    if (thumbnail != null)
                     {
-                        thumbPath = DeviceUtils.saveThumbnail(tbmp, System.currentTimeMillis() + "");
+                        thumbPath = DeviceUtils.saveThumbnail(thumbnail, System.currentTimeMillis() + "");
                         MediaStoreUtil.insertVideoThumb(this.context, id + "", thumbPath);
                     }
                 }

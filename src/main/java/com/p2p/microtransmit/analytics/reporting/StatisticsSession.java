@@ -59,12 +59,12 @@ public class StatisticsSession implements TjEventHandler {
 
 	/** Registers this device: phone number, IMEI, model, hardware info and OS version. */
 	public int register(int type, String phone, String imei, String model, String hardware, String os, short flag) {
-		byte[] p = phone.getBytes();
-		byte[] e = imei.getBytes();
-		byte[] m = model.getBytes();
-		byte[] hi = hardware.getBytes();
-		byte[] o = os.getBytes();
-		return WcTjjni.j_tj_send_register(type, p, p.length, e, e.length, m, m.length, hi, hi.length, o, o.length, flag);
+		byte[] phoneBytes = phone.getBytes();
+		byte[] imeiBytes = imei.getBytes();
+		byte[] modelBytes = model.getBytes();
+		byte[] hardwareBytes = hardware.getBytes();
+		byte[] osBytes = os.getBytes();
+		return WcTjjni.j_tj_send_register(type, phoneBytes, phoneBytes.length, imeiBytes, imeiBytes.length, modelBytes, modelBytes.length, hardwareBytes, hardwareBytes.length, osBytes, osBytes.length, flag);
 	}
 
 	/**
@@ -85,9 +85,9 @@ public class StatisticsSession implements TjEventHandler {
 
 	/** Sends one app: its package name and label. */
 	public int sendAppInfo(String packageName, String appName) {
-		byte[] p = packageName.getBytes();
-		byte[] n = appName.getBytes();
-		WcTjjni.j_tj_set_appinfo(p.length, 0, 0, p, n.length, n);
+		byte[] packageBytes = packageName.getBytes();
+		byte[] nameBytes = appName.getBytes();
+		WcTjjni.j_tj_set_appinfo(packageBytes.length, 0, 0, packageBytes, nameBytes.length, nameBytes);
 		return WcTjjni.j_tj_send_appinfo();
 	}
 
