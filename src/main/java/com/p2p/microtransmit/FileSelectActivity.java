@@ -50,7 +50,7 @@ import com.p2p.microtransmit.analytics.model.AccountInfo;
 import com.p2p.microtransmit.analytics.model.ProgressInfo;
 import com.p2p.microtransmit.analytics.reporting.AnalyticsManager;
 import com.p2p.microtransmit.dialogwindows.MyViewFlipper;
-import com.p2p.microtransmit.fileinfo.FileInfo2;
+import com.p2p.microtransmit.fileinfo.SentFileInfo;
 import com.p2p.microtransmit.util.CommonUtil;
 import com.p2p.microtransmit.util.DeviceUtils;
 import com.p2p.microtransmit.util.Logger;
@@ -123,7 +123,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     private ExpandableListView expandableList;
 
     private ArrayList userList;
-    ArrayList<ArrayList<FileInfo2>> userFileGroups;
+    ArrayList<ArrayList<SentFileInfo>> userFileGroups;
 
     LinearLayout footLayout;
 
@@ -629,9 +629,9 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
         expandableList = (ExpandableListView) findViewById(R.id.send_file_extendable_list);
         // One file group per receiver, at the same position as in userList. onFileStart finds the
         // group by that position.
-        userFileGroups = new ArrayList<ArrayList<FileInfo2>>();
+        userFileGroups = new ArrayList<ArrayList<SentFileInfo>>();
         for (int i = 0; i < userList.size(); i++) {
-            userFileGroups.add(new ArrayList<FileInfo2>());
+            userFileGroups.add(new ArrayList<SentFileInfo>());
         }
 
         totalSizeText = (TextView) findViewById(R.id.send_file_total_size);
@@ -892,7 +892,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 	        }
 
 	        if ((tmpUserInfo != null) && (event.fileIndex < allSendPaths.size())) {
-	            FileInfo2 fileInfo = new FileInfo2(event.userId, event.fileIndex, event.fileSize, 0, (String) allSendPaths.get(event.fileIndex),
+	            SentFileInfo fileInfo = new SentFileInfo(event.userId, event.fileIndex, event.fileSize, 0, (String) allSendPaths.get(event.fileIndex),
 	                    getFileName((String) allSendPaths.get(event.fileIndex)), (String) allSendNames.get(event.fileIndex), tmpUserInfo.getUserName(),
 	                    DeviceUtils.getFileType((String) allSendPaths.get(event.fileIndex)), 0);
 	            for (int i = 0; i < userList.size(); i++) {

@@ -96,10 +96,10 @@ public class PhotoGridAdapter extends BaseAdapter {
 		}
 		// 1002: selected, shown darkened
 		if (fileInfo.getStatus() == 1002) {
-			photoGridHolder.tag.setVisibility(0);
+			photoGridHolder.tag.setVisibility(View.VISIBLE);
 			applyColorMatrix(photoGridHolder.photo, -80);
 		} else {
-			photoGridHolder.tag.setVisibility(4);
+			photoGridHolder.tag.setVisibility(View.INVISIBLE);
 			// Reset to identity because a recycled cell may still carry the darkened filter.
 			applyColorMatrix(photoGridHolder.photo, 0);
 		}

@@ -20,7 +20,7 @@ import com.p2p.microtransmit.analytics.model.AccountInfo;
 import com.p2p.microtransmit.constant.AppConstants;
 import com.p2p.microtransmit.util.CommonUtil;
 import com.p2p.microtransmit.util.DeviceUtils;
-import com.p2p.microtransmit.fileinfo.FileInfo2;
+import com.p2p.microtransmit.fileinfo.SentFileInfo;
 import com.p2p.microtransmit.vo.UserInfoVo;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Expandable list where group i is a UserInfoVo and children.get(i) is the ArrayList of that
- * user's FileInfo2. Both lists must stay index-aligned.
+ * user's SentFileInfo. Both lists must stay index-aligned.
  */
 public class UserFileAdapter extends BaseExpandableListAdapter {
 	
@@ -59,12 +59,12 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 	}
 	
 	
-	private void setChildInfo(int groupPos, int childPos, FileInfo2 fileInfo) {
+	private void setChildInfo(int groupPos, int childPos, SentFileInfo fileInfo) {
 		((ArrayList) this.children.get(groupPos)).set(childPos, fileInfo);
 	}
 	
-	public FileInfo2 getChildInfo(int groupPos, int childPos) {
-		return (FileInfo2) ((ArrayList) this.children.get(groupPos)).get(childPos);
+	public SentFileInfo getChildInfo(int groupPos, int childPos) {
+		return (SentFileInfo) ((ArrayList) this.children.get(groupPos)).get(childPos);
 	}
 	
 	public UserInfoVo getGroupInfo(int groupPos) {
@@ -86,7 +86,7 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 			ArrayList groupChildren = (ArrayList) groupIterator.next();
 			Iterator childIterator = groupChildren.iterator();
 			while(childIterator.hasNext()) {
-				((FileInfo2) childIterator.next()).fileId = -1;
+				((SentFileInfo) childIterator.next()).fileId = -1;
 			}
 		}
 		notifyDataSetChanged();
@@ -110,7 +110,7 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 		if(groupPosition >= 0) {
 			Iterator iterator = ((ArrayList) this.children.get(groupPosition)).iterator();
 			while(iterator.hasNext()) {
-				FileInfo2 info = (FileInfo2) iterator.next();
+				SentFileInfo info = (SentFileInfo) iterator.next();
 				if (info.fileId == fileId) {
 					info.state = state;
 					break;
@@ -133,7 +133,7 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 		if(groupPosition >= 0) {
 			Iterator iterator = ((ArrayList) this.children.get(groupPosition)).iterator();
 			while(iterator.hasNext()) {
-				FileInfo2 info = (FileInfo2) iterator.next();
+				SentFileInfo info = (SentFileInfo) iterator.next();
 				// When progress equals size, the matching child is appended once.
 				if(info.fileId == fileId) {
 					if(progress == size && !selectedFiles.contains(info)) {
@@ -176,7 +176,7 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 			setViewHolder = (ChildViewHolder) convertView.getTag();
 		}
 		
-		FileInfo2 fileInfo = getChildInfo(groupPosition, childPosition);
+		SentFileInfo fileInfo = getChildInfo(groupPosition, childPosition);
 		String displayName = "";
 		// 3: apk
 		if (fileInfo.fileType == 3) {
@@ -204,18 +204,18 @@ public class UserFileAdapter extends BaseExpandableListAdapter {
 		UserInfoVo userInfo = getGroupInfo(groupPosition);
 		// state 1: send/receive failed
 		if (fileInfo.state == 1) {
-			setViewHolder.operate.setVisibility(0);
+			setViewHolder.operate.setVisibility(View.VISIBLE);
 			setViewHolder.operate.setImageResource(R.drawable.send_reveive_fail);
 		} else if (fileInfo.size > 0 && fileInfo.progress > 0 && fileInfo.size == fileInfo.progress) {
-			setViewHolder.operate.setVisibility(0);
+			setViewHolder.operate.setVisibility(View.VISIBLE);
 			setViewHolder.operate.setImageResource(R.drawable.send_reveive_success);
 		} else if ((fileInfo.size > 0 && fileInfo.size > fileInfo.progress && userInfo.getUserLevel() == 0) || fileInfo.size == 0) {
-			setViewHolder.operate.setVisibility(0);
+			setViewHolder.operate.setVisibility(View.VISIBLE);
 			setViewHolder.operate.setImageResource(R.drawable.send_reveive_fail);
 			fileInfo.state = 1;
 			setChildInfo(groupPosition, childPosition, fileInfo);
 		} else {
-			setViewHolder.operate.setVisibility(4);
+			setViewHolder.operate.setVisibility(View.INVISIBLE);
 		}
 		// 0: image, 1: music, 2: video, 3: apk
 		int fileType = DeviceUtils.getFileType(fileInfo.fileName);

@@ -3,7 +3,7 @@ package com.p2p.microtransmit.fileinfo;
 /**
  * 发送详情列表中的一行:发给某个接收者的一个文件
  */
-public class FileInfo2 {
+public class SentFileInfo {
 
 	public int userId;
 
@@ -29,7 +29,7 @@ public class FileInfo2 {
 
 	public String thumbPath;
 
-	public FileInfo2(int userId, int fileId, int size, int progress, String filePath,
+	public SentFileInfo(int userId, int fileId, int size, int progress, String filePath,
 			String fileName, String displayName, String userName, int fileType, int state) {
 		this.userId = userId;
 		this.fileId = fileId;
