@@ -13,7 +13,7 @@ import com.p2p.microtransmit.vo.TransmissionFileInfoVo;
  * Grid-view counterpart of HistoryItemClickListener. It uses the grid adapters and the
  * inbox_multi_tag view.
  */
-class MultiItemClickListener implements com.huewu.pla.lib.internal.n {
+class MultiItemClickListener implements PLA_AdapterView.OnItemClickListener {
 	
 	final ReceiveHistoryActivity2 activity;
 
@@ -22,7 +22,7 @@ class MultiItemClickListener implements com.huewu.pla.lib.internal.n {
 	}
 
 	@Override
-	public void a(PLA_AdapterView parent, View view, int position, long id) {
+	public void onItemClick(PLA_AdapterView parent, View view, int position, long id) {
 
 		// Item stays null if parent is none of the five grid views.
 		TransmissionFileInfoVo item = null;

@@ -11,7 +11,7 @@ import com.p2p.microtransmit.vo.TransmissionFileInfoVo;
  * Grid-view counterpart of HistoryItemLongClickListener. The first long press enters selection
  * mode with this item selected.
  */
-class MultiItemLongClickListener implements com.huewu.pla.lib.internal.o {
+class MultiItemLongClickListener implements PLA_AdapterView.OnItemLongClickListener {
 	final ReceiveHistoryActivity2 activity;
 
 	MultiItemLongClickListener(
@@ -20,7 +20,7 @@ class MultiItemLongClickListener implements com.huewu.pla.lib.internal.o {
 	}
 
 	@Override
-	public boolean a(PLA_AdapterView parent, View view, int position, long id) {
+	public boolean onItemLongClick(PLA_AdapterView parent, View view, int position, long id) {
 
 		TransmissionFileInfoVo item = null;
 		if (parent == activity.allGridView) {

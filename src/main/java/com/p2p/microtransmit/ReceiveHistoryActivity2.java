@@ -316,20 +316,20 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
         apkGridView = (MultiColumnListView)part5_app.findViewById(R.id.inbox_multi_lsitview);
 		
         // One instance of each listener is shared by all five pages.
-        MultiItemClickListener mutlclicklistener = new MultiItemClickListener(this);
-        HistoryItemClickListener clicklistener = new HistoryItemClickListener(this);
-        MultiItemLongClickListener mutlLongClickListener = new MultiItemLongClickListener(this);
+        MultiItemClickListener multiClickListener = new MultiItemClickListener(this);
+        HistoryItemClickListener clickListener = new HistoryItemClickListener(this);
+        MultiItemLongClickListener multiLongClickListener = new MultiItemLongClickListener(this);
         HistoryItemLongClickListener longClickListener = new HistoryItemLongClickListener(this);
 
         allItems = new ArrayList<TransmissionFileInfoVo>();
         allAdapter = new InboxListAdapter(this, allItems);
         allGridAdapter = new InboxMultiAdapter(this, allItems);
         allListView.setAdapter(allAdapter);
-        allGridView.a(allGridAdapter);
-        allListView.setOnItemClickListener(clicklistener);
+        allGridView.setAdapter(allGridAdapter);
+        allListView.setOnItemClickListener(clickListener);
         allListView.setOnItemLongClickListener(longClickListener);
-        allGridView.a(mutlclicklistener);
-        allGridView.a(mutlLongClickListener);
+        allGridView.setOnItemClickListener(multiClickListener);
+        allGridView.setOnItemLongClickListener(multiLongClickListener);
         allEmptyLayout = (LinearLayout)part1_all.findViewById(R.id.empty_layout);
         TextView emptyTextView = (TextView)part1_all.findViewById(R.id.empty_tv);
         emptyTextView.setText(String.format(getString(R.string.inbox_empty), getString(R.string.content)));
@@ -338,11 +338,11 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
         photoAdapter = new InboxListAdapter(this, photos);
         photoGridAdapter = new InboxMultiAdapter(this, photos);
         photoListView.setAdapter(photoAdapter);
-        photoGridView.a(photoGridAdapter);
-        photoListView.setOnItemClickListener(clicklistener);
+        photoGridView.setAdapter(photoGridAdapter);
+        photoListView.setOnItemClickListener(clickListener);
         photoListView.setOnItemLongClickListener(longClickListener);
-        photoGridView.a(mutlclicklistener);
-        photoGridView.a(mutlLongClickListener);
+        photoGridView.setOnItemClickListener(multiClickListener);
+        photoGridView.setOnItemLongClickListener(multiLongClickListener);
         photoEmptyLayout = (LinearLayout)part2_picture.findViewById(R.id.empty_layout);
         TextView emptyTextView2 = (TextView)part2_picture.findViewById(R.id.empty_tv);
         emptyTextView2.setText(String.format(getString(R.string.inbox_empty), getString(R.string.photo)));
@@ -351,11 +351,11 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
         musicAdapter = new InboxListAdapter(this, musics);
         musicGridAdapter = new InboxMultiAdapter(this, musics);
         musicListView.setAdapter(musicAdapter);
-        musicGridView.a(musicGridAdapter);
-        musicListView.setOnItemClickListener(clicklistener);
+        musicGridView.setAdapter(musicGridAdapter);
+        musicListView.setOnItemClickListener(clickListener);
         musicListView.setOnItemLongClickListener(longClickListener);
-        musicGridView.a(mutlclicklistener);
-        musicGridView.a(mutlLongClickListener);
+        musicGridView.setOnItemClickListener(multiClickListener);
+        musicGridView.setOnItemLongClickListener(multiLongClickListener);
         musicEmptyLayout = (LinearLayout)part3_music.findViewById(R.id.empty_layout);
         TextView emptyTextView3 = (TextView)part3_music.findViewById(R.id.empty_tv);
         emptyTextView3.setText(String.format(getString(R.string.inbox_empty), getString(R.string.music)));
@@ -364,11 +364,11 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
         videoAdapter = new InboxListAdapter(this, videos);
         videoGridAdapter = new InboxMultiAdapter(this, videos);
         videoListView.setAdapter(videoAdapter);
-        videoGridView.a(videoGridAdapter);
-        videoListView.setOnItemClickListener(clicklistener);
+        videoGridView.setAdapter(videoGridAdapter);
+        videoListView.setOnItemClickListener(clickListener);
         videoListView.setOnItemLongClickListener(longClickListener);
-        videoGridView.a(mutlclicklistener);
-        videoGridView.a(mutlLongClickListener);
+        videoGridView.setOnItemClickListener(multiClickListener);
+        videoGridView.setOnItemLongClickListener(multiLongClickListener);
         videoEmptyLayout = (LinearLayout)part4_video.findViewById(R.id.empty_layout);
         TextView emptyTextView4 = (TextView)part4_video.findViewById(R.id.empty_tv);
         emptyTextView4.setText(String.format(getString(R.string.inbox_empty), getString(R.string.video)));
@@ -377,11 +377,11 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
         apkAdapter = new InboxListAdapter(this, apks);
         apkGridAdapter = new InboxMultiAdapter(this, apks);
         apkListView.setAdapter(apkAdapter);
-        apkGridView.a(apkGridAdapter);
-        apkListView.setOnItemClickListener(clicklistener);
+        apkGridView.setAdapter(apkGridAdapter);
+        apkListView.setOnItemClickListener(clickListener);
         apkListView.setOnItemLongClickListener(longClickListener);
-        apkGridView.a(mutlclicklistener);
-        apkGridView.a(mutlLongClickListener);
+        apkGridView.setOnItemClickListener(multiClickListener);
+        apkGridView.setOnItemLongClickListener(multiLongClickListener);
         apkEmptyLayout = (LinearLayout)part5_app.findViewById(R.id.empty_layout);
         TextView emptyTextView5 = (TextView)part5_app.findViewById(R.id.empty_tv);
         emptyTextView5.setText(String.format(getString(R.string.inbox_empty), getString(R.string.app_apk)));
@@ -464,23 +464,23 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 		
 		if(allItems.isEmpty()) {
 			allListView.setEmptyView(allEmptyLayout);
-			allGridView.c(allEmptyLayout);
+			allGridView.setEmptyView(allEmptyLayout);
 		}
 		if(photos.isEmpty()) {
 			photoListView.setEmptyView(photoEmptyLayout);
-			photoGridView.c(photoEmptyLayout);
+			photoGridView.setEmptyView(photoEmptyLayout);
 		}
 		if(musics.isEmpty()) {
 			musicListView.setEmptyView(musicEmptyLayout);
-			musicGridView.c(musicEmptyLayout);
+			musicGridView.setEmptyView(musicEmptyLayout);
 		}
 		if(videos.isEmpty()) {
 			videoListView.setEmptyView(videoEmptyLayout);
-			videoGridView.c(videoEmptyLayout);
+			videoGridView.setEmptyView(videoEmptyLayout);
 		}
 		if(apks.isEmpty()) {
 			apkListView.setEmptyView(apkEmptyLayout);
-			apkGridView.c(apkEmptyLayout);
+			apkGridView.setEmptyView(apkEmptyLayout);
 		}
 	}
 	

@@ -30,19 +30,19 @@ class ReceiveHistoryHandler extends Handler {
                 if (infoList == null || infoList.isEmpty()) {
                     // No history: show the empty placeholders
                     activity.allListView.setEmptyView(activity.allEmptyLayout);
-                    activity.allGridView.c(activity.allEmptyLayout);
+                    activity.allGridView.setEmptyView(activity.allEmptyLayout);
 
                     activity.photoListView.setEmptyView(activity.photoEmptyLayout);
-                    activity.photoGridView.c(activity.photoEmptyLayout);
+                    activity.photoGridView.setEmptyView(activity.photoEmptyLayout);
 
                     activity.musicListView.setEmptyView(activity.musicEmptyLayout);
-                    activity.musicGridView.c(activity.musicEmptyLayout);
+                    activity.musicGridView.setEmptyView(activity.musicEmptyLayout);
 
                     activity.videoListView.setEmptyView(activity.videoEmptyLayout);
-                    activity.videoGridView.c(activity.videoEmptyLayout);
+                    activity.videoGridView.setEmptyView(activity.videoEmptyLayout);
 
                     activity.apkListView.setEmptyView(activity.apkEmptyLayout);
-                    activity.apkGridView.c(activity.apkEmptyLayout);
+                    activity.apkGridView.setEmptyView(activity.apkEmptyLayout);
 
                     return;
                 }

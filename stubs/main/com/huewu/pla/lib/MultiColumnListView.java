@@ -2,7 +2,7 @@
  * Stand-in for the PinterestLikeAdapterView library's MultiColumnListView (com.huewu.pla), which
  * is not served by any package registry. A small working two-column list: each item of the adapter
  * goes to the shorter column; item clicks and long presses reach the listeners; the empty view
- * shows while the adapter is empty. Only the members the app calls, under the short names it uses.
+ * shows while the adapter is empty. Only the members the app calls.
  * Written for this app.
  */
 package com.huewu.pla.lib;
@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 import com.huewu.pla.lib.internal.PLA_AdapterView;
-import com.huewu.pla.lib.internal.n;
-import com.huewu.pla.lib.internal.o;
 
 public class MultiColumnListView extends PLA_AdapterView {
 
@@ -28,9 +26,9 @@ public class MultiColumnListView extends PLA_AdapterView {
 
 	private ListAdapter adapter;
 
-	private n clickListener;
+	private OnItemClickListener clickListener;
 
-	private o longClickListener;
+	private OnItemLongClickListener longClickListener;
 
 	private View emptyView;
 
@@ -59,8 +57,7 @@ public class MultiColumnListView extends PLA_AdapterView {
 		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	/** setAdapter */
-	public void a(ListAdapter adapter) {
+	public void setAdapter(ListAdapter adapter) {
 		if (this.adapter != null) {
 			this.adapter.unregisterDataSetObserver(observer);
 		}
@@ -71,18 +68,15 @@ public class MultiColumnListView extends PLA_AdapterView {
 		fill();
 	}
 
-	/** setOnItemClickListener */
-	public void a(n listener) {
+	public void setOnItemClickListener(OnItemClickListener listener) {
 		clickListener = listener;
 	}
 
-	/** setOnItemLongClickListener */
-	public void a(o listener) {
+	public void setOnItemLongClickListener(OnItemLongClickListener listener) {
 		longClickListener = listener;
 	}
 
-	/** setEmptyView */
-	public void c(View view) {
+	public void setEmptyView(View view) {
 		emptyView = view;
 		updateEmptyView();
 	}
@@ -115,7 +109,7 @@ public class MultiColumnListView extends PLA_AdapterView {
 			@Override
 			public void onClick(View v) {
 				if (clickListener != null) {
-					clickListener.a(MultiColumnListView.this, item, position, id);
+					clickListener.onItemClick(MultiColumnListView.this, item, position, id);
 				}
 			}
 		});
@@ -123,7 +117,7 @@ public class MultiColumnListView extends PLA_AdapterView {
 			@Override
 			public boolean onLongClick(View v) {
 				return longClickListener != null
-						&& longClickListener.a(MultiColumnListView.this, item, position, id);
+						&& longClickListener.onItemLongClick(MultiColumnListView.this, item, position, id);
 			}
 		});
 	}
