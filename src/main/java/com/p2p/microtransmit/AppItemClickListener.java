@@ -13,8 +13,8 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 
 	final FileSelectActivity fileSelectActivity;
 
-	AppItemClickListener(FileSelectActivity fileselectactivity) {
-		fileSelectActivity = fileselectactivity;
+	AppItemClickListener(FileSelectActivity fileSelectActivity) {
+		this.fileSelectActivity = fileSelectActivity;
 	}
 
 	@Override

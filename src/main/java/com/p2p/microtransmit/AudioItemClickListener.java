@@ -12,8 +12,8 @@ import java.io.File;
 class AudioItemClickListener implements AdapterView.OnItemClickListener {
 	final FileSelectActivity fileSelectActivity;
 	
-	AudioItemClickListener(FileSelectActivity fileselectactivity) {
-		fileSelectActivity = fileselectactivity;
+	AudioItemClickListener(FileSelectActivity fileSelectActivity) {
+		this.fileSelectActivity = fileSelectActivity;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.p2p.flytransmit.R;
 
 public class AudioPlayActivity extends BaseActivity implements View.OnClickListener {
-    private TextView titleText2, audioNameText;
+    private TextView playerTitleText, audioNameText;
     private Context context;
     private String playPath;
     private Button backButton, lastButton, playButton, nextButton;
@@ -75,7 +75,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         lastButton = (Button) findViewById(R.id.btn_last);
         playButton = (Button) findViewById(R.id.btn_play);
         nextButton = (Button) findViewById(R.id.btn_next);
-        titleText2 = (TextView) findViewById(R.id.tv_title);
+        playerTitleText = (TextView) findViewById(R.id.tv_title);
         audioNameText = (TextView) findViewById(R.id.tv_audioname);
         timeText = (TextView) findViewById(R.id.tv_time);
         seekBar = (SeekBar) findViewById(R.id.seekBar);

@@ -10,11 +10,11 @@ class AudioSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek. The progress handler's setProgress calls arrive with fromUser
         // false and would otherwise feed back into seekTo.
-        if (z) {
-            this.activity.currentPosition = i;
+        if (fromUser) {
+            this.activity.currentPosition = progress;
             this.activity.seekTo(this.activity.currentPosition);
         }
     }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class CancelDialogListener implements android.content.DialogInterface.OnClickListener {
 	final ReceiverSelectActivity activity;
-	CancelDialogListener(ReceiverSelectActivity creceiverSelectActivity)
+	CancelDialogListener(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ class DeleteFilesTask extends AsyncTask<Boolean, Integer, Void> {
 	
 	final ReceiveHistoryActivity2 activity;
 
-	DeleteFilesTask(ReceiveHistoryActivity2 receiveHistoryActivity2) {
-		activity = receiveHistoryActivity2;
+	DeleteFilesTask(ReceiveHistoryActivity2 activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DismissDialogListener implements android.content.DialogInterface.OnClickListener {
 	final ReceiverSelectActivity activity;
-	DismissDialogListener(ReceiverSelectActivity creceiverSelectActivity)
+	DismissDialogListener(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

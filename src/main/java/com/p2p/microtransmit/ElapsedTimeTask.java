@@ -9,9 +9,9 @@ class ElapsedTimeTask extends TimerTask {
 	
 	final ReceiverSelectActivity activity;
 	
-	ElapsedTimeTask(ReceiverSelectActivity creceiverSelectActivity)
+	ElapsedTimeTask(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

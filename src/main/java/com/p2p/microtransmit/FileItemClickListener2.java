@@ -13,14 +13,14 @@ import com.p2p.microtransmit.util.DeviceUtils;
 class FileItemClickListener2 implements AdapterView.OnItemClickListener {
 	
 	final ReceiverSelectActivity activity;
-	FileItemClickListener2(ReceiverSelectActivity creceiverSelectActivity)
+	FileItemClickListener2(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		DeviceUtils.openFile(activity.context, ((FileInfo) activity.fileList.get(position)).filePath);
 	}
 }

@@ -172,7 +172,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     private static final int H_File_Recv_Error = 9;
     private static final int H_File_Send_Done = 10;
     private static final int H_User_Finish = 13;
-    private static final int H_Memeoryless = 15;
+    private static final int H_Memoryless = 15;
 
 	GridView photoGrid = null;
     ListView musicList = null;
@@ -270,10 +270,10 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 	 * The tag holds the checked state as a Boolean. onClick reads it back with a cast, so every
 	 * tab check box needs a tag before its first click.
 	 */
-	void setCheckState(TextView cb, boolean isChecked) {
-		cb.setTag(isChecked);
+	void setCheckState(TextView checkView, boolean isChecked) {
+		checkView.setTag(isChecked);
 		Drawable selectDrawable = getResources().getDrawable(R.drawable.cb_small_select);
-		cb.setCompoundDrawablesWithIntrinsicBounds(
+		checkView.setCompoundDrawablesWithIntrinsicBounds(
 				isChecked ? selectDrawable:getResources().getDrawable(R.drawable.cb_small), 
 				null, 
 				null, 
@@ -748,10 +748,10 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSendFileFinished(FileSendFinishedEvent event) {
         Logger.debug(TAG, "send_finished");
-        Message localMessage = new Message();
-        localMessage.what = H_User_Finish;
-        localMessage.obj = event;
-        handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = H_User_Finish;
+        message.obj = event;
+        handler.sendMessage(message);
 
     }
 
@@ -816,10 +816,10 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRecvConfirmFail(RecvConfirmFailEvent event) {
         Logger.debug(TAG, "recv_confirmfail");
-        Message localMessage = new Message();
-        localMessage.what = H_Memeoryless;
-        localMessage.obj = event;
-        handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = H_Memoryless;
+        message.obj = event;
+        handler.sendMessage(message);
     }
     
     
@@ -942,16 +942,16 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 	        if (totalSize > 0) {
 	            // With 100 MB to send in total and 25 MB sent, this gives 25. The product is taken
 	            // in long before dividing.
-	            int p = (int) (sentBytes * 100 / totalSize);
+	            int percent = (int) (sentBytes * 100 / totalSize);
 	            // -1 if the current text is not a number, so any valid percent replaces it.
-	            int s = -1;
+	            int shownPercent = -1;
 	            try {
-	                s = Integer.parseInt(percentText.getText().toString());
+	                shownPercent = Integer.parseInt(percentText.getText().toString());
 	            } catch (Exception ex) {
 	            }
 
-	            if (s < p)//防止使progress会由于网络原因后退而重复
-	                percentText.setText(p + "");
+	            if (shownPercent < percent)//防止使progress会由于网络原因后退而重复
+	                percentText.setText(percent + "");
 	        }
 	        
 	        // Everything for every receiver has been sent. Play the sound once and stop the
@@ -1174,7 +1174,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
         	setCheckState(inboxCheckBox,!isChecked);
 			for (int i = 0; i < inboxAdapter.getCount(); i++) {
 				String filePath = inboxAdapter.getFileInfo(i).filePath;
-				String displayname = inboxAdapter.getFileInfo(i).fileName;
+				String displayName = inboxAdapter.getFileInfo(i).fileName;
 				if (!isChecked) {
 					if (i == 0) {
 						selectedInboxPaths.clear();
@@ -1185,7 +1185,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 					inboxAdapter.setSelected(i);
 					if (new File(filePath).exists()) {
 						selectedInboxPaths.add(filePath);
-						selectedInboxNames.add(displayname);
+						selectedInboxNames.add(displayName);
 						// The inbox size is widened to long before it is added.
 						if (!picked) {
 							totalSize += (long) inboxAdapter.getFileInfo(i).size;
@@ -1201,7 +1201,7 @@ public class FileSelectActivity extends BaseActivity implements View.OnClickList
 					if (selectedInboxPaths.indexOf(filePath) != -1) {
 						selectedInboxPaths.remove(filePath);
 						totalSize -= (long) inboxAdapter.getFileInfo(i).size;
-						selectedInboxNames.remove(displayname);
+						selectedInboxNames.remove(displayName);
 					}
 				}
 			}

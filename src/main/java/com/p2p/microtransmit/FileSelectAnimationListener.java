@@ -7,8 +7,8 @@ class FileSelectAnimationListener implements Animation.AnimationListener {
 
 	final FileSelectActivity fileSelectActivity;
 
-	FileSelectAnimationListener(FileSelectActivity fileselectactivity) {
-		fileSelectActivity = fileselectactivity;
+	FileSelectAnimationListener(FileSelectActivity fileSelectActivity) {
+		this.fileSelectActivity = fileSelectActivity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.p2p.microtransmit.util.DeviceUtils;
 class FileSelectChildClickListener implements ExpandableListView.OnChildClickListener {
 	final FileSelectActivity fileSelectActivity;
 
-	FileSelectChildClickListener(FileSelectActivity fileselectactivity) {
-		fileSelectActivity = fileselectactivity;
+	FileSelectChildClickListener(FileSelectActivity fileSelectActivity) {
+		this.fileSelectActivity = fileSelectActivity;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class FileSelectDialogDismissListener implements
 
 	private final int actionId;
 
-	FileSelectDialogDismissListener(FileSelectActivity fileselectactivity,
+	FileSelectDialogDismissListener(FileSelectActivity fileSelectActivity,
 			int actionid) {
-		fileSelectActivity = fileselectactivity;
+		this.fileSelectActivity = fileSelectActivity;
 		actionId = actionid;
 	}
 
@@ -21,7 +21,7 @@ class FileSelectDialogDismissListener implements
 	 * Finishes on any dismissal of the all-receivers-left dialog, not only a button press. Other
 	 * ids do nothing.
 	 */
-	public void onDismiss(DialogInterface dialoginterface) {
+	public void onDismiss(DialogInterface dialog) {
 		if (actionId == R.string.all_receiver_leave_tip) {
 			fileSelectActivity.finish();
 		}

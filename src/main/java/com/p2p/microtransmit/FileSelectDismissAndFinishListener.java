@@ -6,8 +6,8 @@ class FileSelectDismissAndFinishListener implements DialogInterface.OnClickListe
 
 	final FileSelectActivity fileSelectActivity;
 
-	FileSelectDismissAndFinishListener(FileSelectActivity fileselectactivity) {
-		fileSelectActivity = fileselectactivity;
+	FileSelectDismissAndFinishListener(FileSelectActivity fileSelectActivity) {
+		this.fileSelectActivity = fileSelectActivity;
 	}
 
 	@Override

@@ -6,12 +6,12 @@ class FileSelectDismissClickListener implements DialogInterface.OnClickListener 
 
 	final FileSelectActivity fileSelectActivity;
 
-	FileSelectDismissClickListener(FileSelectActivity fileselectactivity) {
-		fileSelectActivity = fileselectactivity;
+	FileSelectDismissClickListener(FileSelectActivity fileSelectActivity) {
+		this.fileSelectActivity = fileSelectActivity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Dismisses the activity's stored dialog, not the clicked one. If no dialog is stored,
 		// nothing happens.
 		if (fileSelectActivity.dialog != null) {

@@ -6,8 +6,8 @@ class FileSelectDismissOnlyListener implements DialogInterface.OnClickListener {
 
 	final FileSelectActivity fileSelectActivity;
 
-	FileSelectDismissOnlyListener(FileSelectActivity fileselectactivity) {
-		fileSelectActivity = fileselectactivity;
+	FileSelectDismissOnlyListener(FileSelectActivity fileSelectActivity) {
+		this.fileSelectActivity = fileSelectActivity;
 	}
 
 	@Override

@@ -17,14 +17,14 @@ class FileSelectFinishClickListener implements DialogInterface.OnClickListener {
 
 	private final int actionId;
 
-	FileSelectFinishClickListener(FileSelectActivity fileselectactivity,
+	FileSelectFinishClickListener(FileSelectActivity fileSelectActivity,
 			int actionid) {
-		this.fileSelectActivity = fileselectactivity;
+		this.fileSelectActivity = fileSelectActivity;
 		actionId = actionid;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (actionId == R.string.all_receiver_leave_tip) {
 			// All receivers have left, so the screen closes.
 			fileSelectActivity.finish();

@@ -17,14 +17,14 @@ class FileSelectFinishDialogClickListener implements
 
 	private final int actionId;
 
-	FileSelectFinishDialogClickListener(FileSelectActivity fileselectactivity,
+	FileSelectFinishDialogClickListener(FileSelectActivity fileSelectActivity,
 			int actionid) {
-		fileSelectActivity = fileselectactivity;
+		this.fileSelectActivity = fileSelectActivity;
 		actionId = actionid;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Finishing here leaves the dialog's dismiss until after finish.
 		if (actionId == R.string.all_receiver_leave_tip) {
 			fileSelectActivity.finish();

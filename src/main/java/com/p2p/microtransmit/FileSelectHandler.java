@@ -22,8 +22,8 @@ import java.util.ArrayList;
 class FileSelectHandler extends Handler {
 	final FileSelectActivity fileSelectActivity;
 
-	FileSelectHandler(FileSelectActivity fileselectactivity) {
-		fileSelectActivity = fileselectactivity;
+	FileSelectHandler(FileSelectActivity fileSelectActivity) {
+		this.fileSelectActivity = fileSelectActivity;
 	}
 
 	public void handleMessage(Message msg) {
@@ -82,10 +82,10 @@ class FileSelectHandler extends Handler {
 			break;
 
 		case 22:
-			Bundle imagedata = msg.getData();
+			Bundle imageData = msg.getData();
 			// Each load message must carry its list under exactly this key. The size log
 			// dereferences the list right away.
-			ArrayList<MediaFileInfoVo> currentImagesList = imagedata
+			ArrayList<MediaFileInfoVo> currentImagesList = imageData
 					.getParcelableArrayList("imageinfolist");
 			Logger.debug("handler", "----------IMAGE---------" + "size = " + currentImagesList.size());
 			// Photo and music selection lives in each item's status, so no state array is

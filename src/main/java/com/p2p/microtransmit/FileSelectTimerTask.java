@@ -6,9 +6,9 @@ class FileSelectTimerTask extends TimerTask {
 
 	final FileSelectActivity fileSelectActivity;
 
-	FileSelectTimerTask(FileSelectActivity fileselectactivity) {
+	FileSelectTimerTask(FileSelectActivity fileSelectActivity) {
 		super();
-		fileSelectActivity = fileselectactivity;
+		this.fileSelectActivity = fileSelectActivity;
 	}
 
 	/**

@@ -9,9 +9,9 @@ import android.view.animation.Animation;
 class FooterShowListener implements Animation.AnimationListener{  
   
 	final ReceiveHistoryActivity2 activity;
-	FooterShowListener(ReceiveHistoryActivity2 creceiveHistoryActivity2)
+	FooterShowListener(ReceiveHistoryActivity2 activity)
 	{
-		activity = creceiveHistoryActivity2;
+		this.activity = activity;
 	}
 	
     @Override  

@@ -10,9 +10,9 @@ import android.view.animation.Animation;
 class HideAnimationListener2 implements Animation.AnimationListener{  
   
 	final ReceiveHistoryActivity2 activity;
-	HideAnimationListener2(ReceiveHistoryActivity2 creceiveHistoryActivity2)
+	HideAnimationListener2(ReceiveHistoryActivity2 activity)
 	{
-		activity = creceiveHistoryActivity2;
+		this.activity = activity;
 	}
 	
     @Override  

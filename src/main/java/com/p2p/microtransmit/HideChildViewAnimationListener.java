@@ -10,9 +10,9 @@ import android.view.animation.Animation;
 class HideChildViewAnimationListener implements Animation.AnimationListener {
 	
 	final ReceiverSelectActivity activity;
-	HideChildViewAnimationListener(ReceiverSelectActivity creceiverSelectActivity)
+	HideChildViewAnimationListener(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

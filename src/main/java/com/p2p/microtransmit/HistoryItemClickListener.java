@@ -17,8 +17,8 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final ReceiveHistoryActivity2 activity;
 
-	HistoryItemClickListener(ReceiveHistoryActivity2 creceiveHistoryActivity2) {
-		activity = creceiveHistoryActivity2;
+	HistoryItemClickListener(ReceiveHistoryActivity2 activity) {
+		this.activity = activity;
 	}
 
 	@Override

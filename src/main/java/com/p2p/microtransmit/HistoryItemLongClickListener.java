@@ -16,8 +16,8 @@ class HistoryItemLongClickListener implements
 	
 	final ReceiveHistoryActivity2 activity;
 
-	HistoryItemLongClickListener(ReceiveHistoryActivity2 creceiveHistoryActivity2) {
-		activity = creceiveHistoryActivity2;
+	HistoryItemLongClickListener(ReceiveHistoryActivity2 activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
 	final FileSelectActivity fileSelectActivity;
 	
-	ImageItemClickListener(FileSelectActivity fileselectactivity) {
-		fileSelectActivity = fileselectactivity;
+	ImageItemClickListener(FileSelectActivity fileSelectActivity) {
+		this.fileSelectActivity = fileSelectActivity;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -17,8 +17,8 @@ class MultiItemClickListener implements PLA_AdapterView.OnItemClickListener {
 	
 	final ReceiveHistoryActivity2 activity;
 
-	MultiItemClickListener(ReceiveHistoryActivity2 creceiveHistoryActivity2) {
-		activity = creceiveHistoryActivity2;
+	MultiItemClickListener(ReceiveHistoryActivity2 activity) {
+		this.activity = activity;
 	}
 
 	@Override

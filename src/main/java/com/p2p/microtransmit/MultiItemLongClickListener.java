@@ -15,8 +15,8 @@ class MultiItemLongClickListener implements PLA_AdapterView.OnItemLongClickListe
 	final ReceiveHistoryActivity2 activity;
 
 	MultiItemLongClickListener(
-			ReceiveHistoryActivity2 creceiveHistoryActivity2) {
-		activity = creceiveHistoryActivity2;
+			ReceiveHistoryActivity2 activity) {
+		this.activity = activity;
 	}
 
 	@Override

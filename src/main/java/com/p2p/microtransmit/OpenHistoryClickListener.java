@@ -8,9 +8,9 @@ import android.content.Intent;
  */
 class OpenHistoryClickListener implements android.content.DialogInterface.OnClickListener {
 	final ReceiverSelectActivity activity;
-	OpenHistoryClickListener(ReceiverSelectActivity creceiverSelectActivity)
+	OpenHistoryClickListener(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -123,8 +123,8 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 		analytics = AnalyticsManager.getInstance(this);
 		footerAnimation = AnimationUtils.loadAnimation(this, R.anim.alim_tag_scale);
 		
-		String display_model = prefs.getString("key_inbox_display_model", "list");
-		setupTitleBar(R.string.received_record, 0, (display_model.equals("mulit")?R.drawable.icon_list_selector:R.drawable.icon_grid_selector));
+		String displayMode = prefs.getString("key_inbox_display_model", "list");
+		setupTitleBar(R.string.received_record, 0, (displayMode.equals("mulit")?R.drawable.icon_list_selector:R.drawable.icon_grid_selector));
 		
 		rightIcon.setOnClickListener(this);
 		
@@ -172,14 +172,14 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 		videos.clear();
 		apks.clear();
 		
-		TransmissionFileInfoVo tmp;
+		TransmissionFileInfoVo fileVo;
 		for(Object obj: allItems) {
-			tmp = (TransmissionFileInfoVo)obj;
-			switch(tmp.getCategory()) {
-				case 0: photos.add(tmp);break;
-				case 1: musics.add(tmp);break;
-				case 2: videos.add(tmp);break;
-				case 3: apks.add(tmp);break;
+			fileVo = (TransmissionFileInfoVo)obj;
+			switch(fileVo.getCategory()) {
+				case 0: photos.add(fileVo);break;
+				case 1: musics.add(fileVo);break;
+				case 2: videos.add(fileVo);break;
+				case 3: apks.add(fileVo);break;
 			}
 		}
 		refreshAllAdapters();
@@ -497,10 +497,10 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 		View view = inflater.inflate(R.layout.dialog_delete_layout, null);
 		builder.setContentView(view);
 		TextView dialogMsg = (TextView)view.findViewById(R.id.dialog_delete_msg);
-		final CheckBox dialogCB = (CheckBox)view.findViewById(R.id.dialog_delete_cb);
+		final CheckBox deleteFilesCheckBox = (CheckBox)view.findViewById(R.id.dialog_delete_cb);
 		dialogMsg.setText(R.string.dialog_del_msg_string);
 		builder.setNegativeButton(R.string.btn_cancel_string, new HistoryDialogDismissListener(this));
-		builder.setPositiveButton(R.string.btn_ok_string, new DeleteConfirmListener(this, dialogCB));
+		builder.setPositiveButton(R.string.btn_ok_string, new DeleteConfirmListener(this, deleteFilesCheckBox));
 		deleteDialog = builder.create();
 		deleteDialog.show();
 	}
@@ -520,8 +520,8 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 		} else if(view==rightIcon) {
 			// Flips the stored display mode, swaps the icon to offer the other mode, and records
 			// which way the switch went. Any selection in progress is dropped afterwards.
-			String display_model = prefs.getString("key_inbox_display_model", "list");
-			if(display_model.equals("mulit")) {
+			String displayMode = prefs.getString("key_inbox_display_model", "list");
+			if(displayMode.equals("mulit")) {
 				rightIcon.setImageResource(R.drawable.icon_grid_selector);
 				analytics.recordEvent("1003");
 				
@@ -593,55 +593,55 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 				selectAllTab.setText(R.string.all_receiver_selected);
 			}
 			
-			TransmissionFileInfoVo tmp;
+			TransmissionFileInfoVo fileVo;
 			// Acts on the current page only. Page n (1 to 4) matches file type n - 1, and items of
 			// other types keep their state. Page 0 acts on every item, including types outside
 			// 0-3.
 			switch(pager.getCurrentItem()) {
 				case 0:
 					for(Object obj:allItems) {
-						tmp = (TransmissionFileInfoVo)obj;
+						fileVo = (TransmissionFileInfoVo)obj;
 						if(allSelected) {
-							tmp.setStatus(1002);
+							fileVo.setStatus(1002);
 						} else {
-							tmp.setStatus(1001);
+							fileVo.setStatus(1001);
 						}
 					}
 				break;
 				case 1:
 					for(Object obj:allItems) {
-						tmp = (TransmissionFileInfoVo)obj;							
-							if(tmp.getCategory() == 0) {
+						fileVo = (TransmissionFileInfoVo)obj;							
+							if(fileVo.getCategory() == 0) {
 								if(allSelected) {
-									tmp.setStatus(1002);
+									fileVo.setStatus(1002);
 								} else {
-									tmp.setStatus(1001);
+									fileVo.setStatus(1001);
 								}
 							}
 					}
 				break;
 				case 2:
 					for(Object obj:allItems) {
-						tmp = (TransmissionFileInfoVo)obj;
+						fileVo = (TransmissionFileInfoVo)obj;
 						
-						if(tmp.getCategory() == 1) {
+						if(fileVo.getCategory() == 1) {
 							if(allSelected) {
-								tmp.setStatus(1002);
+								fileVo.setStatus(1002);
 							} else {
-								tmp.setStatus(1001);
+								fileVo.setStatus(1001);
 							}
 						}
 					}
 				break;
 				case 3:
 					for(Object obj:allItems) {
-						tmp = (TransmissionFileInfoVo)obj;
+						fileVo = (TransmissionFileInfoVo)obj;
 						
-						if(tmp.getCategory() == 2) {
+						if(fileVo.getCategory() == 2) {
 							if(allSelected) {
-								tmp.setStatus(1002);
+								fileVo.setStatus(1002);
 							} else {
-								tmp.setStatus(1001);
+								fileVo.setStatus(1001);
 							}
 						}
 						
@@ -649,12 +649,12 @@ public class ReceiveHistoryActivity2 extends BaseActivity implements View.OnClic
 				break;
 				case 4:
 					for(Object obj:allItems) {
-						tmp = (TransmissionFileInfoVo)obj;
-							if(tmp.getCategory() == 3) {
+						fileVo = (TransmissionFileInfoVo)obj;
+							if(fileVo.getCategory() == 3) {
 								if(allSelected) {
-									tmp.setStatus(1002);
+									fileVo.setStatus(1002);
 								} else {
-									tmp.setStatus(1001);
+									fileVo.setStatus(1001);
 								}
 							}
 					}

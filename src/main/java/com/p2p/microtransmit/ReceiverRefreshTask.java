@@ -8,9 +8,9 @@ import java.util.TimerTask;
 class ReceiverRefreshTask extends TimerTask {
 	
 	final ReceiverSelectActivity activity;
-	ReceiverRefreshTask(ReceiverSelectActivity creceiverSelectActivity)
+	ReceiverRefreshTask(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

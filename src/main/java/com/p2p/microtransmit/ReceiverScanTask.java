@@ -8,9 +8,9 @@ import java.util.TimerTask;
 class ReceiverScanTask extends TimerTask {		
 	
 	final ReceiverSelectActivity activity;
-	ReceiverScanTask(ReceiverSelectActivity creceiverSelectActivity)
+	ReceiverScanTask(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

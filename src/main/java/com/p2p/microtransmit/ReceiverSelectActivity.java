@@ -244,12 +244,12 @@ public class ReceiverSelectActivity extends BaseActivity implements
 
 	public void onCheckSpace(Message msg) {
 		RecvNeedConfirmEvent event = (RecvNeedConfirmEvent) msg.obj;
-		long auaillableSize = DeviceUtils.getSdCardAvailableSize();
-		Logger.info("", "SDCardAvailableSizeInt==size====" + auaillableSize
+		long availableSize = DeviceUtils.getSdCardAvailableSize();
+		Logger.info("", "SDCardAvailableSizeInt==size====" + availableSize
 				+ ",_msg.size========" + event.size);
 		// Accepts when free space is at least the announced size (equal is enough); 1 accepts and
 		// 0 refuses.
-		if (auaillableSize >= event.size) {
+		if (availableSize >= event.size) {
 			sessionClient.confirmReceive(1);
 		} else {
 			sessionClient.confirmReceive(0);
@@ -257,15 +257,15 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		}
 	}
 
-	private void showResultDialog(int stringID, boolean showOKOnly) {
+	private void showResultDialog(int messageId, boolean showOKOnly) {
 		if (showOKOnly) {
 			dialog = new DialogBuilder(this)
-					.setMessage(stringID)
+					.setMessage(messageId)
 					.setPositiveButton(R.string.btn_ok_string,
 							new DismissDialogListener(this)).create();
 		} else {
 			dialog = new DialogBuilder(this)
-					.setMessage(stringID)
+					.setMessage(messageId)
 					.setNegativeButton(R.string.btn_cancel_string,
 							new CancelDialogListener(this))
 					.setPositiveButton(R.string.btn_ok_string,
@@ -363,13 +363,13 @@ public class ReceiverSelectActivity extends BaseActivity implements
 					senderNames[i].setVisibility(View.VISIBLE);
 					// The shown name is the SSID after its first underscore, e.g. "x_Tom" gives
 					// "Tom". With no underscore indexOf is -1 and the whole SSID is shown.
-					String display_ssid = ((ScanResult) wifiSlots.get(i)).SSID
+					String displaySsid = ((ScanResult) wifiSlots.get(i)).SSID
 							.substring(((ScanResult) wifiSlots.get(i)).SSID
 									.indexOf("_") + 1);
 					Logger.verbose("refreshWifiList", "----display_ssid = "
-							+ display_ssid);
+							+ displaySsid);
 
-					senderNames[i].setText(display_ssid);
+					senderNames[i].setText(displaySsid);
 
 				} else {
 					senderLayouts[i].setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 	}
 
 	private void showNotification() {
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		CharSequence contentTitle = getResources().getString(
 				R.string.notification_mt_receive_title);
 		CharSequence contentText = getResources().getString(
@@ -500,7 +500,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		// Using id 0 means a later notification replaces the earlier one.
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		mNotificationManager.notify(0, notification);
+		notificationManager.notify(0, notification);
 	}
 
 	final void showFootLayout() {
@@ -952,17 +952,17 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		sessionClient = TransferEngine.getInstance();
 		sessionClient.registerListener(this);
 		Logger.verbose("ReceiverSelectActivity", "------- nickname = " + nickname);
-		String ssid_head = wifiHotManager.getMacAddress();
+		String macHead = wifiHotManager.getMacAddress();
 		// An empty or null MAC becomes "", so an empty byte array is passed to init.
-		if (!TextUtils.isEmpty(ssid_head)) {
-			ssid_head = ssid_head.replace(":", "");
+		if (!TextUtils.isEmpty(macHead)) {
+			macHead = macHead.replace(":", "");
 		} else {
-			ssid_head = "";
+			macHead = "";
 		}
 		// The length is in bytes of the default charset, not characters; a two-character non-ASCII
 		// nickname can be 6 bytes in UTF-8.
 		sessionClient.init(nickname.getBytes(), nickname.getBytes().length,
-				headIndex, ssid_head.getBytes());
+				headIndex, macHead.getBytes());
 		commonUtil = CommonUtil.getInstance(context);
 	}
 

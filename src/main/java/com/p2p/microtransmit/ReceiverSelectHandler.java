@@ -14,9 +14,9 @@ class ReceiverSelectHandler extends Handler {
 	
 	final ReceiverSelectActivity activity;
 	
-	ReceiverSelectHandler(ReceiverSelectActivity creceiverSelectActivity)
+	ReceiverSelectHandler(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

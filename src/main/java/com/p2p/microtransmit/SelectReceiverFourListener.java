@@ -10,9 +10,9 @@ import com.p2p.microtransmit.constant.AppConstants;
  */
 class SelectReceiverFourListener implements android.view.View.OnClickListener {
 	final ReceiverSelectActivity activity;
-	SelectReceiverFourListener(ReceiverSelectActivity creceiverSelectActivity)
+	SelectReceiverFourListener(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ import com.p2p.microtransmit.constant.AppConstants;
 class SelectReceiverOneListener implements android.view.View.OnClickListener {
 	
 	final ReceiverSelectActivity activity;
-	SelectReceiverOneListener(ReceiverSelectActivity creceiverSelectActivity)
+	SelectReceiverOneListener(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import com.p2p.microtransmit.constant.AppConstants;
  */
 class SelectReceiverThreeListener implements android.view.View.OnClickListener {
 	final ReceiverSelectActivity activity;
-	SelectReceiverThreeListener(ReceiverSelectActivity creceiverSelectActivity)
+	SelectReceiverThreeListener(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import com.p2p.microtransmit.constant.AppConstants;
 class SelectReceiverTwoListener implements android.view.View.OnClickListener {
 
 	final ReceiverSelectActivity activity;
-	SelectReceiverTwoListener(ReceiverSelectActivity creceiverSelectActivity)
+	SelectReceiverTwoListener(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class ShowAnimationListener implements Animation.AnimationListener {
 
 	final FileSelectActivity fileSelectActivity;
 
-	ShowAnimationListener(FileSelectActivity fileselectactivity) {
-		fileSelectActivity = fileselectactivity;
+	ShowAnimationListener(FileSelectActivity fileSelectActivity) {
+		this.fileSelectActivity = fileSelectActivity;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import android.view.animation.Animation;
 class ShowFootAnimationListener implements Animation.AnimationListener {
 	
 	final ReceiverSelectActivity activity;
-	ShowFootAnimationListener(ReceiverSelectActivity creceiverSelectActivity)
+	ShowFootAnimationListener(ReceiverSelectActivity activity)
 	{
-		activity = creceiverSelectActivity;
+		this.activity = activity;
 	}
 
 	@Override

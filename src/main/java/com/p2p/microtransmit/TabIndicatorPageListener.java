@@ -27,12 +27,12 @@ class TabIndicatorPageListener implements ViewPager.OnPageChangeListener {
         // The animation runs from the previous tab to the new one, so currentIndex must still hold the
         // old position here. With cursorWidth 120, going from tab 1 to tab 3 moves it from 120 to
         // 360 px.
-        Animation a = new TranslateAnimation(activity.cursorWidth
+        Animation animation = new TranslateAnimation(activity.cursorWidth
                 * activity.currentIndex, activity.cursorWidth * position, 0, 0);
         activity.currentIndex = position;
         // Fill-after keeps the cursor at the end offset after the animation stops.
-        a.setFillAfter(true);
-        a.setDuration(350);
-        activity.tabCursor.startAnimation(a);
+        animation.setFillAfter(true);
+        animation.setDuration(350);
+        activity.tabCursor.startAnimation(animation);
     }
 }

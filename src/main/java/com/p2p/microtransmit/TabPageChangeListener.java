@@ -10,9 +10,9 @@ import android.view.animation.TranslateAnimation;
 class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	final ReceiveHistoryActivity2 activity;
-	TabPageChangeListener(ReceiveHistoryActivity2 creceiveHistoryActivity2)
+	TabPageChangeListener(ReceiveHistoryActivity2 activity)
 	{
-		activity = creceiveHistoryActivity2;
+		this.activity = activity;
 	}
 
 	@Override  

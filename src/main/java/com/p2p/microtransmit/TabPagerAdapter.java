@@ -11,9 +11,9 @@ class TabPagerAdapter extends PagerAdapter {
 	
 	final ReceiveHistoryActivity2 activity;
 	
-	TabPagerAdapter(ReceiveHistoryActivity2 creceiveHistoryActivity2)
+	TabPagerAdapter(ReceiveHistoryActivity2 activity)
 	{
-		activity = creceiveHistoryActivity2;
+		this.activity = activity;
 	}
 
 	@Override  
@@ -36,8 +36,8 @@ class TabPagerAdapter extends PagerAdapter {
     }  
   
     @Override  
-    public boolean isViewFromObject(View arg0, Object arg1) {  
-        return arg0 == arg1;  
+    public boolean isViewFromObject(View view, Object object) {  
+        return view == object;  
     }  
   
       

@@ -17,8 +17,8 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
 
 	final FileSelectActivity fileSelectActivity;
 
-	VideoItemClickListener(FileSelectActivity fileselectactivity) {
-		fileSelectActivity = fileselectactivity;
+	VideoItemClickListener(FileSelectActivity fileSelectActivity) {
+		this.fileSelectActivity = fileSelectActivity;
 	}
 
 	@Override
