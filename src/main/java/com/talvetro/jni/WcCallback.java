@@ -20,10 +20,10 @@ import com.p2p.microtransmit.util.Logger;
  * method) and always returns 0, doing nothing when the listener is null.
  */
 public class WcCallback {
-	private FileTransferListener msgH = null;
+	private FileTransferListener listener = null;
 	
-	public WcCallback(FileTransferListener _msgH) {
-		msgH = _msgH;
+	public WcCallback(FileTransferListener _listener) {
+		listener = _listener;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class WcCallback {
 	 * names and paths in that encoding.
 	 */
 	public int file_recv(byte[] _path, byte[] _name, int _size, int _index) {
-		if (null != msgH) {
+		if (null != listener) {
 			FileRecvEvent event = new FileRecvEvent();
 			String path = new String(_path);
 			String name = new String(_name);
@@ -39,63 +39,63 @@ public class WcCallback {
 			event.name = name;
 			event.size = _size;
 			event.index = _index;
-			msgH.onEvent(event);	
+			listener.onEvent(event);	
 		}
 		return 0;
 	}
 
 	public int file_recv_error(int _index, int _error) {
-		if (null != msgH) {
+		if (null != listener) {
 			FileRecvErrorEvent event = new FileRecvErrorEvent();
 			event.index = _index;
 			event.error = _error;
-			msgH.onEvent(event);
+			listener.onEvent(event);
 		}
 		return 0;
 	}
 
 	public int file_recv_process(int _index, int _offset, int _total) {
-		if (null != msgH) {
+		if (null != listener) {
 			FileRecvProcessEvent event = new FileRecvProcessEvent();
 			event.index = _index;
 			event.pos = _offset;
 			event.size = _total;
-			msgH.onEvent(event);
+			listener.onEvent(event);
 		}
 		return 0;
 	}
 
 	public int file_send(int _index, int _size, int _type) {
-		if (null != msgH) {
+		if (null != listener) {
 			Logger.debug("tag", "-------------file send-----------------");
 			FileSendEvent event = new FileSendEvent();
 			event.fileIndex = _index;
 			event.fileSize = _size;
 			event.userId = _type;
-			msgH.onEvent(event);
+			listener.onEvent(event);
 		}
 		return 0;
 	}
 
 	public int file_send_error(int _index, int _error, int _recvsize) {
-		if (null != msgH) {
+		if (null != listener) {
 			FileSendErrorEvent event = new FileSendErrorEvent();
 			event.fileIndex = _index;
 			event.error = _error;
 			event.userId = _recvsize;
-			msgH.onEvent(event);
+			listener.onEvent(event);
 		}
 		return 0;
 	}
 
 	public int file_send_process(int _index, int _offset, int _total, int _pos) {
-		if (null != msgH) {
+		if (null != listener) {
 			FileSendProcessEvent event = new FileSendProcessEvent();
 			event.fileIndex = _index;
 			event.sentSize = _offset;
 			event.fileSize = _total;
 			event.userId = _pos;
-			msgH.onEvent(event);
+			listener.onEvent(event);
 		}
 		return 0;
 	}
@@ -104,11 +104,11 @@ public class WcCallback {
 	 * The reason code is the id of the receiver that refused.
 	 */
 	public int recv_confirmfail(int _reason) {
-		if (null != msgH) {
+		if (null != listener) {
 			RecvConfirmFailEvent event = new RecvConfirmFailEvent();
 			event.userId = _reason;
 			Logger.debug("send", "---------recv_confirmfail-----------");
-			msgH.onEvent(event);
+			listener.onEvent(event);
 		}
 		return 0;
 	}
@@ -118,8 +118,8 @@ public class WcCallback {
 	 * events.
 	 */
 	public int recv_finished() {
-		if (null != msgH) {
-			msgH.onRecvFinished();
+		if (null != listener) {
+			listener.onRecvFinished();
 		}
 		return 0;
 	}
@@ -128,11 +128,11 @@ public class WcCallback {
 	 * The total size arrives as a long, unlike the int sizes in the per-file callbacks.
 	 */
 	public int recv_needconfirm(long total_size) {
-		if (null != msgH) {
+		if (null != listener) {
 			RecvNeedConfirmEvent event = new RecvNeedConfirmEvent();
 			event.size = total_size;
 			Logger.debug("send", "---------recv_needconfirm-----------");
-			msgH.onEvent(event);
+			listener.onEvent(event);
 		}
 		return 0;
 	}
@@ -141,17 +141,17 @@ public class WcCallback {
 	 * As in recv_confirmfail, the reason code is the receiver's id.
 	 */
 	public int send_finished(int _reason) {
-		if (null != msgH) {
+		if (null != listener) {
 			FileSendFinishedEvent event = new FileSendFinishedEvent();
 			event.userId = _reason;
-			msgH.onEvent(event);
+			listener.onEvent(event);
 		}
 		return 0;
 	}
 
 	public int stopped() {
-		if (null != msgH) {
-			msgH.onStopped();
+		if (null != listener) {
+			listener.onStopped();
 		}
 		return 0;
 	}
@@ -159,46 +159,46 @@ public class WcCallback {
 	/**
 	 * The native user id is stored as the event's index.
 	 */
-	public int user_in(int _id, byte[] _n, int _t) {
-		if (null != msgH) {
-			String name = new String(_n);
+	public int user_in(int _id, byte[] _name, int _type) {
+		if (null != listener) {
+			String name = new String(_name);
 			UserInEvent event = new UserInEvent();
 			event.index = _id;
 			event.name = name;
-			event.type = _t;
-			msgH.onEvent(event);
+			event.type = _type;
+			listener.onEvent(event);
 		}
 		return 0;
 	}
 
 	public int user_leave(int _id) {
-		if (null != msgH) {
+		if (null != listener) {
 			UserLeaveEvent event = new UserLeaveEvent();
 			event.userId = _id;
-			msgH.onEvent(event);
+			listener.onEvent(event);
 		}
 		return 0;
 	}
 
 	/**
-	 * _reason_ip carries the sender's avatar index and _port the port of the link.
+	 * _headIndex carries the sender's avatar index and _port the port of the link.
 	 */
-	public int wifi_conn_ok(byte[] _name, int _reason_ip, int _port) {
-		if (null != msgH) {
+	public int wifi_conn_ok(byte[] _name, int _headIndex, int _port) {
+		if (null != listener) {
 			String name = new String(_name);
 			Logger.debug("wifi_conn_ok", "---wifi_conn_ok----- _name = " + name);
 			WifiConnOkEvent event = new WifiConnOkEvent();
 			event.name = name;
-			event.headIndex = _reason_ip;
+			event.headIndex = _headIndex;
 			event.size = _port;
-			msgH.onEvent(event);
+			listener.onEvent(event);
 		}
 		return 0;
 	}
 
 	public int wifi_dissed() {
-		if (null != msgH) {
-			msgH.onWifiDissed();
+		if (null != listener) {
+			listener.onWifiDissed();
 		}
 		return 0;
 	}
