@@ -40,7 +40,7 @@ public class BaseActivity extends Activity {
 
         if (leftIconId == 0) {
             leftIcon.setImageResource(R.drawable.icon_back_selector);
-            leftIcon.setOnClickListener(new BackClickListener2(this));
+            leftIcon.setOnClickListener(new TitleBackClickListener(this));
         } else if (leftIconId == -1) {
             leftIcon.setVisibility(View.GONE);
         } else {

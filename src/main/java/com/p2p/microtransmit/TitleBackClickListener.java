@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the owning activity on click.
  */
-class BackClickListener2 implements View.OnClickListener {
+class TitleBackClickListener implements View.OnClickListener {
     final BaseActivity activity;
 
-    BackClickListener2(BaseActivity baseActivity) {
-        this.activity = baseActivity;
+    TitleBackClickListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override
