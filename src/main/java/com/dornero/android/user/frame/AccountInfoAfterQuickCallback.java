@@ -11,8 +11,8 @@ final class AccountInfoAfterQuickCallback implements AccountCallback {
 
 	@Override
 	public final void onError(ServerError error) {
-		if (parent.callback.callback != null) {
-            parent.callback.callback.onResult(-1, error.toString());
+		if (parent.credentials.callback != null) {
+            parent.credentials.callback.onResult(-1, error.toString());
         }
 	}
 
@@ -22,8 +22,8 @@ final class AccountInfoAfterQuickCallback implements AccountCallback {
 		// Passes true, unlike the token and account logins that pass false. The caller hears
 		// success only after saving.
 		parent.plugin.saveAccountInfoAndNotifyLogin(account, true);
-		if (parent.callback.callback != null) {
-            parent.callback.callback.onResult(1, "");
+		if (parent.credentials.callback != null) {
+            parent.credentials.callback.onResult(1, "");
         }
 	}
 	

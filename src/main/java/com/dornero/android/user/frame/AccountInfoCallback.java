@@ -17,8 +17,8 @@ final class AccountInfoCallback implements AccountCallback {
 
 	@Override
 	public final void onError(ServerError error) {
-		if (parent.callback.callback != null) {
-			parent.callback.callback.onResult(-1, error.toString());
+		if (parent.credentials.callback != null) {
+			parent.credentials.callback.onResult(-1, error.toString());
 		}
 	}
 
@@ -27,8 +27,8 @@ final class AccountInfoCallback implements AccountCallback {
 		parent.plugin.onGetAccountInfoSuccess(account);
 		// true here, unlike the login path, which passes false.
 		parent.plugin.saveAccountInfoAndNotifyLogin(account, true);
-		if (parent.callback.callback != null) {
-			parent.callback.callback.onResult(1, "");
+		if (parent.credentials.callback != null) {
+			parent.credentials.callback.onResult(1, "");
 		}
 	}
 

@@ -11,8 +11,8 @@ final class AccountInfoFetchCallback implements AccountCallback {
 
 	@Override
 	public final void onError(ServerError error) {
-		if (parent.callback.callback != null) {
-    		parent.callback.callback.onResult(-1, error.toString());
+		if (parent.credentials.callback != null) {
+    		parent.credentials.callback.onResult(-1, error.toString());
     	}
 	}
 
@@ -21,8 +21,8 @@ final class AccountInfoFetchCallback implements AccountCallback {
 		// Passes false, as LoginAccountCallback does. The quick path passes true.
 		parent.plugin.onGetAccountInfoSuccess(account);
 		parent.plugin.saveAccountInfoAndNotifyLogin(account, false);
-		if (parent.callback.callback != null) {
-    		parent.callback.callback.onResult(1, "");
+		if (parent.credentials.callback != null) {
+    		parent.credentials.callback.onResult(1, "");
     	}
 	}
 	

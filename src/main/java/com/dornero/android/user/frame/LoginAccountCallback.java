@@ -5,16 +5,16 @@ import com.dornero.android.user.frame.bean.Account;
 
 final class LoginAccountCallback implements AccountCallback {
 
-	LoginAccountCallback(UserPlugin plugin, LoginCredentials callback) {
+	LoginAccountCallback(UserPlugin plugin, LoginCredentials credentials) {
 		this.plugin = plugin;
-		this.callback = callback;
+		this.credentials = credentials;
 	}
 
 	@Override
 	public final void onError(ServerError error) {
 		// The caller's callback is optional; without it the error goes nowhere.
-		if (callback.callback != null) {
-			callback.callback.onResult(-1, error.toString());
+		if (credentials.callback != null) {
+			credentials.callback.onResult(-1, error.toString());
 		}
 	}
 
@@ -24,11 +24,11 @@ final class LoginAccountCallback implements AccountCallback {
 		// success last.
 		plugin.onGetAccountInfoSuccess(account);
 		plugin.saveAccountInfoAndNotifyLogin(account, false);
-		if (callback.callback != null) {
-			callback.callback.onResult(1, "");
+		if (credentials.callback != null) {
+			credentials.callback.onResult(1, "");
 		}
 	}
 	
 	final UserPlugin plugin;
-	final LoginCredentials callback;
+	final LoginCredentials credentials;
 }

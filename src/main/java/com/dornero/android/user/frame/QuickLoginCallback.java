@@ -9,16 +9,16 @@ import com.dornero.android.user.frame.bean.RegisterInfo;
  */
 final class QuickLoginCallback implements RequestCallback {
 	
-	QuickLoginCallback(UserPlugin plugin, LoginCredentials callback) {
+	QuickLoginCallback(UserPlugin plugin, LoginCredentials credentials) {
 		this.plugin = plugin;
-		this.callback = callback;
+		this.credentials = credentials;
 	}
 
 	@Override
 	public final void onFailure(ServerError error) {
-		if (callback.callback != null) {
+		if (credentials.callback != null) {
             // Shows a localized quick-login failure text instead of the server error.
-            callback.callback.onResult(-1, plugin.getString("chat_quickly_login_failed"));
+            credentials.callback.onResult(-1, plugin.getString("chat_quickly_login_failed"));
         }
 	}
 
@@ -29,12 +29,12 @@ final class QuickLoginCallback implements RequestCallback {
 		RegisterInfo info = (RegisterInfo)obj;
         String token = info.token_key;
         String secret = info.token_secret;
-		plugin.userHelper.saveQuickLogin(callback.username, true, callback.password);
+		plugin.userHelper.saveQuickLogin(credentials.username, true, credentials.password);
 		plugin.saveToken(token, secret);
-		AccountInfoAfterQuickCallback callback = new AccountInfoAfterQuickCallback(this);
-        plugin.getAccountInfo(callback, true);
+		AccountInfoAfterQuickCallback accountCallback = new AccountInfoAfterQuickCallback(this);
+        plugin.getAccountInfo(accountCallback, true);
 	}
 	
 	final UserPlugin plugin;
-	final LoginCredentials callback;
+	final LoginCredentials credentials;
 }

@@ -13,20 +13,20 @@ import com.dornero.android.user.frame.bean.RegisterInfo;
 final class RegisterCallback implements RequestCallback {
 
 	final UserPlugin plugin;
-	final LoginCredentials callback;
+	final LoginCredentials credentials;
 
-	RegisterCallback(UserPlugin plugin, LoginCredentials callback) {
+	RegisterCallback(UserPlugin plugin, LoginCredentials credentials) {
 		this.plugin = plugin;
-		this.callback = callback;
+		this.credentials = credentials;
 	}
 
 	@Override
 	public final void onFailure(ServerError error) {
 		// The failure is reported to tracking before the caller is told.
 		CalbeDexAPI.onActionReportEvent(ActionCode.refreshAction);
-		if (callback.callback != null) {
+		if (credentials.callback != null) {
 			// -1 marks failure, with the error text as the message.
-			callback.callback.onResult(-1, error.toString());
+			credentials.callback.onResult(-1, error.toString());
 		}
 	}
 

@@ -5,15 +5,15 @@ import com.s1.lib.internal.ServerError;
 
 final class TokenLoginCallback implements OAuthCallback {
 
-	TokenLoginCallback(UserPlugin plugin, LoginCredentials callback) {
+	TokenLoginCallback(UserPlugin plugin, LoginCredentials credentials) {
 		this.plugin = plugin;
-		this.callback = callback;
+		this.credentials = credentials;
 	}
 
 	@Override
 	public final void onError(ServerError error) {
-		if (callback.callback != null) {
-    		callback.callback.onResult(-1, error.toString());
+		if (credentials.callback != null) {
+    		credentials.callback.onResult(-1, error.toString());
     	}
 	}
 
@@ -22,10 +22,10 @@ final class TokenLoginCallback implements OAuthCallback {
 		// The token is saved before the account fetch, so it stays stored even if that fetch
 		// fails.
 		plugin.saveToken(token, secret);
-		AccountInfoFetchCallback callback = new AccountInfoFetchCallback(this);
-		plugin.getAccountInfo(callback, true);
+		AccountInfoFetchCallback accountCallback = new AccountInfoFetchCallback(this);
+		plugin.getAccountInfo(accountCallback, true);
 	}
 	
 	final UserPlugin plugin;
-	final LoginCredentials callback;
+	final LoginCredentials credentials;
 }
