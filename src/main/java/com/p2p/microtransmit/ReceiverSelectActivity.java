@@ -94,7 +94,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 			R.drawable.touxiang_05, R.drawable.touxiang_06,
 			R.drawable.touxiang_07, R.drawable.touxiang_08,
 			R.drawable.touxiang_09 };
-	private DatabaseManager transferTask = null;
+	private DatabaseManager databaseManager = null;
 	private String senderName = null;
 	private Timer timeoutTimer = null;
 	private Button finishButton;
@@ -199,7 +199,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		}
 		final FileRecvProcessEvent event = (FileRecvProcessEvent) msg.obj;
 		if(needsTaskInit){
-			TransferHistoryUtil.insertReceiveHistory(new ArrayList<FileInfo>(fileList.subList(savedCount, fileList.size())), transferTask);
+			TransferHistoryUtil.insertReceiveHistory(new ArrayList<FileInfo>(fileList.subList(savedCount, fileList.size())), databaseManager);
 			savedCount = fileList.size();
 			needsTaskInit = false;
 		}
@@ -235,7 +235,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 				getString(R.string.receiver_error_file_count),
 				errorCount));
 		// Status 1 is written both to the list row and to the stored history for the same index.
-		TransferHistoryUtil.updateReceiveStatus(transferTask, event.index, 1);
+		TransferHistoryUtil.updateReceiveStatus(databaseManager, event.index, 1);
 	}
 
 	public void onIgnoredMessage(Message msg) {
@@ -423,7 +423,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		fileList = new ArrayList();
 		// The adapter gets the same list object, so items added to fileList appear after
 		// notifyDataSetChanged.
-		fileAdapter = new SendReceiverAdapter(this, fileList, transferTask);
+		fileAdapter = new SendReceiverAdapter(this, fileList, databaseManager);
 		fileListView.setAdapter(fileAdapter);
 
 		timesText = (TextView) findViewById(R.id.receiver_file_times_tv);
@@ -471,7 +471,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		Logger.info(logTag, "--------H_File_Stop_Send---------");
 		fileAdapter.resetFileIndexes();
 		// Every stored history row gets file index -1, so later index updates miss them.
-		TransferHistoryUtil.updateFileIndex(transferTask, -1);
+		TransferHistoryUtil.updateFileIndex(databaseManager, -1);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -928,7 +928,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 		senderLayouts[3].setVisibility(View.GONE);
 		senderLayouts[3]
 				.setOnClickListener(new SelectReceiverFourListener(this));
-		transferTask = new DatabaseManager(context);
+		databaseManager = new DatabaseManager(context);
 		waveAnimation = DeviceUtils.createWaveAnimation();
 		waveAnimation2 = DeviceUtils.createWaveAnimation();
 		waveAnimation3 = DeviceUtils.createWaveAnimation();
@@ -975,7 +975,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 			timer.cancel();
 			timer = null;
 		}
-		transferTask.close();
+		databaseManager.close();
 		stopWaveAnimation();
 		scanResults.clear();
 		// Must run before wifiSlots.clear(): it writes slots by index, and set() on an emptied

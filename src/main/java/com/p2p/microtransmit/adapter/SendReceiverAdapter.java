@@ -46,7 +46,7 @@ public class SendReceiverAdapter extends BaseAdapter {
      */
     Handler handler = new AdapterHandler(this);
     Context context;
-    DatabaseManager listener;
+    DatabaseManager databaseManager;
     private ImageLoader imageLoader;
     DisplayImageOptions defaultPhotoOptions;
 
@@ -57,10 +57,10 @@ public class SendReceiverAdapter extends BaseAdapter {
             TimeUnit.SECONDS, new LinkedBlockingQueue());
 
     public SendReceiverAdapter(Context context, ArrayList fileList,
-                               DatabaseManager listener) {
+                               DatabaseManager databaseManager) {
         this.context = context;
         this.fileList = fileList;
-        this.listener = listener;
+        this.databaseManager = databaseManager;
 
         defaultPhotoOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_photo_small)

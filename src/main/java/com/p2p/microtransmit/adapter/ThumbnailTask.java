@@ -75,13 +75,13 @@ class ThumbnailTask implements Runnable {
 							fileInfo.thumbnailPath = DeviceUtils.saveThumbnail(thumbnail, String.valueOf(System.currentTimeMillis()));
 							if (!TextUtils.isEmpty(fileInfo.thumbnailPath)) {
 								MediaStoreUtil.insertImageThumb(owner.context, String.valueOf(imageId), fileInfo.thumbnailPath);
-								TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileName, fileInfo.thumbnailPath);
+								TransferHistoryUtil.updateThumbPath(owner.databaseManager, fileInfo.fileName, fileInfo.thumbnailPath);
 							} else {
 								fileInfo.success = false;
 							}
 						} else {
 							fileInfo.thumbnailPath = thumbPath;
-							TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileName, fileInfo.thumbnailPath);
+							TransferHistoryUtil.updateThumbPath(owner.databaseManager, fileInfo.fileName, fileInfo.thumbnailPath);
 						}
 					} else {
 						fileInfo.success = false;
@@ -126,7 +126,7 @@ class ThumbnailTask implements Runnable {
 							fileInfo.thumbnailPath = DeviceUtils.saveThumbnail(bitmap, String.valueOf(System.currentTimeMillis()));
 							if (!TextUtils.isEmpty(fileInfo.thumbnailPath)) {
 								MediaStoreUtil.insertVideoThumb(owner.context, String.valueOf(videoId), fileInfo.thumbnailPath);
-								TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileName, fileInfo.thumbnailPath);
+								TransferHistoryUtil.updateThumbPath(owner.databaseManager, fileInfo.fileName, fileInfo.thumbnailPath);
 							} else {
 								fileInfo.success = false;
 							}
@@ -135,7 +135,7 @@ class ThumbnailTask implements Runnable {
 						}
 					} else {
 						fileInfo.thumbnailPath = thumbPath;
-						TransferHistoryUtil.updateThumbPath(owner.listener, fileInfo.fileName, fileInfo.thumbnailPath);
+						TransferHistoryUtil.updateThumbPath(owner.databaseManager, fileInfo.fileName, fileInfo.thumbnailPath);
 					}
 				}
 			}

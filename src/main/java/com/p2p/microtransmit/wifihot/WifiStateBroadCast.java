@@ -12,7 +12,7 @@ import com.p2p.microtransmit.util.Logger;
  */
 public class WifiStateBroadCast extends BroadcastReceiver {
     private String name;//wifi名字
-    private WifiOperationType callback;
+    private WifiOperationType operationType;
     private WifiHotCallback owner;
 
     public WifiStateBroadCast( WifiHotCallback owner, String name ) {
@@ -20,8 +20,8 @@ public class WifiStateBroadCast extends BroadcastReceiver {
         this.name = name;
     }
 
-    public void setCallback( WifiOperationType callback ) {
-        this.callback = callback;
+    public void setCallback( WifiOperationType operationType ) {
+        this.operationType = operationType;
     }
 
     @Override
@@ -35,9 +35,9 @@ public class WifiStateBroadCast extends BroadcastReceiver {
 
             switch (wifiState) {
                 case WifiManager.WIFI_STATE_ENABLED:
-                    // Until setCallback supplies a non-null callback, enabled events are dropped.
-                    if (callback != null) {
-                        owner.operationByType(callback,name);
+                    // Until setCallback supplies a non-null operation type, enabled events are dropped.
+                    if (operationType != null) {
+                        owner.operationByType(operationType,name);
                     }
                     break;
             }
