@@ -366,7 +366,7 @@ public class ReceiverSelectActivity extends BaseActivity implements
 					String displaySsid = ((ScanResult) wifiSlots.get(i)).SSID
 							.substring(((ScanResult) wifiSlots.get(i)).SSID
 									.indexOf("_") + 1);
-					Logger.verbose("refreshWifiList", "----display_ssid = "
+					Logger.verbose("refreshWifiList", "----displaySsid = "
 							+ displaySsid);
 
 					senderNames[i].setText(displaySsid);

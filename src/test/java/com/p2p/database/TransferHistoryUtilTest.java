@@ -41,12 +41,12 @@ public class TransferHistoryUtilTest {
 		files.add(received(dir, "a.jpg", 0, 10));
 		files.add(received(dir, "b.mp3", 1, 20));
 		files.add(received(dir, "empty.mp4", 2, 0));
-		DatabaseManager transferTask = new DatabaseManager(app);
-		assertTrue(TransferHistoryUtil.insertReceiveHistory(files, transferTask));
-		TransferHistoryUtil.updateReceiveStatus(transferTask, 1, 1);
-		TransferHistoryUtil.updateThumbPath(transferTask, files.get(0).fileName, "/t/a.jpg");
+		DatabaseManager databaseManager = new DatabaseManager(app);
+		assertTrue(TransferHistoryUtil.insertReceiveHistory(files, databaseManager));
+		TransferHistoryUtil.updateReceiveStatus(databaseManager, 1, 1);
+		TransferHistoryUtil.updateThumbPath(databaseManager, files.get(0).fileName, "/t/a.jpg");
 
-		List<QueryFileInfoClass> inbox = TransferHistoryUtil.getReceiveHistoryList(transferTask);
+		List<QueryFileInfoClass> inbox = TransferHistoryUtil.getReceiveHistoryList(databaseManager);
 		assertEquals(3, inbox.size());
 		assertEquals("a.jpg", inbox.get(0).fileName);
 		assertEquals("/t/a.jpg", inbox.get(0).thumbnailPath);
@@ -54,7 +54,7 @@ public class TransferHistoryUtilTest {
 		assertEquals(0, inbox.get(0).category);
 		assertEquals(1, inbox.get(1).fileStatus);
 		assertEquals(0, inbox.get(0).fileStatus);
-		transferTask.close();
+		databaseManager.close();
 
 		// the empty file is a failed receive: dropped with its row
 		List<TransmissionFileInfoVo> history = TransferHistoryUtil.cleanAndLoadHistory(app);
